@@ -1,0 +1,18 @@
+package app.core;
+
+import android.os.Bundle;
+import android.os.IBinder;
+
+public  abstract class BundleUtils {
+
+
+    /**
+     * bundle and key must not be null; a null binder is passed through to the Bundle as is.
+     */
+    public static final void putBinder(Bundle bundle, String key, IBinder binder) {
+        AppUtils.checkNotNull(bundle, "bundle");
+        AppUtils.checkNotNull(key, "key");
+        bundle.putBinder(key, binder);
+
+    }
+}

@@ -1,0 +1,22 @@
+package app.core;
+
+import android.content.DialogInterface;
+
+import androidx.fragment.app.DialogFragment;
+
+public final class DialogDismissForwarder implements DialogInterface.OnDismissListener {
+    public final DialogFragment fragment;
+
+    public DialogDismissForwarder(DialogFragment dialogFragment) {
+        this.fragment = dialogFragment;
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialogInterface) {
+        DialogFragment dialogFragment = this.fragment;
+        // Forwarding is skipped when mDialog is null, so onDismiss never receives null.
+        if (dialogFragment.mDialog != null) {
+            dialogFragment.onDismiss(dialogFragment.mDialog);
+        }
+    }
+}

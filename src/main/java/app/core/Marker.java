@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Has no members and serves only to tag types.
+ */
+public interface Marker {
+}

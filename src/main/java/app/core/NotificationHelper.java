@@ -1,0 +1,21 @@
+package app.core;
+
+import android.app.NotificationManager;
+import android.content.Context;
+
+import java.util.HashSet;
+
+/**
+ * Holds the notification service looked up from the given context.
+ */
+public final class NotificationHelper {
+    public final NotificationManager notificationManager;
+
+    static {
+        new HashSet<>();
+    }
+
+    public NotificationHelper(Context context) {
+        this.notificationManager = (NotificationManager) context.getSystemService("notification");
+    }
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Adds nothing to BaseCallback; it only narrows the type.
+ */
+public interface ResultCallback extends BaseCallback {
+}

@@ -1,0 +1,49 @@
+package com.draverix.application.activity.setting;
+
+import a1.b_2;
+import a1.c_2;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.valtavo.peervpn.R;
+
+/**
+ * Wires AboutFragment's fields and click handlers to views in the given source view.
+ */
+public class AboutFragment_ViewBinding implements Unbinder {
+    private AboutFragment target;
+
+    private View emailLayoutView;
+
+    private View homeLinkView;
+
+    public AboutFragment_ViewBinding(final AboutFragment target, View source) {
+        this.target = target;
+
+        View view;
+        // Each lookup is by resource id; the quoted name identifies the target field.
+        target.version = c_2.c(source, R.id.version, "field 'version'", TextView.class);
+        target.email = c_2.c(source, R.id.email, "field 'email'", TextView.class);
+        target.link = c_2.c(source, R.id.link, "field 'link'", TextView.class);
+        // Both clickable views share onClick, which tells them apart by view id.
+        view = c_2.b(source, R.id.email_ll, "method 'onClick'");
+        this.emailLayoutView = view;
+        view.setOnClickListener(new b_2() {
+            @Override
+            public void b(View clicked) {
+                target.onClick(clicked);
+            }
+        });
+        view = c_2.b(source, R.id.homelink, "method 'onClick'");
+        this.homeLinkView = view;
+        view.setOnClickListener(new b_2() {
+            @Override
+            public void b(View clicked) {
+                target.onClick(clicked);
+            }
+        });
+    }
+}

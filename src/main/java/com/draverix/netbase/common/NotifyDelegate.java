@@ -1,0 +1,4 @@
+package com.draverix.netbase.common;
+
+public class NotifyDelegate {
+}

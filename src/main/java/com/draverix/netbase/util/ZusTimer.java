@@ -1,0 +1,56 @@
+package com.draverix.netbase.util;
+
+import java.util.Date;
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class ZusTimer extends Timer{
+    /**
+     * Shared by every task on this timer, so a run of one task can cause another task's next tick
+     * to be skipped.
+     */
+    private long lastRunTime = 0;
+
+    @Override
+    public void scheduleAtFixedRate(final TimerTask task, long delay, final long period) {
+        super.scheduleAtFixedRate(new TimerTask() {
+            @Override
+            public void run() {
+                long now = System.currentTimeMillis();
+                // A tick that fires sooner than one period after the last run is skipped, so late
+                // ticks do not catch up in a burst.
+                if (now - lastRunTime < period) {
+                    return;
+                }
+                try {
+                    // The time is saved before running, so a task that throws is still spaced one
+                    // period apart.
+                    lastRunTime = now;
+                    task.run();
+                } catch (Exception e) {
+                    // Only Exception is caught; an Error would still end the timer thread.
+                    e.printStackTrace();
+                }
+            }
+        }, delay, period);
+    }
+
+    @Override
+    public void scheduleAtFixedRate(final TimerTask task, Date firstTime, final long period) {
+        super.scheduleAtFixedRate(new TimerTask() {
+            @Override
+            public void run() {
+                long now = System.currentTimeMillis();
+                if (now - lastRunTime < period) {
+                    return;
+                }
+                try {
+                    lastRunTime = now;
+                    task.run();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }, firstTime, period);
+    }
+}
