@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBinding;
 import com.roughike.bottombar.BottomBar;
 import com.valtavo.peervpn.R;
 
-import app.core.NetworkInfo2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for activity_actionbar; each public field is a required child view of the root
@@ -87,31 +87,31 @@ public final class ActivityActionbarBinding implements ViewBinding {
     // children were found.
     missingId: {
       id = R.id.base_content;
-      LinearLayout baseContent = (LinearLayout) NetworkInfo2.findChildViewById(rootView, id);
+      LinearLayout baseContent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (baseContent == null) {
         break missingId;
       }
 
       id = R.id.bottomBar;
-      BottomBar bottomBar = (BottomBar) NetworkInfo2.findChildViewById(rootView, id);
+      BottomBar bottomBar = (BottomBar) ViewBindings.findChildViewById(rootView, id);
       if (bottomBar == null) {
         break missingId;
       }
 
       id = R.id.tool_bar;
-      Toolbar toolBar = (Toolbar) NetworkInfo2.findChildViewById(rootView, id);
+      Toolbar toolBar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolBar == null) {
         break missingId;
       }
 
       id = R.id.toolbar_ctitle;
-      TextView toolbarCtitle = (TextView) NetworkInfo2.findChildViewById(rootView, id);
+      TextView toolbarCtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (toolbarCtitle == null) {
         break missingId;
       }
 
       id = R.id.toolbar_righttv;
-      TextView toolbarRighttv = (TextView) NetworkInfo2.findChildViewById(rootView, id);
+      TextView toolbarRighttv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (toolbarRighttv == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.valtavo.peervpn.R;
 
-import app.core.NetworkInfo2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for activity_start; the root and three children must be FrameLayouts, loadingTv a
@@ -78,32 +78,32 @@ public final class ActivityStartBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.base_loading_pg;
-      FrameLayout baseLoadingPg = (FrameLayout) NetworkInfo2.findChildViewById(rootView, id);
+      FrameLayout baseLoadingPg = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (baseLoadingPg == null) {
         break missingId;
       }
 
       id = R.id.content;
-      FrameLayout content = (FrameLayout) NetworkInfo2.findChildViewById(rootView, id);
+      FrameLayout content = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
       id = R.id.loading_tv;
-      TextView loadingTv = (TextView) NetworkInfo2.findChildViewById(rootView, id);
+      TextView loadingTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (loadingTv == null) {
         break missingId;
       }
 
       id = R.id.mask_view;
       // No cast here, so any view type under mask_view is accepted.
-      View maskView = NetworkInfo2.findChildViewById(rootView, id);
+      View maskView = ViewBindings.findChildViewById(rootView, id);
       if (maskView == null) {
         break missingId;
       }
 
       id = R.id.startpage;
-      FrameLayout startpage = (FrameLayout) NetworkInfo2.findChildViewById(rootView, id);
+      FrameLayout startpage = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (startpage == null) {
         break missingId;
       }

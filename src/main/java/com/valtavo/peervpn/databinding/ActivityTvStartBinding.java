@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.valtavo.peervpn.R;
 
-import o.gu1;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to every view in the activity_tv_start layout, resolved once at bind
@@ -183,145 +183,145 @@ public final class ActivityTvStartBinding implements ViewBinding {
         // tried, so the message names exactly the view that was missing.
         missingId: {
             id = R.id.accountInput;
-            EditText accountInput = gu1.l(rootView, id);
+            EditText accountInput = ViewBindings.findChildViewById(rootView, id);
             if (accountInput == null) {
                 break missingId;
             }
 
             id = R.id.accountPanel;
-            LinearLayout accountPanel = gu1.l(rootView, id);
+            LinearLayout accountPanel = ViewBindings.findChildViewById(rootView, id);
             if (accountPanel == null) {
                 break missingId;
             }
 
             id = R.id.accountRefreshButton;
-            Button accountRefreshButton = gu1.l(rootView, id);
+            Button accountRefreshButton = ViewBindings.findChildViewById(rootView, id);
             if (accountRefreshButton == null) {
                 break missingId;
             }
 
             id = R.id.accountText;
-            TextView accountText = gu1.l(rootView, id);
+            TextView accountText = ViewBindings.findChildViewById(rootView, id);
             if (accountText == null) {
                 break missingId;
             }
 
             id = R.id.accountTitle;
-            TextView accountTitle = gu1.l(rootView, id);
+            TextView accountTitle = ViewBindings.findChildViewById(rootView, id);
             if (accountTitle == null) {
                 break missingId;
             }
 
             id = R.id.actionsPanel;
-            LinearLayout actionsPanel = gu1.l(rootView, id);
+            LinearLayout actionsPanel = ViewBindings.findChildViewById(rootView, id);
             if (actionsPanel == null) {
                 break missingId;
             }
 
             id = R.id.connectButton;
-            Button connectButton = gu1.l(rootView, id);
+            Button connectButton = ViewBindings.findChildViewById(rootView, id);
             if (connectButton == null) {
                 break missingId;
             }
 
             id = R.id.connectPanel;
-            LinearLayout connectPanel = gu1.l(rootView, id);
+            LinearLayout connectPanel = ViewBindings.findChildViewById(rootView, id);
             if (connectPanel == null) {
                 break missingId;
             }
 
             id = R.id.guestButton;
-            Button guestButton = gu1.l(rootView, id);
+            Button guestButton = ViewBindings.findChildViewById(rootView, id);
             if (guestButton == null) {
                 break missingId;
             }
 
             id = R.id.homePanel;
-            LinearLayout homePanel = gu1.l(rootView, id);
+            LinearLayout homePanel = ViewBindings.findChildViewById(rootView, id);
             if (homePanel == null) {
                 break missingId;
             }
 
             id = R.id.loginMessage;
-            TextView loginMessage = gu1.l(rootView, id);
+            TextView loginMessage = ViewBindings.findChildViewById(rootView, id);
             if (loginMessage == null) {
                 break missingId;
             }
 
             id = R.id.loginPanel;
-            LinearLayout loginPanel = gu1.l(rootView, id);
+            LinearLayout loginPanel = ViewBindings.findChildViewById(rootView, id);
             if (loginPanel == null) {
                 break missingId;
             }
 
             id = R.id.loginProgress;
-            ProgressBar loginProgress = gu1.l(rootView, id);
+            ProgressBar loginProgress = ViewBindings.findChildViewById(rootView, id);
             if (loginProgress == null) {
                 break missingId;
             }
 
             id = R.id.logoutButton;
-            Button logoutButton = gu1.l(rootView, id);
+            Button logoutButton = ViewBindings.findChildViewById(rootView, id);
             if (logoutButton == null) {
                 break missingId;
             }
 
             id = R.id.membershipText;
-            TextView membershipText = gu1.l(rootView, id);
+            TextView membershipText = ViewBindings.findChildViewById(rootView, id);
             if (membershipText == null) {
                 break missingId;
             }
 
             id = R.id.passwordInput;
-            EditText passwordInput = gu1.l(rootView, id);
+            EditText passwordInput = ViewBindings.findChildViewById(rootView, id);
             if (passwordInput == null) {
                 break missingId;
             }
 
             id = R.id.refreshServersButton;
-            TextView refreshServersButton = gu1.l(rootView, id);
+            TextView refreshServersButton = ViewBindings.findChildViewById(rootView, id);
             if (refreshServersButton == null) {
                 break missingId;
             }
 
             id = R.id.selectedServerText;
-            TextView selectedServerText = gu1.l(rootView, id);
+            TextView selectedServerText = ViewBindings.findChildViewById(rootView, id);
             if (selectedServerText == null) {
                 break missingId;
             }
 
             id = R.id.serverButton;
-            TextView serverButton = gu1.l(rootView, id);
+            TextView serverButton = ViewBindings.findChildViewById(rootView, id);
             if (serverButton == null) {
                 break missingId;
             }
 
             id = R.id.signInButton;
-            Button signInButton = gu1.l(rootView, id);
+            Button signInButton = ViewBindings.findChildViewById(rootView, id);
             if (signInButton == null) {
                 break missingId;
             }
 
             id = R.id.statusBadge;
-            TextView statusBadge = gu1.l(rootView, id);
+            TextView statusBadge = ViewBindings.findChildViewById(rootView, id);
             if (statusBadge == null) {
                 break missingId;
             }
 
             id = R.id.statusText;
-            TextView statusText = gu1.l(rootView, id);
+            TextView statusText = ViewBindings.findChildViewById(rootView, id);
             if (statusText == null) {
                 break missingId;
             }
 
             id = R.id.subtitleText;
-            TextView subtitleText = gu1.l(rootView, id);
+            TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
 
             id = R.id.titleText;
-            TextView titleText = gu1.l(rootView, id);
+            TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
@@ -332,7 +332,7 @@ public final class ActivityTvStartBinding implements ViewBinding {
             ConstraintLayout tvRoot = (ConstraintLayout) rootView;
 
             id = R.id.upgradeButton;
-            TextView upgradeButton = gu1.l(rootView, id);
+            TextView upgradeButton = ViewBindings.findChildViewById(rootView, id);
             if (upgradeButton == null) {
                 break missingId;
             }

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import com.google.android.material.textfield.TextInputEditText;
 import com.valtavo.peervpn.R;
 
-import app.core.NetworkInfo2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for dialog_feedback, with one required child, the feedback text input, under a
@@ -60,7 +60,7 @@ public final class DialogFeedbackBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.feedbackInput;
-      TextInputEditText feedbackInput = (TextInputEditText) NetworkInfo2.findChildViewById(rootView, id);
+      TextInputEditText feedbackInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (feedbackInput == null) {
         break missingId;
       }

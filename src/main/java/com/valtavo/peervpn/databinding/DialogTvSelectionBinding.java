@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.valtavo.peervpn.R;
 
-import o.gu1;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the dialog_tv_selection layout, whose root must be a LinearLayout holding a cancel
@@ -73,19 +73,19 @@ public final class DialogTvSelectionBinding implements ViewBinding {
         // actually missing.
         missingId: {
             id = R.id.dialogCancelButton;
-            Button dialogCancelButton = gu1.l(rootView, id);
+            Button dialogCancelButton = ViewBindings.findChildViewById(rootView, id);
             if (dialogCancelButton == null) {
                 break missingId;
             }
 
             id = R.id.dialogList;
-            ListView dialogList = gu1.l(rootView, id);
+            ListView dialogList = ViewBindings.findChildViewById(rootView, id);
             if (dialogList == null) {
                 break missingId;
             }
 
             id = R.id.dialogTitle;
-            TextView dialogTitle = gu1.l(rootView, id);
+            TextView dialogTitle = ViewBindings.findChildViewById(rootView, id);
             if (dialogTitle == null) {
                 break missingId;
             }

@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBinding;
 import com.google.android.material.card.MaterialCardView;
 import com.valtavo.peervpn.R;
 
-import app.core.NetworkInfo2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for fragment_modern_about; all nine public views are required under a
@@ -99,25 +99,25 @@ public final class FragmentModernAboutBinding implements ViewBinding {
     // Any null lookup skips the remaining ones and the constructor call.
     missingId: {
       id = R.id.appLogo;
-      ImageView appLogo = (ImageView) NetworkInfo2.findChildViewById(rootView, id);
+      ImageView appLogo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (appLogo == null) {
         break missingId;
       }
 
       id = R.id.appName;
-      TextView appName = (TextView) NetworkInfo2.findChildViewById(rootView, id);
+      TextView appName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (appName == null) {
         break missingId;
       }
 
       id = R.id.backButton;
-      ImageButton backButton = (ImageButton) NetworkInfo2.findChildViewById(rootView, id);
+      ImageButton backButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
       id = R.id.companyDescription;
-      TextView companyDescription = (TextView) NetworkInfo2.findChildViewById(rootView, id);
+      TextView companyDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (companyDescription == null) {
         break missingId;
       }
@@ -125,31 +125,31 @@ public final class FragmentModernAboutBinding implements ViewBinding {
       id = R.id.emailCard;
       // The four cards must be MaterialCardView instances; a different view type under these ids
       // throws ClassCastException, not the missing-view error.
-      MaterialCardView emailCard = (MaterialCardView) NetworkInfo2.findChildViewById(rootView, id);
+      MaterialCardView emailCard = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (emailCard == null) {
         break missingId;
       }
 
       id = R.id.privacyCard;
-      MaterialCardView privacyCard = (MaterialCardView) NetworkInfo2.findChildViewById(rootView, id);
+      MaterialCardView privacyCard = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (privacyCard == null) {
         break missingId;
       }
 
       id = R.id.termsCard;
-      MaterialCardView termsCard = (MaterialCardView) NetworkInfo2.findChildViewById(rootView, id);
+      MaterialCardView termsCard = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (termsCard == null) {
         break missingId;
       }
 
       id = R.id.versionText;
-      TextView versionText = (TextView) NetworkInfo2.findChildViewById(rootView, id);
+      TextView versionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (versionText == null) {
         break missingId;
       }
 
       id = R.id.websiteCard;
-      MaterialCardView websiteCard = (MaterialCardView) NetworkInfo2.findChildViewById(rootView, id);
+      MaterialCardView websiteCard = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (websiteCard == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 import com.valtavo.peervpn.R;
 
-import app.core.NetworkInfo2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for fragment_modern_contact; eight required children under a CoordinatorLayout
@@ -96,19 +96,19 @@ public final class FragmentModernContactBinding implements ViewBinding {
     // possible because the block ends in a return.
     missingId: {
       id = R.id.backButton;
-      ImageButton backButton = (ImageButton) NetworkInfo2.findChildViewById(rootView, id);
+      ImageButton backButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
       id = R.id.contactDescription;
-      TextView contactDescription = (TextView) NetworkInfo2.findChildViewById(rootView, id);
+      TextView contactDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (contactDescription == null) {
         break missingId;
       }
 
       id = R.id.contactTitle;
-      TextView contactTitle = (TextView) NetworkInfo2.findChildViewById(rootView, id);
+      TextView contactTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (contactTitle == null) {
         break missingId;
       }
@@ -116,31 +116,31 @@ public final class FragmentModernContactBinding implements ViewBinding {
       id = R.id.emailButton;
       // emailButton must be a MaterialButton and the cards MaterialCardView, or the cast throws
       // ClassCastException before the null check.
-      MaterialButton emailButton = (MaterialButton) NetworkInfo2.findChildViewById(rootView, id);
+      MaterialButton emailButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (emailButton == null) {
         break missingId;
       }
 
       id = R.id.emailCard;
-      MaterialCardView emailCard = (MaterialCardView) NetworkInfo2.findChildViewById(rootView, id);
+      MaterialCardView emailCard = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (emailCard == null) {
         break missingId;
       }
 
       id = R.id.faqCard;
-      MaterialCardView faqCard = (MaterialCardView) NetworkInfo2.findChildViewById(rootView, id);
+      MaterialCardView faqCard = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (faqCard == null) {
         break missingId;
       }
 
       id = R.id.rateCard;
-      MaterialCardView rateCard = (MaterialCardView) NetworkInfo2.findChildViewById(rootView, id);
+      MaterialCardView rateCard = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (rateCard == null) {
         break missingId;
       }
 
       id = R.id.websiteCard;
-      MaterialCardView websiteCard = (MaterialCardView) NetworkInfo2.findChildViewById(rootView, id);
+      MaterialCardView websiteCard = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (websiteCard == null) {
         break missingId;
       }

@@ -18,7 +18,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.valtavo.peervpn.R;
 
-import app.core.NetworkInfo2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for fragment_modern_login; sixteen required children under a ConstraintLayout root,
@@ -135,19 +135,19 @@ public final class FragmentModernLoginBinding implements ViewBinding {
     missingId: {
       id = R.id.backgroundDecoration;
       // The two decoration views are taken as plain View, so any view type works under these ids.
-      View backgroundDecoration = NetworkInfo2.findChildViewById(rootView, id);
+      View backgroundDecoration = ViewBindings.findChildViewById(rootView, id);
       if (backgroundDecoration == null) {
         break missingId;
       }
 
       id = R.id.bottomDecoration;
-      View bottomDecoration = NetworkInfo2.findChildViewById(rootView, id);
+      View bottomDecoration = ViewBindings.findChildViewById(rootView, id);
       if (bottomDecoration == null) {
         break missingId;
       }
 
       id = R.id.dividerContainer;
-      LinearLayout dividerContainer = (LinearLayout) NetworkInfo2.findChildViewById(rootView, id);
+      LinearLayout dividerContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (dividerContainer == null) {
         break missingId;
       }
@@ -155,37 +155,37 @@ public final class FragmentModernLoginBinding implements ViewBinding {
       id = R.id.emailInput;
       // The input and its layout are looked up by separate ids, so the edit text and its wrapper
       // must both be present.
-      TextInputEditText emailInput = (TextInputEditText) NetworkInfo2.findChildViewById(rootView, id);
+      TextInputEditText emailInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (emailInput == null) {
         break missingId;
       }
 
       id = R.id.emailInputLayout;
-      TextInputLayout emailInputLayout = (TextInputLayout) NetworkInfo2.findChildViewById(rootView, id);
+      TextInputLayout emailInputLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (emailInputLayout == null) {
         break missingId;
       }
 
       id = R.id.forgotPassword;
-      TextView forgotPassword = (TextView) NetworkInfo2.findChildViewById(rootView, id);
+      TextView forgotPassword = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (forgotPassword == null) {
         break missingId;
       }
 
       id = R.id.guestLogin;
-      MaterialButton guestLogin = (MaterialButton) NetworkInfo2.findChildViewById(rootView, id);
+      MaterialButton guestLogin = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (guestLogin == null) {
         break missingId;
       }
 
       id = R.id.inputContainer;
-      LinearLayout inputContainer = (LinearLayout) NetworkInfo2.findChildViewById(rootView, id);
+      LinearLayout inputContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (inputContainer == null) {
         break missingId;
       }
 
       id = R.id.loginButton;
-      MaterialButton loginButton = (MaterialButton) NetworkInfo2.findChildViewById(rootView, id);
+      MaterialButton loginButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (loginButton == null) {
         break missingId;
       }
@@ -193,43 +193,43 @@ public final class FragmentModernLoginBinding implements ViewBinding {
       id = R.id.loginProgress;
       // loginProgress must be a ProgressBar, or the cast throws ClassCastException instead of the
       // missing-view error.
-      ProgressBar loginProgress = (ProgressBar) NetworkInfo2.findChildViewById(rootView, id);
+      ProgressBar loginProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (loginProgress == null) {
         break missingId;
       }
 
       id = R.id.logoImage;
-      ImageView logoImage = (ImageView) NetworkInfo2.findChildViewById(rootView, id);
+      ImageView logoImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (logoImage == null) {
         break missingId;
       }
 
       id = R.id.passwordInput;
-      TextInputEditText passwordInput = (TextInputEditText) NetworkInfo2.findChildViewById(rootView, id);
+      TextInputEditText passwordInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (passwordInput == null) {
         break missingId;
       }
 
       id = R.id.passwordInputLayout;
-      TextInputLayout passwordInputLayout = (TextInputLayout) NetworkInfo2.findChildViewById(rootView, id);
+      TextInputLayout passwordInputLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (passwordInputLayout == null) {
         break missingId;
       }
 
       id = R.id.privacyPolicy;
-      TextView privacyPolicy = (TextView) NetworkInfo2.findChildViewById(rootView, id);
+      TextView privacyPolicy = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (privacyPolicy == null) {
         break missingId;
       }
 
       id = R.id.subtitleText;
-      TextView subtitleText = (TextView) NetworkInfo2.findChildViewById(rootView, id);
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = R.id.titleText;
-      TextView titleText = (TextView) NetworkInfo2.findChildViewById(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

@@ -20,7 +20,7 @@ import com.valtavo.peervpn.R;
 import com.valtavo.peervpn.ui.modern.views.DataFlowView;
 import com.valtavo.peervpn.ui.modern.views.SpeedMeterView;
 
-import app.core.NetworkInfo2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of fragment_modern_main. Every field is set once in the constructor, and each
@@ -162,109 +162,109 @@ public final class FragmentModernMainBinding {
     int id;
     missingId: {
       id = R.id.backgroundGradient;
-      View backgroundGradient = NetworkInfo2.requireView(rootView, id);
+      View backgroundGradient = ViewBindings.findChildViewById(rootView, id);
       if (backgroundGradient == null) {
         break missingId;
       }
 
       id = R.id.bottomNavigation;
-      BottomNavigationView bottomNavigation = NetworkInfo2.requireView(rootView, id);
+      BottomNavigationView bottomNavigation = ViewBindings.findChildViewById(rootView, id);
       if (bottomNavigation == null) {
         break missingId;
       }
 
       id = R.id.changeIcon;
-      ImageView changeIcon = NetworkInfo2.requireView(rootView, id);
+      ImageView changeIcon = ViewBindings.findChildViewById(rootView, id);
       if (changeIcon == null) {
         break missingId;
       }
 
       id = R.id.connectionButton;
-      MaterialButton connectionButton = NetworkInfo2.requireView(rootView, id);
+      MaterialButton connectionButton = ViewBindings.findChildViewById(rootView, id);
       if (connectionButton == null) {
         break missingId;
       }
 
       id = R.id.connectionContainer;
-      FrameLayout connectionContainer = NetworkInfo2.requireView(rootView, id);
+      FrameLayout connectionContainer = ViewBindings.findChildViewById(rootView, id);
       if (connectionContainer == null) {
         break missingId;
       }
 
       id = R.id.dataFlowView;
-      DataFlowView dataFlowView = NetworkInfo2.requireView(rootView, id);
+      DataFlowView dataFlowView = ViewBindings.findChildViewById(rootView, id);
       if (dataFlowView == null) {
         break missingId;
       }
 
       id = R.id.downloadSpeed;
-      TextView downloadSpeed = NetworkInfo2.requireView(rootView, id);
+      TextView downloadSpeed = ViewBindings.findChildViewById(rootView, id);
       if (downloadSpeed == null) {
         break missingId;
       }
 
       id = R.id.flagIcon;
-      ImageView flagIcon = NetworkInfo2.requireView(rootView, id);
+      ImageView flagIcon = ViewBindings.findChildViewById(rootView, id);
       if (flagIcon == null) {
         break missingId;
       }
 
       id = R.id.locationCard;
-      MaterialCardView locationCard = NetworkInfo2.requireView(rootView, id);
+      MaterialCardView locationCard = ViewBindings.findChildViewById(rootView, id);
       if (locationCard == null) {
         break missingId;
       }
 
       id = R.id.locationLabel;
-      TextView locationLabel = NetworkInfo2.requireView(rootView, id);
+      TextView locationLabel = ViewBindings.findChildViewById(rootView, id);
       if (locationLabel == null) {
         break missingId;
       }
 
       id = R.id.locationName;
-      TextView locationName = NetworkInfo2.requireView(rootView, id);
+      TextView locationName = ViewBindings.findChildViewById(rootView, id);
       if (locationName == null) {
         break missingId;
       }
 
       id = R.id.particleContainer;
-      FrameLayout particleContainer = NetworkInfo2.requireView(rootView, id);
+      FrameLayout particleContainer = ViewBindings.findChildViewById(rootView, id);
       if (particleContainer == null) {
         break missingId;
       }
 
       id = R.id.rippleView;
-      View rippleView = NetworkInfo2.requireView(rootView, id);
+      View rippleView = ViewBindings.findChildViewById(rootView, id);
       if (rippleView == null) {
         break missingId;
       }
 
       id = R.id.speedMeter;
-      SpeedMeterView speedMeter = NetworkInfo2.requireView(rootView, id);
+      SpeedMeterView speedMeter = ViewBindings.findChildViewById(rootView, id);
       if (speedMeter == null) {
         break missingId;
       }
 
       id = R.id.statsContainer;
-      LinearLayout statsContainer = NetworkInfo2.requireView(rootView, id);
+      LinearLayout statsContainer = ViewBindings.findChildViewById(rootView, id);
       if (statsContainer == null) {
         break missingId;
       }
 
       id = R.id.statusText;
-      TextView statusText = NetworkInfo2.requireView(rootView, id);
+      TextView statusText = ViewBindings.findChildViewById(rootView, id);
       if (statusText == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      MaterialToolbar toolbar = NetworkInfo2.requireView(rootView, id);
+      MaterialToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.uploadSpeed;
-      TextView uploadSpeed = NetworkInfo2.requireView(rootView, id);
+      TextView uploadSpeed = ViewBindings.findChildViewById(rootView, id);
       if (uploadSpeed == null) {
         break missingId;
       }

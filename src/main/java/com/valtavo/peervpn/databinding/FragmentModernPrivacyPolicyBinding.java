@@ -20,7 +20,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 import com.valtavo.peervpn.R;
 
-import app.core.NetworkInfo2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of fragment_modern_privacy_policy. Every field is non-null once bind returns.
@@ -144,91 +144,91 @@ public final class FragmentModernPrivacyPolicyBinding {
     int id;
     missingId: {
       id = R.id.acceptButton;
-      MaterialButton acceptButton = NetworkInfo2.requireView(rootView, id);
+      MaterialButton acceptButton = ViewBindings.findChildViewById(rootView, id);
       if (acceptButton == null) {
         break missingId;
       }
 
       id = R.id.acceptHint;
-      TextView acceptHint = NetworkInfo2.requireView(rootView, id);
+      TextView acceptHint = ViewBindings.findChildViewById(rootView, id);
       if (acceptHint == null) {
         break missingId;
       }
 
       id = R.id.appBarLayout;
-      AppBarLayout appBarLayout = NetworkInfo2.requireView(rootView, id);
+      AppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
       id = R.id.backButton;
-      ImageButton backButton = NetworkInfo2.requireView(rootView, id);
+      ImageButton backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
       id = R.id.buttonContainer;
-      LinearLayout buttonContainer = NetworkInfo2.requireView(rootView, id);
+      LinearLayout buttonContainer = ViewBindings.findChildViewById(rootView, id);
       if (buttonContainer == null) {
         break missingId;
       }
 
       id = R.id.collapsingTitle;
-      TextView collapsingTitle = NetworkInfo2.requireView(rootView, id);
+      TextView collapsingTitle = ViewBindings.findChildViewById(rootView, id);
       if (collapsingTitle == null) {
         break missingId;
       }
 
       id = R.id.contentCard;
-      MaterialCardView contentCard = NetworkInfo2.requireView(rootView, id);
+      MaterialCardView contentCard = ViewBindings.findChildViewById(rootView, id);
       if (contentCard == null) {
         break missingId;
       }
 
       id = R.id.declineButton;
-      MaterialButton declineButton = NetworkInfo2.requireView(rootView, id);
+      MaterialButton declineButton = ViewBindings.findChildViewById(rootView, id);
       if (declineButton == null) {
         break missingId;
       }
 
       id = R.id.headerImage;
-      ImageView headerImage = NetworkInfo2.requireView(rootView, id);
+      ImageView headerImage = ViewBindings.findChildViewById(rootView, id);
       if (headerImage == null) {
         break missingId;
       }
 
       id = R.id.lastUpdated;
-      TextView lastUpdated = NetworkInfo2.requireView(rootView, id);
+      TextView lastUpdated = ViewBindings.findChildViewById(rootView, id);
       if (lastUpdated == null) {
         break missingId;
       }
 
       id = R.id.policyContent;
-      TextView policyContent = NetworkInfo2.requireView(rootView, id);
+      TextView policyContent = ViewBindings.findChildViewById(rootView, id);
       if (policyContent == null) {
         break missingId;
       }
 
       id = R.id.readingProgress;
-      ProgressBar readingProgress = NetworkInfo2.requireView(rootView, id);
+      ProgressBar readingProgress = ViewBindings.findChildViewById(rootView, id);
       if (readingProgress == null) {
         break missingId;
       }
 
       id = R.id.scrollView;
-      NestedScrollView scrollView = NetworkInfo2.requireView(rootView, id);
+      NestedScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = NetworkInfo2.requireView(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.toolbarTitle;
-      TextView toolbarTitle = NetworkInfo2.requireView(rootView, id);
+      TextView toolbarTitle = ViewBindings.findChildViewById(rootView, id);
       if (toolbarTitle == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.card.MaterialCardView;
 import com.valtavo.peervpn.R;
 
-import app.core.NetworkInfo2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the seven views of fragment_modern_product_list. All of them are non-null after bind.
@@ -101,43 +101,43 @@ public final class FragmentModernProductListBinding {
     int id;
     missingId: {
       id = R.id.backButton;
-      ImageButton backButton = NetworkInfo2.requireView(rootView, id);
+      ImageButton backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
       id = R.id.emptyView;
-      LinearLayout emptyView = NetworkInfo2.requireView(rootView, id);
+      LinearLayout emptyView = ViewBindings.findChildViewById(rootView, id);
       if (emptyView == null) {
         break missingId;
       }
 
       id = R.id.featuresContainer;
-      LinearLayout featuresContainer = NetworkInfo2.requireView(rootView, id);
+      LinearLayout featuresContainer = ViewBindings.findChildViewById(rootView, id);
       if (featuresContainer == null) {
         break missingId;
       }
 
       id = R.id.headerCard;
-      MaterialCardView headerCard = NetworkInfo2.requireView(rootView, id);
+      MaterialCardView headerCard = ViewBindings.findChildViewById(rootView, id);
       if (headerCard == null) {
         break missingId;
       }
 
       id = R.id.loadingProgress;
-      ProgressBar loadingProgress = NetworkInfo2.requireView(rootView, id);
+      ProgressBar loadingProgress = ViewBindings.findChildViewById(rootView, id);
       if (loadingProgress == null) {
         break missingId;
       }
 
       id = R.id.productsRecyclerView;
-      RecyclerView productsRecyclerView = NetworkInfo2.requireView(rootView, id);
+      RecyclerView productsRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (productsRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.purchaseOverlay;
-      View purchaseOverlay = NetworkInfo2.requireView(rootView, id);
+      View purchaseOverlay = ViewBindings.findChildViewById(rootView, id);
       if (purchaseOverlay == null) {
         break missingId;
       }

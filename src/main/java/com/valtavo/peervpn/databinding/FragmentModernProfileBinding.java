@@ -16,7 +16,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 import com.valtavo.peervpn.R;
 
-import app.core.NetworkInfo2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of fragment_modern_profile. Each field is non-null once bind returns.
@@ -144,97 +144,97 @@ public final class FragmentModernProfileBinding {
     int id;
     missingId: {
       id = R.id.aboutItem;
-      LinearLayout aboutItem = NetworkInfo2.requireView(rootView, id);
+      LinearLayout aboutItem = ViewBindings.findChildViewById(rootView, id);
       if (aboutItem == null) {
         break missingId;
       }
 
       id = R.id.accountCard;
-      MaterialCardView accountCard = NetworkInfo2.requireView(rootView, id);
+      MaterialCardView accountCard = ViewBindings.findChildViewById(rootView, id);
       if (accountCard == null) {
         break missingId;
       }
 
       id = R.id.backButton;
-      ImageButton backButton = NetworkInfo2.requireView(rootView, id);
+      ImageButton backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
       id = R.id.feedbackItem;
-      LinearLayout feedbackItem = NetworkInfo2.requireView(rootView, id);
+      LinearLayout feedbackItem = ViewBindings.findChildViewById(rootView, id);
       if (feedbackItem == null) {
         break missingId;
       }
 
       id = R.id.logoutButton;
-      MaterialButton logoutButton = NetworkInfo2.requireView(rootView, id);
+      MaterialButton logoutButton = ViewBindings.findChildViewById(rootView, id);
       if (logoutButton == null) {
         break missingId;
       }
 
       id = R.id.privacyItem;
-      LinearLayout privacyItem = NetworkInfo2.requireView(rootView, id);
+      LinearLayout privacyItem = ViewBindings.findChildViewById(rootView, id);
       if (privacyItem == null) {
         break missingId;
       }
 
       id = R.id.rateItem;
-      LinearLayout rateItem = NetworkInfo2.requireView(rootView, id);
+      LinearLayout rateItem = ViewBindings.findChildViewById(rootView, id);
       if (rateItem == null) {
         break missingId;
       }
 
       id = R.id.settingsItem;
-      LinearLayout settingsItem = NetworkInfo2.requireView(rootView, id);
+      LinearLayout settingsItem = ViewBindings.findChildViewById(rootView, id);
       if (settingsItem == null) {
         break missingId;
       }
 
       id = R.id.shareItem;
-      LinearLayout shareItem = NetworkInfo2.requireView(rootView, id);
+      LinearLayout shareItem = ViewBindings.findChildViewById(rootView, id);
       if (shareItem == null) {
         break missingId;
       }
 
       id = R.id.termsItem;
-      LinearLayout termsItem = NetworkInfo2.requireView(rootView, id);
+      LinearLayout termsItem = ViewBindings.findChildViewById(rootView, id);
       if (termsItem == null) {
         break missingId;
       }
 
       id = R.id.userAvatar;
-      ImageView userAvatar = NetworkInfo2.requireView(rootView, id);
+      ImageView userAvatar = ViewBindings.findChildViewById(rootView, id);
       if (userAvatar == null) {
         break missingId;
       }
 
       id = R.id.userEmail;
-      TextView userEmail = NetworkInfo2.requireView(rootView, id);
+      TextView userEmail = ViewBindings.findChildViewById(rootView, id);
       if (userEmail == null) {
         break missingId;
       }
 
       id = R.id.userId;
-      TextView userId = NetworkInfo2.requireView(rootView, id);
+      TextView userId = ViewBindings.findChildViewById(rootView, id);
       if (userId == null) {
         break missingId;
       }
 
       id = R.id.userName;
-      TextView userName = NetworkInfo2.requireView(rootView, id);
+      TextView userName = ViewBindings.findChildViewById(rootView, id);
       if (userName == null) {
         break missingId;
       }
 
       id = R.id.vipExpireText;
-      TextView vipExpireText = NetworkInfo2.requireView(rootView, id);
+      TextView vipExpireText = ViewBindings.findChildViewById(rootView, id);
       if (vipExpireText == null) {
         break missingId;
       }
 
       id = R.id.vipStatusBadge;
-      TextView vipStatusBadge = NetworkInfo2.requireView(rootView, id);
+      TextView vipStatusBadge = ViewBindings.findChildViewById(rootView, id);
       if (vipStatusBadge == null) {
         break missingId;
       }

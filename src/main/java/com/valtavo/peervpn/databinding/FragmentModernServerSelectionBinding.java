@@ -20,7 +20,7 @@ import androidx.viewbinding.ViewBinding;
 import com.google.android.material.chip.ChipGroup;
 import com.valtavo.peervpn.R;
 
-import app.core.NetworkInfo2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of the server selection layout, looked up once in bind() so
@@ -112,55 +112,55 @@ public final class FragmentModernServerSelectionBinding implements ViewBinding {
     // gap.
     missingId: {
       id = R.id.backButton;
-      ImageButton backButton = (ImageButton) NetworkInfo2.findViewOrNull(rootView, R.id.backButton);
+      ImageButton backButton = (ImageButton) ViewBindings.findChildViewById(rootView, R.id.backButton);
       if (backButton == null) {
         break missingId;
       }
 
       id = R.id.emptyView;
-      LinearLayout emptyView = (LinearLayout) NetworkInfo2.findViewOrNull(rootView, R.id.emptyView);
+      LinearLayout emptyView = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.emptyView);
       if (emptyView == null) {
         break missingId;
       }
 
       id = R.id.filterChipGroup;
-      ChipGroup filterChipGroup = (ChipGroup) NetworkInfo2.findViewOrNull(rootView, R.id.filterChipGroup);
+      ChipGroup filterChipGroup = (ChipGroup) ViewBindings.findChildViewById(rootView, R.id.filterChipGroup);
       if (filterChipGroup == null) {
         break missingId;
       }
 
       id = R.id.loadingProgress;
-      ProgressBar loadingProgress = (ProgressBar) NetworkInfo2.findViewOrNull(rootView, R.id.loadingProgress);
+      ProgressBar loadingProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, R.id.loadingProgress);
       if (loadingProgress == null) {
         break missingId;
       }
 
       id = R.id.searchView;
-      SearchView searchView = (SearchView) NetworkInfo2.findViewOrNull(rootView, R.id.searchView);
+      SearchView searchView = (SearchView) ViewBindings.findChildViewById(rootView, R.id.searchView);
       if (searchView == null) {
         break missingId;
       }
 
       id = R.id.selectedServerName;
-      TextView selectedServerName = (TextView) NetworkInfo2.findViewOrNull(rootView, R.id.selectedServerName);
+      TextView selectedServerName = (TextView) ViewBindings.findChildViewById(rootView, R.id.selectedServerName);
       if (selectedServerName == null) {
         break missingId;
       }
 
       id = R.id.selectionOverlay;
-      FrameLayout selectionOverlay = (FrameLayout) NetworkInfo2.findViewOrNull(rootView, R.id.selectionOverlay);
+      FrameLayout selectionOverlay = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.selectionOverlay);
       if (selectionOverlay == null) {
         break missingId;
       }
 
       id = R.id.serversRecyclerView;
-      RecyclerView serversRecyclerView = (RecyclerView) NetworkInfo2.findViewOrNull(rootView, R.id.serversRecyclerView);
+      RecyclerView serversRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.serversRecyclerView);
       if (serversRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.swipeRefresh;
-      SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) NetworkInfo2.findViewOrNull(rootView, R.id.swipeRefresh);
+      SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, R.id.swipeRefresh);
       if (swipeRefresh == null) {
         break missingId;
       }

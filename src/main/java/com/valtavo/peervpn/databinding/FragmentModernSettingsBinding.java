@@ -16,7 +16,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.valtavo.peervpn.R;
 
-import app.core.NetworkInfo2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for the settings layout. All twenty-four child views are required, and
@@ -174,145 +174,145 @@ public final class FragmentModernSettingsBinding implements ViewBinding {
       id = R.id.autoConnectSwitch;
       // The cast assumes the layout declares this id with a SwitchMaterial. A different widget
       // type under the same id throws ClassCastException rather than the missing-view error.
-      SwitchMaterial autoConnectSwitch = (SwitchMaterial) NetworkInfo2.findViewOrNull(rootView, R.id.autoConnectSwitch);
+      SwitchMaterial autoConnectSwitch = (SwitchMaterial) ViewBindings.findChildViewById(rootView, R.id.autoConnectSwitch);
       if (autoConnectSwitch == null) {
         break missingId;
       }
 
       id = R.id.backButton;
-      ImageButton backButton = (ImageButton) NetworkInfo2.findViewOrNull(rootView, R.id.backButton);
+      ImageButton backButton = (ImageButton) ViewBindings.findChildViewById(rootView, R.id.backButton);
       if (backButton == null) {
         break missingId;
       }
 
       id = R.id.configureSplitTunneling;
-      TextView configureSplitTunneling = (TextView) NetworkInfo2.findViewOrNull(rootView, R.id.configureSplitTunneling);
+      TextView configureSplitTunneling = (TextView) ViewBindings.findChildViewById(rootView, R.id.configureSplitTunneling);
       if (configureSplitTunneling == null) {
         break missingId;
       }
 
       id = R.id.dnsItem;
-      LinearLayout dnsItem = (LinearLayout) NetworkInfo2.findViewOrNull(rootView, R.id.dnsItem);
+      LinearLayout dnsItem = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.dnsItem);
       if (dnsItem == null) {
         break missingId;
       }
 
       id = R.id.dnsLeakProtectionSwitch;
-      SwitchMaterial dnsLeakProtectionSwitch = (SwitchMaterial) NetworkInfo2.findViewOrNull(rootView, R.id.dnsLeakProtectionSwitch);
+      SwitchMaterial dnsLeakProtectionSwitch = (SwitchMaterial) ViewBindings.findChildViewById(rootView, R.id.dnsLeakProtectionSwitch);
       if (dnsLeakProtectionSwitch == null) {
         break missingId;
       }
 
       id = R.id.dnsValue;
-      TextView dnsValue = (TextView) NetworkInfo2.findViewOrNull(rootView, R.id.dnsValue);
+      TextView dnsValue = (TextView) ViewBindings.findChildViewById(rootView, R.id.dnsValue);
       if (dnsValue == null) {
         break missingId;
       }
 
       id = R.id.globalRoutingSwitch;
-      SwitchMaterial globalRoutingSwitch = (SwitchMaterial) NetworkInfo2.findViewOrNull(rootView, R.id.globalRoutingSwitch);
+      SwitchMaterial globalRoutingSwitch = (SwitchMaterial) ViewBindings.findChildViewById(rootView, R.id.globalRoutingSwitch);
       if (globalRoutingSwitch == null) {
         break missingId;
       }
 
       id = R.id.ipv6ProtectionSwitch;
-      SwitchMaterial ipv6ProtectionSwitch = (SwitchMaterial) NetworkInfo2.findViewOrNull(rootView, R.id.ipv6ProtectionSwitch);
+      SwitchMaterial ipv6ProtectionSwitch = (SwitchMaterial) ViewBindings.findChildViewById(rootView, R.id.ipv6ProtectionSwitch);
       if (ipv6ProtectionSwitch == null) {
         break missingId;
       }
 
       id = R.id.killSwitchSwitch;
-      SwitchMaterial killSwitchSwitch = (SwitchMaterial) NetworkInfo2.findViewOrNull(rootView, R.id.killSwitchSwitch);
+      SwitchMaterial killSwitchSwitch = (SwitchMaterial) ViewBindings.findChildViewById(rootView, R.id.killSwitchSwitch);
       if (killSwitchSwitch == null) {
         break missingId;
       }
 
       id = R.id.languageItem;
-      LinearLayout languageItem = (LinearLayout) NetworkInfo2.findViewOrNull(rootView, R.id.languageItem);
+      LinearLayout languageItem = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.languageItem);
       if (languageItem == null) {
         break missingId;
       }
 
       id = R.id.languageValue;
-      TextView languageValue = (TextView) NetworkInfo2.findViewOrNull(rootView, R.id.languageValue);
+      TextView languageValue = (TextView) ViewBindings.findChildViewById(rootView, R.id.languageValue);
       if (languageValue == null) {
         break missingId;
       }
 
       id = R.id.logoutButton;
-      MaterialButton logoutButton = (MaterialButton) NetworkInfo2.findViewOrNull(rootView, R.id.logoutButton);
+      MaterialButton logoutButton = (MaterialButton) ViewBindings.findChildViewById(rootView, R.id.logoutButton);
       if (logoutButton == null) {
         break missingId;
       }
 
       id = R.id.notificationsSwitch;
-      SwitchMaterial notificationsSwitch = (SwitchMaterial) NetworkInfo2.findViewOrNull(rootView, R.id.notificationsSwitch);
+      SwitchMaterial notificationsSwitch = (SwitchMaterial) ViewBindings.findChildViewById(rootView, R.id.notificationsSwitch);
       if (notificationsSwitch == null) {
         break missingId;
       }
 
       id = R.id.privacyPolicyItem;
-      LinearLayout privacyPolicyItem = (LinearLayout) NetworkInfo2.findViewOrNull(rootView, R.id.privacyPolicyItem);
+      LinearLayout privacyPolicyItem = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.privacyPolicyItem);
       if (privacyPolicyItem == null) {
         break missingId;
       }
 
       id = R.id.protocolItem;
-      LinearLayout protocolItem = (LinearLayout) NetworkInfo2.findViewOrNull(rootView, R.id.protocolItem);
+      LinearLayout protocolItem = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.protocolItem);
       if (protocolItem == null) {
         break missingId;
       }
 
       id = R.id.protocolValue;
-      TextView protocolValue = (TextView) NetworkInfo2.findViewOrNull(rootView, R.id.protocolValue);
+      TextView protocolValue = (TextView) ViewBindings.findChildViewById(rootView, R.id.protocolValue);
       if (protocolValue == null) {
         break missingId;
       }
 
       id = R.id.rateAppItem;
-      LinearLayout rateAppItem = (LinearLayout) NetworkInfo2.findViewOrNull(rootView, R.id.rateAppItem);
+      LinearLayout rateAppItem = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.rateAppItem);
       if (rateAppItem == null) {
         break missingId;
       }
 
       id = R.id.shareAppItem;
-      LinearLayout shareAppItem = (LinearLayout) NetworkInfo2.findViewOrNull(rootView, R.id.shareAppItem);
+      LinearLayout shareAppItem = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.shareAppItem);
       if (shareAppItem == null) {
         break missingId;
       }
 
       id = R.id.splitTunnelingConfig;
-      LinearLayout splitTunnelingConfig = (LinearLayout) NetworkInfo2.findViewOrNull(rootView, R.id.splitTunnelingConfig);
+      LinearLayout splitTunnelingConfig = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.splitTunnelingConfig);
       if (splitTunnelingConfig == null) {
         break missingId;
       }
 
       id = R.id.splitTunnelingSwitch;
-      SwitchMaterial splitTunnelingSwitch = (SwitchMaterial) NetworkInfo2.findViewOrNull(rootView, R.id.splitTunnelingSwitch);
+      SwitchMaterial splitTunnelingSwitch = (SwitchMaterial) ViewBindings.findChildViewById(rootView, R.id.splitTunnelingSwitch);
       if (splitTunnelingSwitch == null) {
         break missingId;
       }
 
       id = R.id.termsOfServiceItem;
-      LinearLayout termsOfServiceItem = (LinearLayout) NetworkInfo2.findViewOrNull(rootView, R.id.termsOfServiceItem);
+      LinearLayout termsOfServiceItem = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.termsOfServiceItem);
       if (termsOfServiceItem == null) {
         break missingId;
       }
 
       id = R.id.themeItem;
-      LinearLayout themeItem = (LinearLayout) NetworkInfo2.findViewOrNull(rootView, R.id.themeItem);
+      LinearLayout themeItem = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.themeItem);
       if (themeItem == null) {
         break missingId;
       }
 
       id = R.id.themeValue;
-      TextView themeValue = (TextView) NetworkInfo2.findViewOrNull(rootView, R.id.themeValue);
+      TextView themeValue = (TextView) ViewBindings.findChildViewById(rootView, R.id.themeValue);
       if (themeValue == null) {
         break missingId;
       }
 
       id = R.id.versionText;
-      TextView versionText = (TextView) NetworkInfo2.findViewOrNull(rootView, R.id.versionText);
+      TextView versionText = (TextView) ViewBindings.findChildViewById(rootView, R.id.versionText);
       if (versionText == null) {
         break missingId;
       }

@@ -16,7 +16,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.tabs.TabLayout;
 import com.valtavo.peervpn.R;
 
-import app.core.NetworkInfo2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View references for the welcome layout, including a nested binding for the included terms
@@ -107,25 +107,25 @@ public final class FragmentWelcomeBinding implements ViewBinding {
     // first one absent in this order.
     missingId: {
       id = R.id.indicatorLayout;
-      LinearLayout indicatorLayout = (LinearLayout) NetworkInfo2.findViewOrNull(rootView, R.id.indicatorLayout);
+      LinearLayout indicatorLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.indicatorLayout);
       if (indicatorLayout == null) {
         break missingId;
       }
 
       id = R.id.nextButton;
-      MaterialButton nextButton = (MaterialButton) NetworkInfo2.findViewOrNull(rootView, R.id.nextButton);
+      MaterialButton nextButton = (MaterialButton) ViewBindings.findChildViewById(rootView, R.id.nextButton);
       if (nextButton == null) {
         break missingId;
       }
 
       id = R.id.pageIndicator;
-      TabLayout pageIndicator = (TabLayout) NetworkInfo2.findViewOrNull(rootView, R.id.pageIndicator);
+      TabLayout pageIndicator = (TabLayout) ViewBindings.findChildViewById(rootView, R.id.pageIndicator);
       if (pageIndicator == null) {
         break missingId;
       }
 
       id = R.id.policy;
-      TextView policy = (TextView) NetworkInfo2.findViewOrNull(rootView, R.id.policy);
+      TextView policy = (TextView) ViewBindings.findChildViewById(rootView, R.id.policy);
       if (policy == null) {
         break missingId;
       }
@@ -133,7 +133,7 @@ public final class FragmentWelcomeBinding implements ViewBinding {
       id = R.id.poplayout;
       // This lookup is kept as a plain View because it is the root of an included layout. Its own
       // children are checked by the nested bind.
-      View poplayout = NetworkInfo2.findViewOrNull(rootView, R.id.poplayout);
+      View poplayout = ViewBindings.findChildViewById(rootView, R.id.poplayout);
       if (poplayout == null) {
         break missingId;
       }
@@ -142,31 +142,31 @@ public final class FragmentWelcomeBinding implements ViewBinding {
       LayoutTermsBinding binding_poplayout = LayoutTermsBinding.bind(poplayout);
 
       id = R.id.previousButton;
-      MaterialButton previousButton = (MaterialButton) NetworkInfo2.findViewOrNull(rootView, R.id.previousButton);
+      MaterialButton previousButton = (MaterialButton) ViewBindings.findChildViewById(rootView, R.id.previousButton);
       if (previousButton == null) {
         break missingId;
       }
 
       id = R.id.skipButton;
-      MaterialButton skipButton = (MaterialButton) NetworkInfo2.findViewOrNull(rootView, R.id.skipButton);
+      MaterialButton skipButton = (MaterialButton) ViewBindings.findChildViewById(rootView, R.id.skipButton);
       if (skipButton == null) {
         break missingId;
       }
 
       id = R.id.terms;
-      TextView terms = (TextView) NetworkInfo2.findViewOrNull(rootView, R.id.terms);
+      TextView terms = (TextView) ViewBindings.findChildViewById(rootView, R.id.terms);
       if (terms == null) {
         break missingId;
       }
 
       id = R.id.termsLayout;
-      LinearLayout termsLayout = (LinearLayout) NetworkInfo2.findViewOrNull(rootView, R.id.termsLayout);
+      LinearLayout termsLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.termsLayout);
       if (termsLayout == null) {
         break missingId;
       }
 
       id = R.id.viewPager;
-      ViewPager2 viewPager = (ViewPager2) NetworkInfo2.findViewOrNull(rootView, R.id.viewPager);
+      ViewPager2 viewPager = (ViewPager2) ViewBindings.findChildViewById(rootView, R.id.viewPager);
       if (viewPager == null) {
         break missingId;
       }

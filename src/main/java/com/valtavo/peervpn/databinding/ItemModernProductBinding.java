@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import com.google.android.material.card.MaterialCardView;
 import com.valtavo.peervpn.R;
 
-import app.core.NetworkInfo2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for one product card item. The card itself is both the root and the productCard field,
@@ -105,25 +105,25 @@ public final class ItemModernProductBinding implements ViewBinding {
     // order.
     missingId: {
       id = R.id.discountBadge;
-      TextView discountBadge = (TextView) NetworkInfo2.findViewOrNull(rootView, R.id.discountBadge);
+      TextView discountBadge = (TextView) ViewBindings.findChildViewById(rootView, R.id.discountBadge);
       if (discountBadge == null) {
         break missingId;
       }
 
       id = R.id.originalPrice;
-      TextView originalPrice = (TextView) NetworkInfo2.findViewOrNull(rootView, R.id.originalPrice);
+      TextView originalPrice = (TextView) ViewBindings.findChildViewById(rootView, R.id.originalPrice);
       if (originalPrice == null) {
         break missingId;
       }
 
       id = R.id.priceContainer;
-      LinearLayout priceContainer = (LinearLayout) NetworkInfo2.findViewOrNull(rootView, R.id.priceContainer);
+      LinearLayout priceContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.priceContainer);
       if (priceContainer == null) {
         break missingId;
       }
 
       id = R.id.priceUnit;
-      TextView priceUnit = (TextView) NetworkInfo2.findViewOrNull(rootView, R.id.priceUnit);
+      TextView priceUnit = (TextView) ViewBindings.findChildViewById(rootView, R.id.priceUnit);
       if (priceUnit == null) {
         break missingId;
       }
@@ -134,31 +134,31 @@ public final class ItemModernProductBinding implements ViewBinding {
       MaterialCardView productCard = (MaterialCardView) rootView;
 
       id = R.id.productDescription;
-      TextView productDescription = (TextView) NetworkInfo2.findViewOrNull(rootView, R.id.productDescription);
+      TextView productDescription = (TextView) ViewBindings.findChildViewById(rootView, R.id.productDescription);
       if (productDescription == null) {
         break missingId;
       }
 
       id = R.id.productName;
-      TextView productName = (TextView) NetworkInfo2.findViewOrNull(rootView, R.id.productName);
+      TextView productName = (TextView) ViewBindings.findChildViewById(rootView, R.id.productName);
       if (productName == null) {
         break missingId;
       }
 
       id = R.id.productPrice;
-      TextView productPrice = (TextView) NetworkInfo2.findViewOrNull(rootView, R.id.productPrice);
+      TextView productPrice = (TextView) ViewBindings.findChildViewById(rootView, R.id.productPrice);
       if (productPrice == null) {
         break missingId;
       }
 
       id = R.id.recommendedBadge;
-      TextView recommendedBadge = (TextView) NetworkInfo2.findViewOrNull(rootView, R.id.recommendedBadge);
+      TextView recommendedBadge = (TextView) ViewBindings.findChildViewById(rootView, R.id.recommendedBadge);
       if (recommendedBadge == null) {
         break missingId;
       }
 
       id = R.id.selectIndicator;
-      ImageView selectIndicator = (ImageView) NetworkInfo2.findViewOrNull(rootView, R.id.selectIndicator);
+      ImageView selectIndicator = (ImageView) ViewBindings.findChildViewById(rootView, R.id.selectIndicator);
       if (selectIndicator == null) {
         break missingId;
       }

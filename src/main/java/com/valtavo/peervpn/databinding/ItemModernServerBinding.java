@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import com.google.android.material.card.MaterialCardView;
 import com.valtavo.peervpn.R;
 
-import app.core.NetworkInfo2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the item_modern_server layout; every field is set once in bind and is never
@@ -114,43 +114,43 @@ public final class ItemModernServerBinding {
     // absent.
     missingId: {
       id = R.id.favoriteIcon;
-      ImageButton favoriteIcon = (ImageButton) NetworkInfo2.findChildView(rootView, id);
+      ImageButton favoriteIcon = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (favoriteIcon == null) {
         break missingId;
       }
 
       id = R.id.flagIcon;
-      ImageView flagIcon = (ImageView) NetworkInfo2.findChildView(rootView, id);
+      ImageView flagIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (flagIcon == null) {
         break missingId;
       }
 
       id = R.id.pingText;
-      TextView pingText = (TextView) NetworkInfo2.findChildView(rootView, id);
+      TextView pingText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (pingText == null) {
         break missingId;
       }
 
       id = R.id.radioButton;
-      RadioButton radioButton = (RadioButton) NetworkInfo2.findChildView(rootView, id);
+      RadioButton radioButton = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radioButton == null) {
         break missingId;
       }
 
       id = R.id.recommendedBadge;
-      TextView recommendedBadge = (TextView) NetworkInfo2.findChildView(rootView, id);
+      TextView recommendedBadge = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (recommendedBadge == null) {
         break missingId;
       }
 
       id = R.id.rightContainer;
-      LinearLayout rightContainer = (LinearLayout) NetworkInfo2.findChildView(rootView, id);
+      LinearLayout rightContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (rightContainer == null) {
         break missingId;
       }
 
       id = R.id.selectedIndicator;
-      View selectedIndicator = NetworkInfo2.findChildView(rootView, id);
+      View selectedIndicator = ViewBindings.findChildViewById(rootView, id);
       if (selectedIndicator == null) {
         break missingId;
       }
@@ -160,19 +160,19 @@ public final class ItemModernServerBinding {
       MaterialCardView serverCard = (MaterialCardView) rootView;
 
       id = R.id.serverInfo;
-      LinearLayout serverInfo = (LinearLayout) NetworkInfo2.findChildView(rootView, id);
+      LinearLayout serverInfo = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (serverInfo == null) {
         break missingId;
       }
 
       id = R.id.serverName;
-      TextView serverName = (TextView) NetworkInfo2.findChildView(rootView, id);
+      TextView serverName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (serverName == null) {
         break missingId;
       }
 
       id = R.id.signalIcon;
-      ImageView signalIcon = (ImageView) NetworkInfo2.findChildView(rootView, id);
+      ImageView signalIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (signalIcon == null) {
         break missingId;
       }

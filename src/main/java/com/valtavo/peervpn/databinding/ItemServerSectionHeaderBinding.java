@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.valtavo.peervpn.R;
 
-import app.core.NetworkInfo2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the icon and title views of the item_server_section_header layout; all fields are non-null
@@ -65,13 +65,13 @@ public final class ItemServerSectionHeaderBinding {
     // error.
     missingId: {
       id = R.id.sectionIcon;
-      ImageView sectionIcon = (ImageView) NetworkInfo2.findChildView(rootView, id);
+      ImageView sectionIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (sectionIcon == null) {
         break missingId;
       }
 
       id = R.id.sectionTitle;
-      TextView sectionTitle = (TextView) NetworkInfo2.findChildView(rootView, id);
+      TextView sectionTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (sectionTitle == null) {
         break missingId;
       }

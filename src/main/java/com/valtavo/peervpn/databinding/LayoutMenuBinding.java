@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valtavo.peervpn.R;
 
-import app.core.NetworkInfo2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of layout_menu; bind fills every field or throws, so no field is ever null.
@@ -69,19 +69,19 @@ public final class LayoutMenuBinding {
     // below.
     missingId: {
       id = R.id.iv;
-      ImageView iv = (ImageView) NetworkInfo2.findChildView(rootView, id);
+      ImageView iv = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iv == null) {
         break missingId;
       }
 
       id = R.id.menus;
-      RecyclerView menus = (RecyclerView) NetworkInfo2.findChildView(rootView, id);
+      RecyclerView menus = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (menus == null) {
         break missingId;
       }
 
       id = R.id.tv;
-      TextView tv = (TextView) NetworkInfo2.findChildView(rootView, id);
+      TextView tv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tv == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.valtavo.peervpn.R;
 
-import app.core.NetworkInfo2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the close, text and title views of layout_terms; all fields are non-null after bind.
@@ -66,19 +66,19 @@ public final class LayoutTermsBinding {
     // The order of lookups decides which id is reported when more than one view is missing.
     missingId: {
       id = R.id.close;
-      TextView close = (TextView) NetworkInfo2.findChildView(rootView, id);
+      TextView close = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (close == null) {
         break missingId;
       }
 
       id = R.id.text;
-      TextView text = (TextView) NetworkInfo2.findChildView(rootView, id);
+      TextView text = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) NetworkInfo2.findChildView(rootView, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

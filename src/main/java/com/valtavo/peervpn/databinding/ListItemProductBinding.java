@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.valtavo.peervpn.R;
 
-import app.core.NetworkInfo2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the four text views of list_item_product; bind either fills all of them or throws.
@@ -71,25 +71,25 @@ public final class ListItemProductBinding {
     // reports the resource name, not the field name.
     missingId: {
       id = R.id.month_tv;
-      TextView monthTv = (TextView) NetworkInfo2.findChildView(rootView, id);
+      TextView monthTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (monthTv == null) {
         break missingId;
       }
 
       id = R.id.orig_price;
-      TextView origPrice = (TextView) NetworkInfo2.findChildView(rootView, id);
+      TextView origPrice = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (origPrice == null) {
         break missingId;
       }
 
       id = R.id.price_tv;
-      TextView priceTv = (TextView) NetworkInfo2.findChildView(rootView, id);
+      TextView priceTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (priceTv == null) {
         break missingId;
       }
 
       id = R.id.save_text;
-      TextView saveText = (TextView) NetworkInfo2.findChildView(rootView, id);
+      TextView saveText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (saveText == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.valtavo.peervpn.R;
 
-import app.core.NetworkInfo2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of native_ad_layout, whose root must be a NativeAdView; every field is non-null
@@ -79,19 +79,19 @@ public final class NativeAdLayoutBinding {
     // reported.
     missingId: {
       id = R.id.ad_app_icon;
-      ImageView adAppIcon = (ImageView) NetworkInfo2.findChildView(rootView, id);
+      ImageView adAppIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (adAppIcon == null) {
         break missingId;
       }
 
       id = R.id.ad_badge;
-      TextView adBadge = (TextView) NetworkInfo2.findChildView(rootView, id);
+      TextView adBadge = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (adBadge == null) {
         break missingId;
       }
 
       id = R.id.ad_body;
-      TextView adBody = (TextView) NetworkInfo2.findChildView(rootView, id);
+      TextView adBody = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (adBody == null) {
         break missingId;
       }
@@ -99,13 +99,13 @@ public final class NativeAdLayoutBinding {
       id = R.id.ad_call_to_action;
       // The cast requires the call-to-action view to be a Button or a subclass of it, or a
       // ClassCastException is thrown.
-      Button adCallToAction = (Button) NetworkInfo2.findChildView(rootView, id);
+      Button adCallToAction = (Button) ViewBindings.findChildViewById(rootView, id);
       if (adCallToAction == null) {
         break missingId;
       }
 
       id = R.id.ad_headline;
-      TextView adHeadline = (TextView) NetworkInfo2.findChildView(rootView, id);
+      TextView adHeadline = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (adHeadline == null) {
         break missingId;
       }

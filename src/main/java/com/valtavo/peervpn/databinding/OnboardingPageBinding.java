@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.airbnb.lottie.LottieAnimationView;
 import com.valtavo.peervpn.R;
 
-import app.core.NetworkInfo2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the animation, description and title views of onboarding_page; all are non-null after
@@ -72,19 +72,19 @@ public final class OnboardingPageBinding {
       id = R.id.animationView;
       // The cast requires the view to be a LottieAnimationView, or a ClassCastException is thrown.
       LottieAnimationView animationView =
-          (LottieAnimationView) NetworkInfo2.findChildView(rootView, id);
+          (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
       if (animationView == null) {
         break missingId;
       }
 
       id = R.id.descriptionText;
-      TextView descriptionText = (TextView) NetworkInfo2.findChildView(rootView, id);
+      TextView descriptionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (descriptionText == null) {
         break missingId;
       }
 
       id = R.id.titleText;
-      TextView titleText = (TextView) NetworkInfo2.findChildView(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
