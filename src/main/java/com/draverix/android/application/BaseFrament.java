@@ -18,7 +18,7 @@ import com.draverix.android.application.viewstack.Fragment;
 
 import app.core.AppContextHolder;
 import app.core.BroadcastHandler;
-import app.core.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.core.ServerTimeHelper;
 import app.core.UpdateInfo;
 import app.core.UpdateManager;
@@ -107,7 +107,7 @@ public class BaseFrament extends Fragment {
         // Subclasses add their own actions to the filter before it is registered; the logout and
         // version actions are always included.
         registerLocalBroadcast(intentFilter);
-        LocalBroadcastHelper.getInstance(getContext()).registerReceiver(receiver, intentFilter);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiver, intentFilter);
     }
 
     public void registerLocalBroadcast(IntentFilter intentFilter) {
@@ -174,7 +174,7 @@ public class BaseFrament extends Fragment {
     public void onDestroy() {
         // Unregisters the receiver registered in onCreate so the broadcast helper does not keep a
         // reference to this fragment after it is destroyed.
-        LocalBroadcastHelper.getInstance(getContext()).unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
         super.onDestroy();
     }
 

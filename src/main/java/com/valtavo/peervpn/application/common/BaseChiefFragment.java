@@ -8,8 +8,8 @@ import com.draverix.android.application.viewstack.Fragment;
 import com.valtavo.peervpn.R;
 import com.valtavo.peervpn.application.activity.StartActivity;
 
+import app.core.ClickDispatcher;
 import app.core.ConfigStore;
-import app.core.NetworkCallbackHandler;
 import app.core.PrefsStore;
 import app.core.ServerTimeHelper;
 
@@ -86,7 +86,7 @@ public class BaseChiefFragment extends BaseActionBarFragment {
         if (toolBarManager.toolbar != null)
             toolBarManager.toolbar.setNavigationIcon(R.mipmap.icon_back);
         toolBarManager.toolbar.setNavigationIcon(R.mipmap.back);
-        toolBarManager.onBackListener = new NetworkCallbackHandler(this, 25);
+        toolBarManager.onBackListener = new ClickDispatcher(this, 5);
 
     }
 
