@@ -1,6 +1,8 @@
 package com.valtavo.peervpn.application;
 
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
 
 import app.core.AppContextHolder;
 
@@ -13,5 +15,6 @@ public class LionVPNApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppContextHolder.context = this;
+        AppContextHolder.mainHandler = new Handler(Looper.getMainLooper());
     }
 }
