@@ -3,14 +3,9 @@ package app.core;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.Editable;
-import android.text.Selection;
-import android.text.TextPaint;
-import android.view.KeyEvent;
 
 import com.draverix.netbase.mapping.ZusDnsMappingManager;
 
-import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -30,8 +25,7 @@ public final class AppRegistry {
     /**
      * Field types depend on the constructor. Modes other than 2 store an application Context, the
      * DNS mapping manager, a HashSet and a ConcurrentHashMap. Mode 2 stores a Context, a Handler,
-     * the string "0.0.0" and a DispatchCallback. The three-argument form stores the span factory,
-     * metadata repo and glyph checker. Callers cast these fields to match.
+     * the string "0.0.0" and a DispatchCallback. Callers cast these fields to match.
      */
     public final Object context;
     public final Object dnsManager;
@@ -39,6 +33,9 @@ public final class AppRegistry {
     public boolean initialized;
     
     public final Object domainCache;
+
+    /** Packages whose traffic the routing engine leaves alone; nothing adds any yet. */
+    public final Set<String> excludedPackages = ConcurrentHashMap.newKeySet();
     
     /**
      * 获取单例实例
@@ -104,98 +101,6 @@ public final class AppRegistry {
     }
 
     /**
-     * checkTextFit needs this form, since it casts domains to PaintGlyphChecker; domainCache stays
-     * null.
-     */
-    public AppRegistry(EmojiMetadataRepo metadataRepo, EmojiSpanFactory spanFactory, PaintGlyphChecker glyphChecker) {
-        this.context = spanFactory;
-        this.dnsManager = metadataRepo;
-        this.domains = glyphChecker;
-        this.initialized = false;
-        this.domainCache = null;
-    }
-
-    /**
-     * Deletes a whole EmojiSpan touched by a collapsed cursor and returns true if one was deleted.
-     * Any modifier key, missing selection or selected range returns false.
-     */
-    public static boolean deleteSpanAtCursor(Editable editable, KeyEvent keyEvent, boolean spanStartAtCursor) {
-        if (!KeyEvent.metaStateHasNoModifiers(keyEvent.getMetaState())) {
-            return false;
-        }
-        int selectionStart = Selection.getSelectionStart(editable);
-        int selectionEnd = Selection.getSelectionEnd(editable);
-        boolean z = true;
-        // -1 means no selection; unequal ends mean a range is selected.
-        if (!(selectionStart != -1 && selectionEnd != -1) || selectionStart != selectionEnd) {
-            z = false;
-        }
-        if (!z) {
-            return false;
-        }
-        EmojiSpan[] spans = editable.getSpans(selectionStart, selectionEnd, EmojiSpan.class);
-        if (spans != null) {
-            if (!(spans.length > 0)) {
-                return false;
-            }
-            // Only the first matching span is deleted before returning.
-            for (EmojiSpan span : spans) {
-                int spanStart = editable.getSpanStart(span);
-                int spanEnd = editable.getSpanEnd(span);
-                // For a span over 4..6, cursor 4 deletes it when spanStartAtCursor is true, cursor
-                // 6 when false, and cursor 5 in either case.
-                if (spanStartAtCursor && spanStart == selectionStart) {
-                    editable.delete(spanStart, spanEnd);
-                    return true;
-                } else if (!spanStartAtCursor && spanEnd == selectionStart) {
-                    editable.delete(spanStart, spanEnd);
-                    return true;
-                } else if (selectionStart > spanStart && selectionStart < spanEnd) {
-                    editable.delete(spanStart, spanEnd);
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-    
-    /**
-     * Result is cached in metadata.glyphState, so the paint is queried once per metadata; later
-     * calls ignore the text arguments.
-     */
-    public final boolean checkTextFit(CharSequence charSequence, int start, int end, EmojiMetadata metadata) {
-        // 状态 0 表示尚未检查字形；检查后 2 表示有字形，1 表示没有
-        int state = metadata.glyphState;
-        if (state == 0) {
-            GlyphChecker checker = (GlyphChecker) this.domains;
-            MetadataTable table = metadata.getMetadataTable();
-            int offset = table.offset(8);
-            if (offset != 0) {
-                ((ByteBuffer) table.buffer).getShort(offset + table.position);
-            }
-            PaintGlyphChecker paintChecker = (PaintGlyphChecker) checker;
-            // A per-thread builder avoids an allocation per check and keeps threads from sharing
-            // one.
-            ThreadLocal builders = PaintGlyphChecker.stringBuilders;
-            if (builders.get() == null) {
-                builders.set(new StringBuilder());
-            }
-            StringBuilder builder = (StringBuilder) builders.get();
-            // Cleared because the builder is reused across calls on this thread.
-            builder.setLength(0);
-            // Copies chars start..end-1; start >= end yields an empty string.
-            for (; start < end; start++) {
-                builder.append(charSequence.charAt(start));
-            }
-            TextPaint paint = paintChecker.textPaint;
-            String text = builder.toString();
-            int sdkLevel = GlyphSupport.sdkLevel;
-            metadata.glyphState = GlyphHelper.hasGlyph(paint, text) ? 2 : 1;
-        }
-        return metadata.glyphState == 2;
-    }
-    
-    /**
      * 更新域名列表
      */
     public final void updateDomains(HashSet<String> newDomains, String version) {
@@ -226,7 +131,7 @@ public final class AppRegistry {
             domains.size();
             newDomains.size();
             // Stored last, so it is written only if every earlier step succeeded.
-            FeatureFlags.get().putString("dns_domains_version", version);
+            PrefsStore.getInstance().putString("dns_domains_version", version);
         } catch (Exception e) {
         }
     }

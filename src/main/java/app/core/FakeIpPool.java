@@ -33,10 +33,10 @@ public final class FakeIpPool {
     public final ScheduledExecutorService cleanupExecutor;
     public volatile boolean isShutdown = false;
     public FakeIpPool() {
-        cleanupExecutor = Executors.newSingleThreadScheduledExecutor(new WorkerThreadFactory(3));
+        cleanupExecutor = Executors.newSingleThreadScheduledExecutor(new PoolThreadFactory(this, 3));
         // Expired entries are swept every 30 s on a single background thread, starting 30 s after
         // construction.
-        cleanupExecutor.scheduleAtFixedRate(new ScheduledTask(this, 23), 30, 30, TimeUnit.SECONDS);
+        cleanupExecutor.scheduleAtFixedRate(this::evictExpired, 30, 30, TimeUnit.SECONDS);
     }
 
     /**
@@ -184,7 +184,8 @@ public final class FakeIpPool {
     }
 
     /**
-     * This is synchronized on the pool, the same monitor that waitForRealIp waits on.
+     * This is synchronized on the pool, the same monitor that waitForRealIp waits on, and wakes
+     * its waiters.
      */
     public final synchronized void updateRealIps(int fakeIp, String domain,
                                                  List realIps, int ttlSeconds) {
@@ -220,6 +221,7 @@ public final class FakeIpPool {
                 realIpToFakeIp.put(realIp, fakeIp);
             }
         }
+        notifyAll();
     }
 
     public final void evictExpired() {

@@ -11,7 +11,7 @@ import lombok.SneakyThrows;
  * response is returned and all other pending calls are cancelled. All calls share one
  * time budget, the given timeout.
  */
-public final class HedgedResolver implements Resolver {
+public final class HedgedResolver implements DnsQueryResolver {
     public final java.util.ArrayList resolvers = new java.util.ArrayList();
     public final java.util.concurrent.ExecutorService executor;
 
@@ -19,8 +19,8 @@ public final class HedgedResolver implements Resolver {
      * Construct hedged resolver with list of paths. Null entries are skipped.
      * The thread pool holds min(3, resolver count) threads, at least one.
      */
-    public HedgedResolver(Resolver... resolvers) {
-        for (Resolver r : resolvers) {
+    public HedgedResolver(DnsQueryResolver... resolvers) {
+        for (DnsQueryResolver r : resolvers) {
             if (r != null) {
                 this.resolvers.add(r);
             }
@@ -38,7 +38,7 @@ public final class HedgedResolver implements Resolver {
 
     @Override
     @SneakyThrows
-    public final ResolveResult resolve(int timeoutMs, String domain) {
+    public final DnsResult resolve(int timeoutMs, String domain) {
         java.util.ArrayList resolverList = resolvers;
         if (resolverList.isEmpty()) {
             throw new IOException("No resolvers configured");
@@ -46,13 +46,13 @@ public final class HedgedResolver implements Resolver {
         // A single resolver is called directly on the caller's thread, with no pool, no hedging
         // and its own handling of the timeout.
         if (resolverList.size() == 1) {
-            return ((Resolver) resolverList.get(0)).resolve(timeoutMs, domain);
+            return ((DnsQueryResolver) resolverList.get(0)).resolve(timeoutMs, domain);
         }
         long startTimeMs = System.currentTimeMillis();
-        java.util.concurrent.ExecutorCompletionService<ResolveResult> completionService =
+        java.util.concurrent.ExecutorCompletionService<DnsResult> completionService =
             new java.util.concurrent.ExecutorCompletionService(executor);
         java.util.ArrayList futures = new java.util.ArrayList();
-        for (Resolver resolver : (java.util.ArrayList<Resolver>) resolverList) {
+        for (DnsQueryResolver resolver : (java.util.ArrayList<DnsQueryResolver>) resolverList) {
             futures.add(completionService.submit(new HedgedCall(resolver, domain, timeoutMs)));
         }
         IOException lastException = null;
@@ -69,7 +69,7 @@ public final class HedgedResolver implements Resolver {
                         throw new IOException("Hedged resolver timeout after " + elapsed + "ms");
                     }
                     java.util.concurrent.TimeUnit timeUnit = java.util.concurrent.TimeUnit.MILLISECONDS;
-                    java.util.concurrent.Future<ResolveResult> future =
+                    java.util.concurrent.Future<DnsResult> future =
                         completionService.poll(remaining, timeUnit);
                     if (future == null) {
                         throw new IOException("Hedged resolver timeout");
@@ -77,7 +77,7 @@ public final class HedgedResolver implements Resolver {
                     try {
                         // The future returned by poll has already completed, so a zero wait never
                         // blocks here.
-                        ResolveResult result = (ResolveResult) future.get(0L, timeUnit);
+                        DnsResult result = (DnsResult) future.get(0L, timeUnit);
                         java.util.Iterator iter = futures.iterator();
                         while (iter.hasNext()) {
                             java.util.concurrent.Future f =

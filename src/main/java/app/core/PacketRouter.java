@@ -9,7 +9,7 @@ package app.core;
 public final class PacketRouter {
     public final FakeIpPool fakeIpPool;
     public final RouteCache mappingTable;
-    public final GeoIpResolver ipResolver;
+    public final IpResolver ipResolver;
 
     public long totalPackets = 0;
     public long fakeIpHits = 0;      // 命中伪 IP 池
@@ -19,7 +19,7 @@ public final class PacketRouter {
     public long vpnCount = 0;
     public long acceleratedCount = 0;
 
-    public PacketRouter(FakeIpPool fakeIpPool, RouteCache tableA, GeoIpResolver tableB) {
+    public PacketRouter(FakeIpPool fakeIpPool, RouteCache tableA, IpResolver tableB) {
         this.fakeIpPool = fakeIpPool;
         this.mappingTable = tableA;
         this.ipResolver = tableB;
@@ -92,7 +92,7 @@ public final class PacketRouter {
                     (dstIp >>> 8) & 0xFF,
                     dstIp & 0xFF);
 
-            route = ipResolver.resolve(dstPort, dstIpStr);
+            route = ipResolver.resolveRoute(dstPort, dstIpStr);
             newMappings++;
 
             // 更新缓存

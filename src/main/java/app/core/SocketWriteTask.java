@@ -8,13 +8,13 @@ import java.util.concurrent.CountDownLatch;
 
 /** 套接字写入任务 */
 public final class SocketWriteTask implements Runnable {
-    public final SocketPool pool;
+    public final UdpRelay pool;
     public final String host;
     public final int port;
     public final byte[] payload;
-    public final SyncHandle syncHandle;
+    public final TcpCallback syncHandle;
 
-    public SocketWriteTask(SocketPool pool, String host, int port, byte[] payload, SyncHandle syncHandle) {
+    public SocketWriteTask(UdpRelay pool, String host, int port, byte[] payload, TcpCallback syncHandle) {
         this.pool = pool;
         this.host = host;
         this.port = port;
@@ -27,8 +27,8 @@ public final class SocketWriteTask implements Runnable {
         String host = this.host;
         int port = this.port;
         byte[] payload = this.payload;
-        SyncHandle syncHandle = this.syncHandle;
-        SocketPool pool = this.pool;
+        TcpCallback syncHandle = this.syncHandle;
+        UdpRelay pool = this.pool;
         // This is only a null check on the pool.
         pool.getClass();
         // 新建连接失败时 socket 仍为 null，只有已入池或复用的连接在写入失败时才关闭

@@ -159,14 +159,14 @@ public final class TrafficRouter {
         if (running) return;
 
         try {
-            CoreInit.init();
+            CoreInit.getInstance().init(context);
 
             // L3 FakeIpPool
             fakeIpPool = new FakeIpPool();
 
             // L1 DomainRules
             domainRules = new DomainRules();
-            domainRules.load();
+            domainRules.loadDefaultRules();
 
             // L3 RouteCache
             routeCache = new RouteCache();
@@ -272,7 +272,7 @@ public final class TrafficRouter {
 
         try {
             // Step 1: 判定路由
-            RouteType routeType = packetRouter.route(packet);
+            Flavor routeType = packetRouter.route(packet);
 
             // Step 2: 目标为 fake IP 的纯 TCP SYN，直连且真实IP未就绪时等待就绪（SYN Gate）
             int dstIp = readDestAddr(packet);
@@ -294,14 +294,14 @@ public final class TrafficRouter {
                     isSyn = false;
                 }
                 if (isSyn) {
-                    CacheEntry ce = (CacheEntry) fakeIpPool.ipToEntry.get(dstIp);
+                    FakeIpEntry ce = (FakeIpEntry) fakeIpPool.fakeIpToEntry.get(dstIp);
                     if (ce != null && ce.isExpired()) {
                         fakeIpPool.removeEntry(dstIp);
                         ce = null;
                     }
-                    boolean isDirect = ce != null && ce.routeType == RouteType.DIRECT
-                            || fakeIpPool.getRouteType(dstIp) == RouteType.DIRECT
-                            || routeType == RouteType.DIRECT;
+                    boolean isDirect = ce != null && ce.route == Flavor.DIRECT
+                            || fakeIpPool.lookupRoute(dstIp) == Flavor.DIRECT
+                            || routeType == Flavor.DIRECT;
                     boolean realIpReady = fakeIpPool.hasRealIp(dstIp);
 
                     if (isDirect && !realIpReady) {
@@ -333,7 +333,7 @@ public final class TrafficRouter {
                                 if (ce != null) {
                                     domain = ce.domain;
                                 } else {
-                                    CacheEntry current = (CacheEntry) fakeIpPool.ipToEntry.get(dstIp);
+                                    FakeIpEntry current = (FakeIpEntry) fakeIpPool.fakeIpToEntry.get(dstIp);
                                     domain = current != null && !current.isExpired() ? current.domain : null;
                                 }
                                 // 仅在有域名时记录
@@ -353,7 +353,7 @@ public final class TrafficRouter {
                             try {
                                 synGateTimes.remove(key);
                             } catch (Throwable ignored) {}
-                            String.format("SYN Gate hit: %s ready", FakeIpPool.formatIp(dstIp));
+                            String.format("SYN Gate hit: %s ready", FakeIpPool.ipToString(dstIp));
                         } else {
                             long waited = System.currentTimeMillis() - startedAt;
                             // The time recorded for this flow is only dropped once the wait has
@@ -363,9 +363,9 @@ public final class TrafficRouter {
                                 try {
                                     synGateTimes.remove(key);
                                 } catch (Throwable ignored) {}
-                                String.format("SYN Gate timeout release: %s waited=%dms", FakeIpPool.formatIp(dstIp), waited);
+                                String.format("SYN Gate timeout release: %s waited=%dms", FakeIpPool.ipToString(dstIp), waited);
                             } else {
-                                String.format("SYN Gate short miss: %s waited=200ms (acc=%dms)", FakeIpPool.formatIp(dstIp), waited);
+                                String.format("SYN Gate short miss: %s waited=200ms (acc=%dms)", FakeIpPool.ipToString(dstIp), waited);
                             }
                         }
                     }
@@ -393,7 +393,7 @@ public final class TrafficRouter {
             }
 
             // Step 4: 兜底补偿 - 若为直连但CIDR未命中，目标是fake则等待真实IP后重试CIDR匹配
-            if (routeType == RouteType.DIRECT && directPacket == null) {
+            if (routeType == Flavor.DIRECT && directPacket == null) {
                 int dstIp2 = readDestAddr(packet);
                 if (fakeIpPool != null && FakeIpPool.isFakeRange(dstIp2)) {
                     if (metrics != null) {
@@ -481,7 +481,7 @@ public final class TrafficRouter {
             }
 
             TcpCallback callback = new TcpCallback(this, result, latch);
-            udpRelay.executor.submit(new TcpSendTask(udpRelay, realDstIp, dstPort, data, callback));
+            udpRelay.executor.submit(new SocketWriteTask(udpRelay, realDstIp, dstPort, data, callback));
 
             // The await is capped at 2 seconds and its result is ignored, so a timeout just
             // returns whatever the callback has set by then, false by default.
@@ -596,6 +596,23 @@ public final class TrafficRouter {
     }
 
     /**
+     * Forgets the routes learnt per destination and the flows in flight, e.g. when the VPN line
+     * changes. The fake-IP mappings stay, since apps keep using the addresses they were given.
+     */
+    public final void clearCaches() {
+        if (routeCache != null) {
+            routeCache.clear();
+        }
+        if (geoIp != null) {
+            geoIp.resultCache.clear();
+        }
+        synGateTimes.clear();
+        if (pendingUdp != null) {
+            pendingUdp.clear();
+        }
+    }
+
+    /**
      * 检查 IP 是否匹配 CIDR
      */
     public final boolean matchesCidr(byte[] packet) {
@@ -643,13 +660,13 @@ public final class TrafficRouter {
             TrafficSnapshot stats3 = new TrafficSnapshot(
                 fakeIpPool.allocations.get(),
                 fakeIpPool.lookups.get(),
-                fakeIpPool.routeHits.get(),
-                fakeIpPool.evictions.get(),
-                fakeIpPool.cleanups.get(),
-                fakeIpPool.ipToEntry.size(),
+                fakeIpPool.lookupHits.get(),
+                fakeIpPool.evictedEntries.get(),
+                fakeIpPool.cleanupRuns.get(),
+                fakeIpPool.fakeIpToEntry.size(),
                 fakeIpPool.directCounter.get(),
                 fakeIpPool.vpnCounter.get(),
-                fakeIpPool.acceleratedCounter.get()
+                fakeIpPool.accelCounter.get()
             );
             stats3.toString();
         }

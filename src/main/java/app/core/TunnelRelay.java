@@ -107,7 +107,7 @@ public final class TunnelRelay extends WorkerTask  {
                            }
 
                            // 默认流量是VPN
-                           RouteType routeType = RouteType.VPN;
+                           Flavor routeType = Flavor.VPN;
                            // IPv6 数据包直接丢弃
                            if (read >= 1 && ((packet[0] >> 4) & 15) == 6) {
                                continue;
@@ -118,7 +118,7 @@ public final class TunnelRelay extends WorkerTask  {
                                    // 传递原始流量报文，获取路由类型
                                    MultiTypeHolder routeResult = VpnProxy.getTrafficRoutingManager(proxy).routePacket(packet);
                                    long elapsedNanos = System.nanoTime() - nanoTime;
-                                   routeType = (RouteType) routeResult .first;
+                                   routeType = (Flavor) routeResult .first;
                                    String protocol = isTcp ? "TCP" : isUdp ? "UDP" : "OTHER";
                                    IpHeader ipHeader = parsedPacket.ipHeader;
                                    String hostAddress = "unknown";
@@ -235,7 +235,7 @@ public final class TunnelRelay extends WorkerTask  {
                                            }
                                        }
                                        // ============ Direct TCP Bypass ============
-                                       if (FeatureFlagManager.getInstance().getBoolean("direct_tcp_enabled", false) && parsedPacket.tcp && VpnProxy.getTrafficRoutingManager(proxy) != null) {
+                                       if (PrefsStore.getInstance().getBoolean("direct_tcp_enabled", false) && parsedPacket.tcp && VpnProxy.getTrafficRoutingManager(proxy) != null) {
                                            InetAddress dstAddress = packetHeader.dstAddress;
                                            int tcpDstPort = parsedPacket.tcpHeader.dstPort;
                                            byte[] tcpPayload = VpnProxy.runExtractTcpPayload(proxy, packet);
@@ -286,10 +286,11 @@ public final class TunnelRelay extends WorkerTask  {
                         // the loop checks cancelled again.
                         byte[] packet = (byte[]) ((VpnProxy.getVpnOutDataQueue(proxy))).take();
 
-                        VpnProxy.getTcpCheckBuffer(proxy).position(0);
-                        // put() throws if the packet is larger than the remaining space in the
-                        // shared check buffer, and that exception ends the writer loop.
-                        VpnProxy.getTcpCheckBuffer(proxy).put(packet);
+                        ByteBuffer checkBuffer = VpnProxy.getTcpCheckBuffer(proxy);
+                        checkBuffer.position(0);
+                        // Only the head of a packet larger than the shared check buffer is copied;
+                        // the headers the check reads are at its start.
+                        checkBuffer.put(packet, 0, Math.min(packet.length, checkBuffer.capacity()));
                         VpnProxy.getTcpCheckBuffer(proxy).position(0);
                         ParsedPacket outPacket = new ParsedPacket( VpnProxy.getTcpCheckBuffer(proxy)  );
                         if (outPacket.tcp) {

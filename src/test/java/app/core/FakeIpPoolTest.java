@@ -1,0 +1,31 @@
+package app.core;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Collections;
+
+import org.junit.Test;
+
+public class FakeIpPoolTest {
+
+    @Test
+    public void waiterWakesAsSoonAsRealIpsArrive() throws Exception {
+        FakeIpPool pool = new FakeIpPool();
+        int fakeIp = pool.allocate("example.com", Flavor.DIRECT);
+        boolean[] ready = new boolean[1];
+        Thread waiter = new Thread(() -> ready[0] = pool.waitForRealIp(fakeIp));
+        waiter.start();
+        while (waiter.getState() != Thread.State.TIMED_WAITING) {
+            Thread.yield();
+        }
+
+        pool.updateRealIps(fakeIp, "example.com", Collections.singletonList("203.0.113.7"), 60);
+        // The waiter's own recheck comes 50 ms after it began to wait; the update must not need it.
+        waiter.join(25);
+
+        assertFalse(waiter.isAlive());
+        assertTrue(ready[0]);
+        pool.shutdown();
+    }
+}
