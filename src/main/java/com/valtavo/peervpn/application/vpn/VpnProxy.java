@@ -48,11 +48,10 @@ import app.core.TunnelDns;
 import app.core.DualDnsResolver;
 import app.core.ServerTimeHelper;
 import app.core.AppContextHolder;
-import app.core.DnsUpstreamGroup;
 import app.core.RewriteTracker;
 import app.core.PacketRouter;
 import app.core.FakeIpPool;
-import app.core.FeatureFlags;
+import app.core.PrefsStore;
 import app.core.AppSession;
 import app.core.TrafficRouter;
 import app.core.RouteCache;
@@ -60,7 +59,8 @@ import app.core.LocalBroadcastHelper;
 import app.core.AppUtils;
 import app.core.UdpCallback;
 import app.core.DomainRules;
-import app.core.GeoIpResolver;
+import app.core.HedgedResolver;
+import app.core.IpResolver;
 
 public class VpnProxy implements AccessClientCallBack,DataChannel {
 
@@ -198,9 +198,9 @@ public class VpnProxy implements AccessClientCallBack,DataChannel {
 
             FakeIpPool fakeIpPool = new FakeIpPool();
             DomainRules domainRules = new DomainRules();
-            domainRules.load();
+            domainRules.loadDefaultRules();
             RouteCache routeCache = new RouteCache();
-            GeoIpResolver geoIpResolver = new GeoIpResolver(country);
+            IpResolver geoIpResolver = new IpResolver(country);
             this.dnsInterceptor = new DnsResolver(domainRules, fakeIpPool, country);
             this.packetHandler = new PacketRouter(fakeIpPool, routeCache, geoIpResolver);
 
@@ -221,7 +221,7 @@ public class VpnProxy implements AccessClientCallBack,DataChannel {
         if (status == 1) {
             startTime = ServerTimeHelper.getInstance().now();
             isLogingSuccess = false;
-            bUserTcpSimMode = FeatureFlags.getInstance().getBoolean("tcpspeed",false);
+            bUserTcpSimMode = PrefsStore.getInstance().getBoolean("tcpspeed",false);
             vpnOutDataQueue.clear();
 
             client = UdpAccessClient.getInstance();
@@ -238,7 +238,7 @@ public class VpnProxy implements AccessClientCallBack,DataChannel {
             mVirtualTcpConnectionMgrPtr.init();
         } else if (status == 3) {
             ConnectTask connectTask = new ConnectTask(this, 0x10);
-            AppContextHolder.handler.post(connectTask);
+            AppContextHolder.mainHandler.post(connectTask);
         }
     }
 
@@ -309,13 +309,13 @@ public class VpnProxy implements AccessClientCallBack,DataChannel {
             VpnService vpnService = manager.vpnService;
 
             // 1. 创建双DNS系统
-            DnsUpstreamGroup cnPool = new DnsUpstreamGroup(
+            HedgedResolver cnPool = new HedgedResolver(
                 new DnsResolver2("223.5.5.5", true, vpnService, 1),   // Alibaba DNS
                 new DnsResolver2("119.29.29.29", true, vpnService, 1),  // DNSPod
                 new DnsResolver2("114.114.114.114", true, vpnService, 1) // 114 DNS
             );
 
-            DnsUpstreamGroup rawPool = new DnsUpstreamGroup(
+            HedgedResolver rawPool = new HedgedResolver(
                 new DnsResolver2("10.0.0.1", false, vpnService, 1),
                 new DnsResolver2("10.0.0.1", false, vpnService, 0)
             );
@@ -796,6 +796,9 @@ public class VpnProxy implements AccessClientCallBack,DataChannel {
 
     private void setStatus(int status) {
         this.status = status;
+        if (mOnConnectChangeListener != null) {
+            mOnConnectChangeListener.onStatusChanged(status);
+        }
         Intent intent = new Intent();
         intent.setAction("ACTION_STATUS");
         intent.putExtra("KEY_STATUS", status);
@@ -825,18 +828,18 @@ public class VpnProxy implements AccessClientCallBack,DataChannel {
         try {
             parsedPacket = new ParsedPacket(packetSrc);
               IpHeader ipHdr = parsedPacket.ipHeader;
-            if(parsedPacket.isTcp) {
-                InetAddress srcAddress = ipHdr.srcAddr;
-                InetAddress dstAddress = ipHdr.dstAddr;
-                Padding tcpHdr = parsedPacket.padding;
+            if(parsedPacket.tcp) {
+                InetAddress srcAddress = ipHdr.srcAddress;
+                InetAddress dstAddress = ipHdr.dstAddress;
+                Padding tcpHdr = parsedPacket.tcpHeader;
                 int srcPort = tcpHdr.srcPort;
                 int dstPort = tcpHdr.dstPort;
                 String key = srcAddress.getHostAddress()+":"+srcPort+":"+dstPort;
                 String value = dstAddress.getHostAddress()+":"+dstPort;
-            } else if(parsedPacket.isUdp){
-                InetAddress srcAddress = ipHdr.srcAddr;
+            } else if(parsedPacket.udp){
+                InetAddress srcAddress = ipHdr.srcAddress;
                 UdpHeader udpHdr = parsedPacket.udpHeader;
-                InetAddress dstAddress = ipHdr.dstAddr;
+                InetAddress dstAddress = ipHdr.dstAddress;
                 int srcPort = udpHdr.srcPort;
                 int dstPort = udpHdr.dstPort;
                 String key = srcAddress.getHostAddress()+":"+srcPort;
@@ -955,4 +958,100 @@ public class VpnProxy implements AccessClientCallBack,DataChannel {
         }
     }
 
+    /**
+     * Login success, posted by onLoginSuccess as a LoginSuccessTask: routing follows the reported
+     * country, the proxy is connected and takes inbound data from now on.
+     */
+    private void loginSucceeded(String country) {
+        updateUserCountryAndReinitRouting(country);
+        setStatus(3);
+        if (mOnConnectChangeListener != null) {
+            mOnConnectChangeListener.onConnected(ipCountry, getFd(), getByPassFd(), getDnsFd());
+        }
+        isLogingSuccess = true;
+        // startTime is zeroed after reporting, so one duration is logged per initUdpClient.
+        if (startTime != 0) {
+            HashMap<String, String> content = new HashMap<>();
+            content.put("duration", "" + Math.abs(ServerTimeHelper.getInstance().now() - startTime));
+            RpcLogger.log("VPNConnectSuccess", content);
+            startTime = 0;
+        }
+    }
+
+    /** initUdpClient while connected posts a ConnectTask, which re-delivers onConnected. */
+    private void deliverConnected() {
+        if (status == 3 && mOnConnectChangeListener != null) {
+            mOnConnectChangeListener.onConnected(ipCountry, getFd(), getByPassFd(), getDnsFd());
+        }
+    }
+
+    // ======== Accessors for TunnelRelay, LoginSuccessTask and ConnectTask (package app.core) ========
+
+    public static FileChannel getVpnInput(VpnProxy proxy) {
+        return proxy.vpnInput;
+    }
+
+    public static FileChannel getVpnOutput(VpnProxy proxy) {
+        return proxy.vpnOutput;
+    }
+
+    public static ParcelFileDescriptor getParcelFileDescriptor(VpnProxy proxy) {
+        return proxy.mParcelFileDescriptor;
+    }
+
+    public static BlockingDeque<byte[]> getVpnOutDataQueue(VpnProxy proxy) {
+        return proxy.vpnOutDataQueue;
+    }
+
+    public static ByteBuffer getTcpCheckBuffer(VpnProxy proxy) {
+        return proxy.tcpCheckBuffer;
+    }
+
+    public static UdpAccessClient getClient(VpnProxy proxy) {
+        return proxy.client;
+    }
+
+    public static boolean isUserTcpSimMode(VpnProxy proxy) {
+        return proxy.bUserTcpSimMode;
+    }
+
+    public static VirtualTcpConnectionMgrPtr getVirtualTcpConnectionMgrPtr(VpnProxy proxy) {
+        return proxy.mVirtualTcpConnectionMgrPtr;
+    }
+
+    public static TrafficRouter getTrafficRoutingManager(VpnProxy proxy) {
+        return proxy.trafficRoutingManager;
+    }
+
+    public static void runCheckTcpSendData(VpnProxy proxy) {
+        proxy.checkTcpSendData();
+    }
+
+    public static void runClearCheckData(VpnProxy proxy) {
+        proxy.clearCheckData();
+    }
+
+    public static int runGetDstPort(VpnProxy proxy, byte[] bytes) {
+        return proxy.getDstPort(bytes);
+    }
+
+    public static byte[] runExtractUdpPayload(VpnProxy proxy, byte[] bytes) {
+        return proxy.extractUdpPayload(bytes);
+    }
+
+    public static byte[] runExtractTcpPayload(VpnProxy proxy, byte[] bytes) {
+        return proxy.extractTcpPayload(bytes);
+    }
+
+    public static byte[] invokeBuildDnsResponse(VpnProxy proxy, byte[] requestPacket, byte[] dnsResponse) {
+        return proxy.buildDnsResponsePacket(requestPacket, dnsResponse);
+    }
+
+    public static void runLoginSucceeded(VpnProxy proxy, String country) {
+        proxy.loginSucceeded(country);
+    }
+
+    public static void runDeliverConnected(VpnProxy proxy) {
+        proxy.deliverConnected();
+    }
 }
