@@ -1,12 +1,23 @@
 package app.core;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.net.VpnService;
+
+import com.draverix.netbase.impl.jnicallback.DataChannel;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,6 +75,46 @@ public class TrafficRouterTest {
             assertEquals(0xFFFF, udpSum(p));
         }
         tracker.executor.shutdownNow();
+    }
+
+    @Test
+    public void directUdpReplyComesBackToTheTunFromTheAddressTheAppSentTo() throws Exception {
+        try (DatagramSocket echo = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try {
+                    DatagramPacket p = new DatagramPacket(new byte[64], 64);
+                    echo.receive(p);
+                    echo.send(new DatagramPacket("pong".getBytes(), 4, p.getSocketAddress()));
+                } catch (Exception ignored) {
+                }
+            }).start();
+            LinkedBlockingQueue<byte[]> tun = new LinkedBlockingQueue<>();
+            router.proxyRegistry = new ProxyRegistry(new DataChannel() {
+                public int getChannelId() {
+                    return 1;
+                }
+
+                public void handleInputData(byte[] data, int channelId) {
+                    tun.add(data);
+                }
+
+                public void onNotify(int a, int b, String m, String f, byte[] d) {
+                }
+            }, 0x0e);
+            router.udpRelay = new UdpRelay(new VpnService() {
+                @Override
+                public boolean protect(DatagramSocket socket) {
+                    return true;
+                }
+            });
+            byte[] request = udp(TUN_IP, 0x7F000001, echo.getLocalPort());
+
+            assertTrue(router.sendDirectUdp("127.0.0.1", echo.getLocalPort(), new byte[]{1, 2, 3, 4}, request));
+            byte[] reply = tun.poll(5, TimeUnit.SECONDS);
+            assertEquals(0x7F000001, ByteBuffer.wrap(reply).getInt(12));
+            assertEquals(40000, ByteBuffer.wrap(reply).getShort(22) & 0xFFFF);
+            assertArrayEquals("pong".getBytes(), Arrays.copyOfRange(reply, 28, reply.length));
+        }
     }
 
     private static byte[] query(String domain) {
