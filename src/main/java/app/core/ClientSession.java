@@ -1,9 +1,17 @@
 package app.core;
 
+import com.draverix.android.util.PackData;
 import com.draverix.netbase.impl.UdpAccessClient;
 import com.draverix.netbase.impl.jnicallback.DataChannel;
+import com.draverix.netbase.tcp.CompressUtil;
+import com.draverix.netbase.tcp.CryptUtil;
+import com.draverix.netbase.tcp.TcpRpcCallBack;
+import com.draverix.netbase.tcp.TcpRpcCommHeader;
+import com.draverix.netbase.tcp.TcpRpcNode;
 
-import java.nio.ByteBuffer;
+import org.bouncycastle.math.ec.rfc7748.X25519;
+
+
 import java.nio.channels.SocketChannel;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -27,6 +35,8 @@ public final class ClientSession {
     public ChannelSession session = null;
     public final byte[] sharedKey;
     public final byte[] clientRandom;
+    /** The 32-character session key the init hands to the server; it keys every later frame. */
+    public final byte[] sessionId;
 
     public ClientSession() {
         System.setProperty("java.net.preferIPv4Stack", "true");
@@ -34,22 +44,28 @@ public final class ClientSession {
         this.sharedKey = new byte[32];
         this.clientRandom = new byte[32];
         new SecureRandom().nextBytes(this.clientRandom);
-        KeyExchange.multiply(this.sharedKey, this.clientRandom, KeyExchange.basePoint);
+        X25519.scalarMultBase(this.clientRandom, 0, this.sharedKey, 0);
+        String letters = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
+        SecureRandom random = new SecureRandom();
+        this.sessionId = new byte[32];
+        for (int i = 0; i < this.sessionId.length; i++) {
+            this.sessionId[i] = (byte) letters.charAt(random.nextInt(letters.length()));
+        }
     }
 
     public static byte[] buildPacket(int messageType, byte[] payload) {
         byte[] obj;
-        ProtoBuffer protoBuf = new ProtoBuffer();
+        PackData protoBuf = new PackData();
         byte[] buf = new byte[(payload.length + 1)];
-        protoBuf.setOutput(buf);
-        protoBuf.writeByte((byte) messageType);
-        protoBuf.writeRaw(payload);
+        protoBuf.resetOutBuff(buf);
+        protoBuf.packByte((byte) messageType);
+        protoBuf.writeRawBytes(payload);
         Random random = new Random();
         byte[] encryptIn = new byte[(payload.length + 4096)];
-        ProtoBuffer encWriter = new ProtoBuffer();
-        encWriter.setOutput(encryptIn);
-        encWriter.writeShort((short) (Math.abs(random.nextInt()) % 32767));
-        encWriter.writeInt(-139621588);
+        PackData encWriter = new PackData();
+        encWriter.resetOutBuff(encryptIn);
+        encWriter.packShort((short) (Math.abs(random.nextInt()) % 32767));
+        encWriter.packInt(-139621588);
         int totalSize = buf.length + 12;
         byte someOffset2;
         if (totalSize % 16 != 0) {
@@ -58,39 +74,39 @@ public final class ClientSession {
             someOffset2 = (byte) 0;
         }
         totalSize += someOffset2;
-        encWriter.writeByte(someOffset2);
+        encWriter.packByte(someOffset2);
         byte randomByte = (byte) (Math.abs(random.nextInt()) % 25);
-        encWriter.writeByte(randomByte);
-        encWriter.writeInt(buf.length);
-        encWriter.writeRaw(buf);
+        encWriter.packByte(randomByte);
+        encWriter.packInt(buf.length);
+        encWriter.writeRawBytes(buf);
         if (someOffset2 > 0) {
             String padStr = "8G&RLa32gGh*4sq(";
             byte[] pad = new byte[someOffset2];
             System.arraycopy(padStr.getBytes(), 0, pad, 0, someOffset2);
-            encWriter.writeRaw(pad);
+            encWriter.writeRawBytes(pad);
         }
         byte[] data = new byte[totalSize];
         System.arraycopy(encryptIn, 0, data, 0, totalSize);
         try {
-            obj = UrlUtils.encrypt(data, "YOUR_AES_KEY_16B".getBytes(), "8G&RLa32gGh*4sq(".getBytes());
+            obj = CryptUtil.aesEncrypt(data, ChannelSession.getShufAes128Key().getBytes(), "8G&RLa32gGh*4sq(".getBytes(), true);
         } catch (Exception e) {
             obj = null;
         }
         byte[] encryptedData = obj;
         byte[] finalBuf = new byte[(encryptedData.length + randomByte)];
-        protoBuf.setOutput(finalBuf);
-        protoBuf.writeRaw(encryptedData);
+        protoBuf.resetOutBuff(finalBuf);
+        protoBuf.writeRawBytes(encryptedData);
         for (int i = 0; i < randomByte; i++) {
-            protoBuf.writeByte((byte) (Math.abs(random.nextInt()) % 128));
+            protoBuf.packByte((byte) (Math.abs(random.nextInt()) % 128));
         }
         return finalBuf;
     }
 
-    public final boolean sendAndAwait(int channelId, int timeoutMs) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        PacketHeader header = new PacketHeader();
-        header.type = 0;
-        header.channelId = channelId;
-        ProtoBuffer writer = new ProtoBuffer();
+    public final boolean sendAndAwait(int channelId, int timeoutMs) throws Exception {
+        TcpRpcCommHeader header = new TcpRpcCommHeader();
+        header.setCmdtype(TcpRpcNode.ESessionCmdType_SessionInit);
+        header.setSeqId(channelId);
+        PackData writer = new PackData();
         String packageName = AppContextHolder.context.getPackageName();
         String deviceId = DeviceIdProvider.getDeviceId();
         String sessionId = this.session.sessionId;
@@ -98,12 +114,12 @@ public final class ClientSession {
         byte[] sessionBytes = sessionId.getBytes();
         int totalSize = sessionBytes.length + this.key.length + deviceIdBytes.length + packageName.getBytes().length + 16;
         byte[] payload = new byte[totalSize];
-        writer.setOutput(payload);
-        writer.writeBytes(this.key);
-        writer.writeString(sessionId);
-        writer.writeString(deviceId);
-        writer.writeString(packageName);
-        String key = ChannelSession.buildKey(header.channelId);
+        writer.resetOutBuff(payload);
+        writer.packBytes(this.key);
+        writer.packString(sessionId);
+        writer.packString(deviceId);
+        writer.packString(packageName);
+        String key = ChannelSession.buildKey(header.getSeqId());
         if (payload.length > 0) {
             int limit = Math.min(32, payload.length);
             for (int index = 0; index < limit; index++) {
@@ -111,7 +127,7 @@ public final class ClientSession {
             }
         }
         byte[] key2 = new byte[32];
-        KeyExchange.multiply(key2, this.clientRandom, this.key);
+        X25519.scalarMult(this.clientRandom, 0, this.key, 0, key2, 0);
         int bufferSize = payload.length + 4;
         byte[] finalBuffer = new byte[bufferSize];
         finalBuffer[3] = (byte) (payload.length & 255);
@@ -141,24 +157,24 @@ public final class ClientSession {
                 String.format("%02X ", encryptedData[idx]);
             }
         }
-        header.netType = ((byte) (0 | (UdpAccessClient.getNetTypeForUdp() & 15)));
-        header.length = this.key.length + 4 + 4 + this.sharedKey.length + 4 + encryptedData.length;
-        ProtoBuffer protoBufBuilder = new ProtoBuffer();
-        byte[] fullPayload = new byte[header.length];
-        protoBufBuilder.setOutput(fullPayload);
-        protoBufBuilder.writeBytes(this.key);
-        protoBufBuilder.writeBytes(this.sharedKey);
-        protoBufBuilder.writeBytes(encryptedData);
+        header.setVersion((byte) (0 | (UdpAccessClient.getNetTypeForUdp() & 15)));
+        header.setDataLen(this.key.length + 4 + 4 + this.sharedKey.length + 4 + encryptedData.length);
+        PackData protoBufBuilder = new PackData();
+        byte[] fullPayload = new byte[header.getDataLen()];
+        protoBufBuilder.resetOutBuff(fullPayload);
+        protoBufBuilder.packBytes(this.key);
+        protoBufBuilder.packBytes(this.sharedKey);
+        protoBufBuilder.packBytes(encryptedData);
         CRC32 crc = new CRC32();
-        crc.update(fullPayload, 0, header.length);
+        crc.update(fullPayload, 0, header.getDataLen());
         long crcValue = crc.getValue();
-        header.checksum = (int) (65535 & crcValue);
+        header.setDatacrc((int) (65535 & crcValue));
         byte[] encoded = new byte[(fullPayload.length + 12)];
-        protoBufBuilder.setOutput(encoded);
-        header.writeTo(protoBufBuilder);
-        protoBufBuilder.writeBytes(this.key);
-        protoBufBuilder.writeBytes(this.sharedKey);
-        protoBufBuilder.writeBytes(encryptedData);
+        protoBufBuilder.resetOutBuff(encoded);
+        header.packData(protoBufBuilder);
+        protoBufBuilder.packBytes(this.key);
+        protoBufBuilder.packBytes(this.sharedKey);
+        protoBufBuilder.packBytes(encryptedData);
         encoded = buildPacket(0, encoded);
         ResponseHolder responseHolder = new ResponseHolder();
         ResultNotifier resultNotifier = new ResultNotifier(responseHolder);
@@ -169,7 +185,9 @@ public final class ClientSession {
         }
         synchronized (responseHolder) {
             try {
-                responseHolder.wait(timeoutMs);
+                if (responseHolder.status == -1) {
+                    responseHolder.wait(timeoutMs);
+                }
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
@@ -181,55 +199,46 @@ public final class ClientSession {
         return this.channel == null || !this.channel.isConnected();
     }
 
-    public final void sendMessage(int channelId, String label, byte[] data, ResultListener listener) {
-        PacketHeader header = new PacketHeader();
-        header.type = 4;
-        header.channelId = channelId;
-        ProtoBuffer protoBuf = new ProtoBuffer();
+    public final void sendMessage(int channelId, String label, byte[] data, TcpRpcCallBack listener) throws Exception {
+        TcpRpcCommHeader header = new TcpRpcCommHeader();
+        header.setCmdtype(TcpRpcNode.ESessionCmdType_RpcReq);
+        header.setSeqId(channelId);
+        PackData protoBuf = new PackData();
         int length = label.getBytes().length + data.length + 12;
         byte[] buf = new byte[length];
-        protoBuf.setOutput(buf);
-        protoBuf.writeInt(channelId);
-        protoBuf.writeBytes(label.getBytes());
-        protoBuf.writeBytes(data);
-        int limit = UrlUtils.sizeLimit;
-        if (length >= 256) {
-            Failures.raise(ErrorContext.getInstance().value);
-            throw null;
-        }
-        length++;
-        // One leading zero byte before the message body
-        ByteBuffer buffer = ByteBuffer.allocate(length);
-        buffer.put((byte) 0);
-        buffer.put(buf);
-        byte[] prefixed = buffer.array();
+        protoBuf.resetOutBuff(buf);
+        protoBuf.packInt(channelId);
+        protoBuf.packBytes(label.getBytes());
+        protoBuf.packBytes(data);
+        // A flag byte before the message body: 0 keeps it as is, 1 (256 bytes and more) is LZ4
+        byte[] prefixed = CompressUtil.compress2(buf);
         ChannelSession channelSession = this.session;
         String sessionId = channelSession.sessionId;
-        String key = ChannelSession.buildKey(header.channelId);
+        String key = ChannelSession.buildKey(header.getSeqId());
         byte[] payload1 = sessionId.getBytes();
         byte[] payload2 = key.getBytes();
-        ProtoBuffer accessProtoBuffer = new ProtoBuffer();
+        PackData accessProtoBuffer = new PackData();
         byte[] payloadBuf = new byte[4 + prefixed.length];
-        accessProtoBuffer.setOutput(payloadBuf);
-        accessProtoBuffer.writeBytes(prefixed);
-        byte[] encData = UrlUtils.encrypt(payloadBuf, payload1, payload2);
-        header.netType = ((byte) (0 | (UdpAccessClient.getNetTypeForUdp() & 15)));
-        header.length = encData.length;
+        accessProtoBuffer.resetOutBuff(payloadBuf);
+        accessProtoBuffer.packBytes(prefixed);
+        byte[] encData = CryptUtil.aesEncrypt(payloadBuf, payload1, payload2, true);
+        header.setVersion((byte) (0 | (UdpAccessClient.getNetTypeForUdp() & 15)));
+        header.setDataLen(encData.length);
         CRC32 crc = new CRC32();
-        crc.update(encData, 0, header.length);
+        crc.update(encData, 0, header.getDataLen());
         long crcValue = crc.getValue();
-        header.checksum = (int) (65535 & crcValue);
-        ProtoBuffer protoBuf2 = new ProtoBuffer();
-        byte[] finalBuf = new byte[header.length + 12];
-        protoBuf2.setOutput(finalBuf);
-        header.writeTo(protoBuf2);
-        protoBuf2.writeRaw(encData);
+        header.setDatacrc((int) (65535 & crcValue));
+        PackData protoBuf2 = new PackData();
+        byte[] finalBuf = new byte[header.getDataLen() + 12];
+        protoBuf2.resetOutBuff(finalBuf);
+        header.packData(protoBuf2);
+        protoBuf2.writeRawBytes(encData);
         byte[] packet = buildPacket(0, finalBuf);
         ChannelSession channelSession2 = this.session;
         channelSession2.enqueue(channelId, packet, listener);
     }
 
-    public final void sendRaw(int channelId, int messageType, byte[] data) {
+    public final void sendRaw(int channelId, int messageType, byte[] data) throws Exception {
         CRC32 crc = new CRC32();
         crc.update(data, 0, data.length);
         long crcValue = crc.getValue();
@@ -238,17 +247,17 @@ public final class ClientSession {
         String sessionId = channelSession.sessionId;
         byte[] keyBytes = sessionId.getBytes();
         byte[] ivBytes = "0807060504030201".getBytes();
-        ProtoBuffer proto = new ProtoBuffer();
+        PackData proto = new PackData();
         byte[] inputBuf = new byte[data.length + 4];
-        proto.setOutput(inputBuf);
-        proto.writeBytes(data);
-        byte[] encrypted = UrlUtils.encrypt(inputBuf, keyBytes, ivBytes);
-        ProtoBuffer protoRef = new ProtoBuffer();
+        proto.resetOutBuff(inputBuf);
+        proto.packBytes(data);
+        byte[] encrypted = CryptUtil.aesEncrypt(inputBuf, keyBytes, ivBytes, true);
+        PackData protoRef = new PackData();
         byte[] outputBuf = new byte[encrypted.length + 4];
-        protoRef.setOutput(outputBuf);
-        protoRef.writeShort((short) (encrypted.length + 2));
-        protoRef.writeShort(crcShort);
-        protoRef.writeRaw(encrypted);
+        protoRef.resetOutBuff(outputBuf);
+        protoRef.packShort((short) (encrypted.length + 2));
+        protoRef.packShort(crcShort);
+        protoRef.writeRawBytes(encrypted);
         byte[] packet = buildPacket(messageType, outputBuf);
         ChannelSession channelSession2 = this.session;
         channelSession2.enqueue(channelId, packet, null);

@@ -1,10 +1,12 @@
 package app.core;
 
+import com.draverix.netbase.tcp.TcpRpcCallBack;
+
 /**
  * Passes an RPC outcome to a thread waiting on the holder: status 0 with data on success, or -4 on
  * failure.
  */
-public final class ResultNotifier implements ResultListener {
+public final class ResultNotifier implements TcpRpcCallBack {
     public final ResponseHolder waiter;
 
     public ResultNotifier(ResponseHolder waiter) {

@@ -2,7 +2,7 @@ package com.draverix.android.util;
 
 import java.util.ArrayList;
 
-import core.FieldDescriptor;
+import pack.FieldDescriptor;
 import core.PackBuffer;
 import core.PackStreamBase;
 

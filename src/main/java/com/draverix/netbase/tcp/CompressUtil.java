@@ -1,7 +1,7 @@
 package com.draverix.netbase.tcp;
 
 import com.draverix.android.log.MyLog;
-import com.draverix.netbase.tcp.snappy.Snappy;
+import org.iq80.snappy.Snappy;
 
 import java.nio.ByteBuffer;
 
@@ -36,7 +36,7 @@ public class CompressUtil {
 		if(gCompressType == kCompressType_QuickLZ){
 			return QuickLZ.decompress(compressed);
 		}
-		return Snappy.uncompress(compressed);
+		return Snappy.uncompress(compressed, 0, compressed.length);
 	}
 	
 	// First byte flags the payload: 0 = stored as is, 1 = LZ4 compressed.
