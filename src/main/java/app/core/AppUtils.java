@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Intent;
+import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -26,5 +27,14 @@ public final class AppUtils {
 
     public static <T> T fromJson(String json, Class<T> type) {
         return GSON.fromJson(json, type);
+    }
+
+    /** Whether two server or host texts are the same; null equals only null. */
+    public static boolean isSameHost(String a, String b) {
+        return TextUtils.equals(a, b);
+    }
+
+    public static boolean startsWith(String text, String prefix) {
+        return text != null && prefix != null && text.startsWith(prefix);
     }
 }

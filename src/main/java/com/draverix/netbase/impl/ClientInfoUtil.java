@@ -8,9 +8,9 @@ import com.draverix.base.ClientInfo;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-import core.AppInfo;
-import core.DeviceInfo;
-import core.PhoneInfo;
+import app.core.AppContextHolder;
+import app.core.DeviceIdProvider;
+import app.core.NetworkChecker;
 
 public class ClientInfoUtil {
 
@@ -22,24 +22,24 @@ public class ClientInfoUtil {
 			
 			MyLog.e("ClientInfoUtil", "=== getClientInfo START ===");
 			
-			String strDevUuid=DeviceInfo.getDevUuid();
-			String strClientVersion=AppInfo.getClientVersion();
+			String strDevUuid=DeviceIdProvider.getDeviceId();
+			String strClientVersion=AppContextHolder.getVersionName();
 			String strOsver=android.os.Build.VERSION.RELEASE;
 			// Device type 1 stands for Android.
 			int nDevType=1;//固定为Android
 			
 			int nNetType=UdpAccessClient.getNetTypeForUdp();
 			
-			String mnc=PhoneInfo.getMnc();
-			String mmc=PhoneInfo.getMcc();
-			String strCarr=PhoneInfo.getCarrierName();
+			String mnc=NetworkChecker.getMnc();
+			String mmc=NetworkChecker.getMmc();
+			String strCarr=NetworkChecker.getCarrierName();
 			
-			String language=PhoneInfo.getLanguage();
+			String language=NetworkChecker.getLanguage();
 
 			
 			String machinemode=android.os.Build.MODEL;
-			String installDevKey=DeviceInfo.getInstallDevKey();
-			String imsi=PhoneInfo.getImsi();
+			String installDevKey=DeviceIdProvider.getInstallKey();
+			String imsi=NetworkChecker.getImsi();
 			
 			String manufactory=android.os.Build.MANUFACTURER;
 			

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.DeferredRpc;
+import com.draverix.netbase.impl.DeferRpcObject;
 
 /**
  * 包装客户端任务
@@ -74,17 +74,17 @@ public final class ClientTask implements Runnable {
                     // first and removed after the loop, so removal does not shift indices
                     // mid-scan.
                     synchronized (client) {
-                        List<DeferredRpc> deferRpc = new ArrayList<>();
+                        List<DeferRpcObject> deferRpc = new ArrayList<>();
                         for (int i = 0; i < client.deferRpcMap.size(); ++i) {
-                            DeferredRpc rpc = client.deferRpcMap.get(i);
+                            DeferRpcObject rpc = client.deferRpcMap.get(i);
                             // Any entry no longer pending is failed with -100 "timeout" and
                             // removed. Exceptions thrown by its callback are ignored.
-                            if (!rpc.isPending()) {
+                            if (!rpc.isValid()) {
                                 deferRpc.add(rpc);
 
-                                if (null != rpc.callBack) {
+                                if (null != rpc.getCallBack()) {
                                     try {
-                                        rpc.callBack.onFail(-100, "timeout");
+                                        rpc.getCallBack().onFail(-100, "timeout");
                                     } catch(Throwable t) {
                                         // 忽略回调异常
                                     }

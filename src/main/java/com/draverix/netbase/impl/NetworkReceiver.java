@@ -23,7 +23,7 @@ public final class NetworkReceiver extends BroadcastReceiver {
         if ("action_network_off".equals(action)) {
             // 断网时不处理
         } else if ("action_network_on".equals(action)) {
-            NetworkInfo2.onNetworkOn();
+            NetworkInfo2.refreshNetState();
             // The health-check period becomes 5 min minus 15 s, that is 285000 ms.
             this.client.healthCheckPeriod = 5*60*1000-15*1000;
             try {

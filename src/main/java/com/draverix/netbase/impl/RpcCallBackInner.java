@@ -6,9 +6,9 @@ import com.draverix.netbase.impl.jnicallback.RpcCallBack;
 import com.draverix.proto.RpcProxyResponse;
 import com.squareup.wire.Wire;
 
-import app.core.AccessClientApi;
-import app.core.ClientRegistry;
-import app.core.HandlerHub;
+import com.draverix.netbase.inter.IAccessClient;
+import com.draverix.netbase.rpcservice.RpcService;
+import com.draverix.netbase.util.WorkHandlerManager;
 
 /**
  * Wraps a caller's callback so that failures are retried up to retryLimit times before the caller
@@ -124,36 +124,36 @@ public class RpcCallBackInner implements RpcCallBack{
      */
     public void realRetry() {
         if (this.retryType == 1) {
-            AccessClientApi client = ClientRegistry.getInstance().primaryClient;
+            IAccessClient client = RpcService.getInstance().tcpClient;
             if (client != null) {
                 client.asyncRetryCall(this.method, this.data, this.timeout, this);
             }
         } else if (this.retryType == 2) {
-            AccessClientApi client = ClientRegistry.getInstance().alternateClient;
+            IAccessClient client = RpcService.getInstance().udpClient;
             if (client != null) {
                 client.asyncRetryCall(this.method, this.data, this.timeout, this);
             }
         } else if (this.retryType == 0) {
-            if (ClientRegistry.getInstance().preferAlternate) {
+            if (RpcService.getInstance().useUdpDefault) {
                 if (this.retryCount < 2) {
-                    AccessClientApi client = ClientRegistry.getInstance().alternateClient;
+                    IAccessClient client = RpcService.getInstance().udpClient;
                     if (client != null) {
                         client.asyncRetryCall(this.method, this.data, this.timeout, this);
                     }
                 } else {
-                    AccessClientApi client = ClientRegistry.getInstance().primaryClient;
+                    IAccessClient client = RpcService.getInstance().tcpClient;
                     if (client != null) {
                         client.asyncRetryCall(this.method, this.data, this.timeout, this);
                     }
                 }
             } else {
                 if (this.retryCount < 2) {
-                    AccessClientApi client = ClientRegistry.getInstance().primaryClient;
+                    IAccessClient client = RpcService.getInstance().tcpClient;
                     if (client != null) {
                         client.asyncRetryCall(this.method, this.data, this.timeout, this);
                     }
                 } else {
-                    AccessClientApi client = ClientRegistry.getInstance().alternateClient;
+                    IAccessClient client = RpcService.getInstance().udpClient;
                     if (client != null) {
                         client.asyncRetryCall(this.method, this.data, this.timeout, this);
                     }
@@ -167,7 +167,7 @@ public class RpcCallBackInner implements RpcCallBack{
      * 500 ms on the handler named by TAG.
      */
     public void retry() {
-        Handler handler = HandlerHub.getInstance().getHandler(TAG);
+        Handler handler = WorkHandlerManager.getInstance().getWorkHandler(TAG);
         handler.removeCallbacks(this.retryRunnable);
         handler.postDelayed(this.retryRunnable, 500);
     }

@@ -10,11 +10,19 @@ import android.text.TextUtils;
 import com.draverix.base.DevUserLoginRequest;
 import com.draverix.base.DevUserLoginResponse;
 import com.draverix.base.ENetType;
+import com.draverix.android.util.PackData;
 import com.draverix.netbase.impl.jnicallback.DataChannel;
 import com.draverix.netbase.impl.jnicallback.RpcCallBack;
+import com.draverix.netbase.impl.jnicallback.SResponseObject;
+import com.draverix.netbase.impl.jnicallback.SRpcNotifyNode;
+import com.draverix.netbase.impl.jnicallback.SUdpLoginChannelDataNode;
 import com.draverix.netbase.impl.jniutil.SClientDevInfo;
 import com.draverix.netbase.impl.jniutil.UdpClientSession;
+import com.draverix.netbase.impl.jniutil.UdpSessionType;
+import com.draverix.netbase.inter.IAccessClient;
+import com.draverix.netbase.inter.IAccessClientCallBack;
 import com.draverix.netbase.mapping.ZusDnsMappingManager;
+import com.draverix.netbase.util.WorkHandlerManager;
 import com.squareup.wire.Wire;
 
 import java.util.ArrayList;
@@ -27,23 +35,15 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.core.AccessClientApi;
-import app.core.AccessClientCallBack;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import app.core.AppConfig;
 import app.core.AppContextHolder;
 import app.core.AppSession;
-import app.core.BillingResultBuilder;
-import app.core.ConnectivityState;
-import app.core.DeferredRpc;
-import app.core.HandlerHub;
-import app.core.LocalBroadcastHelper;
-import app.core.NetworkChecker;
-import app.core.NotifyPacket;
-import app.core.ProtoBuffer;
+import app.core.NetworkInfo2;
 import app.core.RpcLogger;
-import app.core.RpcResponse;
 import app.core.ServerTimeHelper;
 import app.core.StringConcat;
-import app.core.UdpSessionType;
 import app.core.AppUtils;
 
 /**
@@ -51,7 +51,7 @@ import app.core.AppUtils;
  * that have been sent wait in rpcCallBackMap, keyed by sequence id, until a response or a timeout
  * removes them.
  */
-public class UdpAccessClient implements AccessClientApi {
+public class UdpAccessClient implements IAccessClient {
   private static final String ACTION_ZUSJOB = "ACTION_ZUSJOB";
   private static final int AccessType = 1;
   private static final int CONNECT_JOBID = 1;
@@ -61,7 +61,7 @@ public class UdpAccessClient implements AccessClientApi {
   private static final int deaultTimeOut = 10000;
   private static UdpAccessClient mUdpAccessClient;
   private String accessDns;
-  AccessClientCallBack iIUdpAccessClientCallBack;
+  IAccessClientCallBack iIUdpAccessClientCallBack;
   private boolean inited;
   long lastHealthCheckTime;
   protected long lastRpcCallTime;
@@ -73,10 +73,10 @@ public class UdpAccessClient implements AccessClientApi {
   String currentLoginedIp;
   private String currentIp;
   private String loginSuccessServer;
-  protected List<DeferredRpc> deferRpcMap;
+  protected List<DeferRpcObject> deferRpcMap;
   private DataChannel registedDataChannel;
   protected UdpClientSession clientSessionPtr;
-  private Map<Long, DeferredRpc> rpcCallBackMap;
+  private Map<Long, DeferRpcObject> rpcCallBackMap;
   private String eccpubKey;
   protected final String TAG = getTag();
   private final String workThread = getWorkThread();
@@ -119,7 +119,7 @@ public class UdpAccessClient implements AccessClientApi {
     // The idle time is measured from here whether the call is sent now or deferred.
     this.lastRpcCallTime = SystemClock.elapsedRealtime();
     long callbackId = 0;
-    DeferredRpc deferredRpc = new DeferredRpc(method, reqBuf, timeout, callback);
+    DeferRpcObject deferredRpc = new DeferRpcObject(method, reqBuf, callback, timeout);
     if (this.isLogined) {
       try {
         // The entry is registered before sending so that a fast response always finds its
@@ -167,7 +167,7 @@ public class UdpAccessClient implements AccessClientApi {
         String curIP = getCurrentLoginedIp();
         // Still logged in to the preferred server: nothing to do
         if (!TextUtils.isEmpty(curIP)
-            && AppUtils.isSameAddress(DNSMapping.get(0), curIP)) {
+            && AppUtils.isSameHost(DNSMapping.get(0), curIP)) {
           return;
         }
       } else {
@@ -178,15 +178,15 @@ public class UdpAccessClient implements AccessClientApi {
   }
 
   private void doCheckDeferRpcLoop() {
-    AppUtils.runLoop("doCheckDeferRpcLoop", new ClientTask(this, 2));
+    WorkHandlerManager.getInstance().getWorkHandler("doCheckDeferRpcLoop").post(new ClientTask(this, 2));
   }
 
   private void doCheckRpcCallbackTimeoutLoop() {
-    AppUtils.runLoop("doCheckRpcCallbackTimeoutLoop", new ClientTask(this, 1));
+    WorkHandlerManager.getInstance().getWorkHandler("doCheckRpcCallbackTimeoutLoop").post(new ClientTask(this, 1));
   }
 
   private void doRpcNotifyCallbackLoop() {
-    AppUtils.runLoop("rpcLoopThread", new ClientTask(this, 0));
+    WorkHandlerManager.getInstance().getWorkHandler("rpcLoopThread").post(new ClientTask(this, 0));
   }
 
   /**
@@ -218,7 +218,7 @@ public class UdpAccessClient implements AccessClientApi {
 
   public static int getNetTypeForUdp() {
     int type = ENetType.ENETWORK_TYPE_3G.getValue();
-    switch (ConnectivityState.getNetType()) {
+    switch (NetworkInfo2.getNetType()) {
       case 0:
         type = ENetType.ENETWORK_TYPE_3G.getValue();
         break;
@@ -259,7 +259,7 @@ public class UdpAccessClient implements AccessClientApi {
   }
 
   private boolean hasInternet() {
-    return ConnectivityState.isConnected();
+    return NetworkInfo2.isNetworkAvailable();
   }
 
   /**
@@ -277,7 +277,7 @@ public class UdpAccessClient implements AccessClientApi {
       }
       this.loginThread = true;
       try {
-        HandlerHub.getInstance().getThreadHandler(this.workThread).post(
+        WorkHandlerManager.getInstance().getWorkHandler(this.workThread).post(
             this.startLoginRunnable);
         if (this.iIUdpAccessClientCallBack != null) {
           this.iIUdpAccessClientCallBack.onLogining(1);
@@ -318,8 +318,8 @@ public class UdpAccessClient implements AccessClientApi {
         // With no port given, 443 is used.
         port = 443;
       }
-      ConnectivityState.refresh();
-      this.srvEccPubKey = "OjGarge2xzQRfuXtIr56euRrmrG7t633x2WjPdAWWAM=";
+      NetworkInfo2.refreshNetState();
+      this.srvEccPubKey = AppConfig.serverEccPubKey("OjGarge2xzQRfuXtIr56euRrmrG7t633x2WjPdAWWAM=");
       this.isRpcProcy();
       SClientDevInfo devinfo = SClientDevInfo.getInstance();
       String packagename = AppContextHolder.context.getPackageName();
@@ -337,11 +337,11 @@ public class UdpAccessClient implements AccessClientApi {
           z = true;
         }else{
           DevUserLoginRequest devuserlogin = null;
-          DevUserLoginRequest.Builder builder = new DevUserLoginRequest.Builder().token(this.token).uid(Long.valueOf(this.uid)).loginseq(Long.valueOf(System.currentTimeMillis())).devInfo(AppUtils.buildDevInfo());
+          DevUserLoginRequest.Builder builder = new DevUserLoginRequest.Builder().token(this.token).uid(Long.valueOf(this.uid)).loginseq(Long.valueOf(System.currentTimeMillis())).devInfo(ClientInfoUtil.getClientInfo());
           if (this.token != null) {
             this.token.substring(0, Math.min(this.token.length(), 20));
           }
-          AppUtils.buildDevInfo().toString();
+          ClientInfoUtil.getClientInfo().toString();
           try {
             this.loginRspData = null;
             devuserlogin = builder.build();
@@ -378,9 +378,9 @@ public class UdpAccessClient implements AccessClientApi {
    * Removing first keeps a single pending health check on the main handler.
    */
   final void postHealthCheck() {
-    HandlerHub.getInstance().getMainHandler().removeCallbacks(
+    WorkHandlerManager.getInstance().getMainHandler().removeCallbacks(
         this.healthCheckRunnable);
-    HandlerHub.getInstance().getMainHandler().postDelayed(
+    WorkHandlerManager.getInstance().getMainHandler().postDelayed(
         this.healthCheckRunnable, (long) this.healthCheckPeriod);
   }
 
@@ -392,24 +392,24 @@ public class UdpAccessClient implements AccessClientApi {
   private void processDeferRpcs() {
     synchronized (this) {
       long callbackId = 0;
-      Iterator<DeferredRpc> iterator = this.deferRpcMap.iterator();
+      Iterator<DeferRpcObject> iterator = this.deferRpcMap.iterator();
       while (iterator.hasNext()) {
-        DeferredRpc deferredRpc = iterator.next();
+        DeferRpcObject deferredRpc = iterator.next();
         try {
           callbackId = getSeqId();
-          if (deferredRpc.callback != null) {
+          if (deferredRpc.getCallBack() != null) {
             // lastSendTime keeps processWaitAsyncCalls from resending this call right away.
-            deferredRpc.lastSendTime = SystemClock.elapsedRealtime();
+            deferredRpc.setRealsendms(SystemClock.elapsedRealtime());
             this.rpcCallBackMap.put(callbackId, deferredRpc);
-          this.clientSessionPtr.asyncSendRpc(callbackId, deferredRpc.method, deferredRpc.reqBuf, deferredRpc.timeout);
+          this.clientSessionPtr.asyncSendRpc(callbackId, deferredRpc.getMethod(), deferredRpc.getParam(), deferredRpc.getTimeout());
           } else {
-            String method = deferredRpc.method;
-            this.clientSessionPtr.notifyRpc(callbackId, method, deferredRpc.reqBuf, deferredRpc.timeout);
+            String method = deferredRpc.getMethod();
+            this.clientSessionPtr.notifyRpc(callbackId, method, deferredRpc.getParam(), deferredRpc.getTimeout());
           }
         } catch (Throwable th) {
-          if (deferredRpc.callback != null) {
+          if (deferredRpc.getCallBack() != null) {
             try {
-              deferredRpc.callback.onFail(-1, "");
+              deferredRpc.getCallBack().onFail(-1, "");
             } catch (Throwable th2) {
             }
             synchronized (this) {
@@ -430,25 +430,25 @@ public class UdpAccessClient implements AccessClientApi {
     long now = SystemClock.elapsedRealtime();
     synchronized (this) {
       for (Long callbackId : this.rpcCallBackMap.keySet()) {
-        DeferredRpc defer = this.rpcCallBackMap.get(callbackId.longValue());
+        DeferRpcObject defer = this.rpcCallBackMap.get(callbackId.longValue());
         // Resend calls not sent within the last 500 ms with their remaining timeout
-        if (defer != null && now - defer.lastSendTime >= 500) {
+        if (defer != null && now - defer.getRealsendms() >= 500) {
           long sendTime;
-          if (defer.callback != null) {
-            String method = defer.method;
+          if (defer.getCallBack() != null) {
+            String method = defer.getMethod();
             UdpClientSession clientSessionPtr = this.clientSessionPtr;
-            byte[] reqbuf = defer.reqBuf;
-            sendTime = SystemClock.elapsedRealtime() - defer.createTime;
+            byte[] reqbuf = defer.getParam();
+            sendTime = defer.getTimeout() - defer.getLeftTimeout();
             clientSessionPtr.asyncSendRpc(callbackId.longValue(),
-                method, reqbuf, defer.timeout - ((int) sendTime));
+                method, reqbuf, defer.getTimeout() - ((int) sendTime));
           } else {
-            String method = defer.method;
+            String method = defer.getMethod();
             UdpClientSession clientSessionPtr = this.clientSessionPtr;
-            byte[] reqbuf = defer.reqBuf;
-            sendTime = SystemClock.elapsedRealtime() - defer.createTime;
+            byte[] reqbuf = defer.getParam();
+            sendTime = defer.getTimeout() - defer.getLeftTimeout();
             clientSessionPtr
                     .notifyRpc(callbackId.longValue(), method, reqbuf,
-                            defer.timeout - ((int) sendTime));
+                            defer.getTimeout() - ((int) sendTime));
           }
         }
       }
@@ -461,44 +461,44 @@ public class UdpAccessClient implements AccessClientApi {
    */
   final void rpcNotifyCallbackLoop() throws Exception {
     byte[] buffer = this.clientSessionPtr.getData();
-    ProtoBuffer pb = new ProtoBuffer();
-    pb.setInput(buffer);
+    PackData pb = new PackData();
+    pb.resetInBuff(buffer);
     // 0: notify, 1: rpc response, 2: channel data
-    short packetType = pb.readShort();
+    short packetType = pb.unpackShort();
     if (packetType == (short) 0) {
-      NotifyPacket notify = new NotifyPacket();
-      notify.jobId = pb.readInt();
-      notify.path = pb.readString();
-      notify.domain = pb.readString();
-      notify.body = pb.readBytes();
-      String uuid = pb.readString();
-      notify.uuid = uuid;
+      SRpcNotifyNode notify = new SRpcNotifyNode();
+      notify.ntfType = pb.unpackInt();
+      notify.method = pb.unpackString();
+      notify.serverport = pb.unpackString();
+      notify.param = pb.unpackBytes();
+      String uuid = pb.unpackString();
+      notify.clientSessionUuid = uuid;
       // Notifies addressed to another session uuid are dropped.
-      if (AppUtils.isSameAddress(uuid, this.clientSessionPtr.getUUid())) {
-        onNotify(notify.jobId, (String) notify.path, (String) notify.domain, (byte[]) notify.body);
+      if (AppUtils.isSameHost(uuid, this.clientSessionPtr.getUUid())) {
+        onNotify(notify.ntfType, (String) notify.method, (String) notify.serverport, (byte[]) notify.param);
       }
     } else if (packetType == (short) 1) {
-      RpcResponse rpcResp = new RpcResponse();
-      rpcResp.seqId = pb.readInt();
-      rpcResp.code = pb.readInt();
-      rpcResp.data = pb.readBytes();
+      SResponseObject rpcResp = new SResponseObject();
+      rpcResp.rpcSeq = pb.unpackInt();
+      rpcResp.ret = pb.unpackInt();
+      rpcResp.rspData = pb.unpackBytes();
       // The entry is removed before its callback runs, so the timeout loop cannot fail a call that
       // has already answered. Responses with no entry are ignored.
-      DeferredRpc deferCb = this.rpcCallBackMap.remove(Long.valueOf((long) rpcResp.seqId));
-      if (deferCb != null && deferCb.callback != null) {
-        if (rpcResp.code == 0) {
-          deferCb.callback.onSuccess(rpcResp.data);
+      DeferRpcObject deferCb = this.rpcCallBackMap.remove(Long.valueOf(rpcResp.rpcSeq));
+      if (deferCb != null && deferCb.getCallBack() != null) {
+        if (rpcResp.ret == 0) {
+          deferCb.getCallBack().onSuccess(rpcResp.rspData);
         } else {
           // A non-zero code goes to onFail, with the payload decoded as text using the platform
           // charset.
-          deferCb.callback.onFail(rpcResp.code, new String(rpcResp.data));
+          deferCb.getCallBack().onFail(rpcResp.ret, new String(rpcResp.rspData));
         }
       }
     } else if (packetType == (short) 2) {
-      BillingResultBuilder builder = new BillingResultBuilder(6);
-      builder.channelId = pb.readByte();
-      builder.payload = pb.readBytes();
-      handleInputData((byte[]) builder.payload, builder.channelId);
+      SUdpLoginChannelDataNode builder = new SUdpLoginChannelDataNode();
+      builder.channelId = pb.unpackByte();
+      builder.data = pb.unpackBytes();
+      handleInputData((byte[]) builder.data, builder.channelId);
     }
   }
 
@@ -518,7 +518,7 @@ public class UdpAccessClient implements AccessClientApi {
     this.currentLoginedIp = null;
     boolean success = false;
     if (TextUtils.isEmpty(this.localIPString)) {
-      this.localIPString = ConnectivityState.getLocalIp();
+      this.localIPString = NetworkInfo2.getLocalIp();
     }
     isRpcProcy();
     this.activeServers = getAccessDNSMapping();
@@ -547,7 +547,7 @@ public class UdpAccessClient implements AccessClientApi {
       // 30000 ms have passed since startTime.
       if (!this.isRpcProcy() && !this.timeOutRepoted && this.checkTimeOut && nowCost > 30000) {
         this.timeOutRepoted = true;
-        AppUtils.broadcast(new Intent("connect_timeout"));
+        AppUtils.sendBroadcast(new Intent("connect_timeout"));
         HashMap<String, String> logMessage = new HashMap();
         logMessage.put("cost", nowCost + "");
         RpcLogger.logEvent("VPNConnectTimeOut", logMessage);
@@ -587,7 +587,7 @@ public class UdpAccessClient implements AccessClientApi {
             ServerTimeHelper.getInstance().setServerTime(loginResp.srvtime);
           }
         }
-        AppContextHolder.uiHandler.post(new LoginResultTask(this, ret,
+        AppContextHolder.mainHandler.post(new LoginResultTask(this, ret,
                 clientExternIP, country, extdata));
         return;
       } catch (Exception e3) {
@@ -610,7 +610,7 @@ public class UdpAccessClient implements AccessClientApi {
   }
 
   final void stopHealthCheckLoop() {
-    HandlerHub.getInstance().getMainHandler().removeCallbacks(
+    WorkHandlerManager.getInstance().getMainHandler().removeCallbacks(
         this.healthCheckRunnable);
   }
 
@@ -624,8 +624,8 @@ public class UdpAccessClient implements AccessClientApi {
       }
       return;
     }
-    DeferredRpc deferredRpc = new DeferredRpc(method, reqBuf,
-        deaultTimeOut, null);
+    DeferRpcObject deferredRpc = new DeferRpcObject(method, reqBuf,
+        null, deaultTimeOut);
     synchronized (this) {
       this.deferRpcMap.add(deferredRpc);
     }
@@ -665,12 +665,12 @@ public class UdpAccessClient implements AccessClientApi {
    * seen; that IP is then stored.
    */
   public boolean checkIp() {
-    if (!NetworkChecker.isAvailable()) {
+    if (!NetworkInfo2.isNetworkAvailable()) {
       return false;
     }
-    String newIP = ConnectivityState.getLocalIp();
-    AppUtils.isSameAddress(newIP, this.localIPString);
-    if (AppUtils.isSameAddress(newIP, this.localIPString)) {
+    String newIP = NetworkInfo2.getLocalIp();
+    AppUtils.isSameHost(newIP, this.localIPString);
+    if (AppUtils.isSameHost(newIP, this.localIPString)) {
       return false;
     }
     this.localIPString = newIP;
@@ -691,7 +691,7 @@ public class UdpAccessClient implements AccessClientApi {
         return;
       }
       try {
-        Handler handler = HandlerHub.getInstance().getThreadHandler(
+        Handler handler = WorkHandlerManager.getInstance().getWorkHandler(
             this.workThread);
         handler.removeCallbacks(this.reLoginRunnable);
         handler.postDelayed(this.reLoginRunnable, delay);
@@ -714,22 +714,22 @@ public class UdpAccessClient implements AccessClientApi {
       ArrayList<Long> timeouts = new ArrayList();
       synchronized (this) {
         for (Long callbackId : this.rpcCallBackMap.keySet()) {
-          DeferredRpc deferredRpc = this.rpcCallBackMap.get(callbackId.longValue());
+          DeferRpcObject deferredRpc = this.rpcCallBackMap.get(callbackId.longValue());
           if (deferredRpc == null) {
             timeouts.add(callbackId);
-          } else if (!deferredRpc.isAlive()) {
+          } else if (!deferredRpc.isValid()) {
             timeouts.add(callbackId);
           }
         }
       }
       synchronized (this) {
         for (Long callbackId : timeouts) {
-          DeferredRpc cbinfo = this.rpcCallBackMap.get(callbackId.longValue());
+          DeferRpcObject cbinfo = this.rpcCallBackMap.get(callbackId.longValue());
           if (cbinfo != null) {
             this.rpcCallBackMap.remove(callbackId.longValue());
-            if (cbinfo.callback != null) {
+            if (cbinfo.getCallBack() != null) {
               try {
-                cbinfo.callback.onFail(-4, "timeouted");
+                cbinfo.getCallBack().onFail(-4, "timeouted");
               } catch (Exception e2) {
               }
             }
@@ -869,13 +869,13 @@ public class UdpAccessClient implements AccessClientApi {
   }
 
   @Override
-  public void initWithInfo(AccessClientCallBack cb, String accessServerAddr, String eccPubKey, long uid, String token) {
+  public void initWithInfo(IAccessClientCallBack cb, String accessServerAddr, String eccPubKey, long uid, String token) {
     this.accessDns = accessServerAddr;
     this.iIUdpAccessClientCallBack = cb;
     this.eccpubKey = eccPubKey;
     this.uid = uid;
     this.token = token;
-    ConnectivityState.getNetType();
+    NetworkInfo2.getNetType();
     this.healthCheckPeriod = 285000;
     // Sessions, maps, loops and the receiver are created only on the first call. Later calls only
     // update the server, key, uid and token.
@@ -893,7 +893,7 @@ public class UdpAccessClient implements AccessClientApi {
       IntentFilter intent = new IntentFilter();
       intent.addAction(ACTION_ZUSJOB);
       intent.addAction("kNotifDomainIPChanged");
-      LocalBroadcastHelper.getInstance(AppContextHolder.context).register(this.receiver, intent);
+      LocalBroadcastManager.getInstance(AppContextHolder.context).registerReceiver(this.receiver, intent);
     }
   }
 
@@ -912,14 +912,14 @@ public class UdpAccessClient implements AccessClientApi {
   public void logout() {
     this.bRun = false;
     this.loginThread = false;
-    HandlerHub.getInstance().getThreadHandler(this.workThread).removeCallbacks(this.startLoginRunnable);
-    HandlerHub.getInstance().getThreadHandler(this.workThread).post(new ClientTask(this, 5));
+    WorkHandlerManager.getInstance().getWorkHandler(this.workThread).removeCallbacks(this.startLoginRunnable);
+    WorkHandlerManager.getInstance().getWorkHandler(this.workThread).post(new ClientTask(this, 5));
   }
 
   public void manualLogout() {
     this.bRun = false;
-    HandlerHub.getInstance().getThreadHandler(this.workThread).removeCallbacks(this.startLoginRunnable);
-    HandlerHub.getInstance().getThreadHandler(this.workThread).post(new ClientTask(this, 6));
+    WorkHandlerManager.getInstance().getWorkHandler(this.workThread).removeCallbacks(this.startLoginRunnable);
+    WorkHandlerManager.getInstance().getWorkHandler(this.workThread).post(new ClientTask(this, 6));
   }
 
   public void onNotify(int jobId, String path, String domain, byte[] body) {
@@ -963,7 +963,7 @@ public class UdpAccessClient implements AccessClientApi {
     }
   }
 
-  public void setiIUdpAccessClientCallBack(AccessClientCallBack iIUdpAccessClientCallBack) {
+  public void setiIUdpAccessClientCallBack(IAccessClientCallBack iIUdpAccessClientCallBack) {
     this.iIUdpAccessClientCallBack = iIUdpAccessClientCallBack;
   }
 

@@ -42,8 +42,8 @@ public class UdpRpcClient extends UdpAccessClient {
         RpcProxyRequest.Builder builder = new RpcProxyRequest.Builder();
         builder.proxymethod(method);
         builder.proxyparam(ByteString.of(data));
-        builder.devinfo(AppUtils.getDevInfo());
-        UserSession userSession = AppSession.getInstance().userSession;
+        builder.devinfo(ClientInfoUtil.getClientInfo());
+        UserSession userSession = AppSession.getInstance().user;
         if(userSession!=null ){
             // Token and uid are copied from the current session into the inherited fields. With no
             // session, the values from an earlier call are reused.
@@ -71,7 +71,7 @@ public class UdpRpcClient extends UdpAccessClient {
     @Override
     public void asyncNotify(String method, byte[] data) {
         // Ping notifications go out unwrapped. Every other notification is proxied.
-        if (AppUtils.hasSuffix(method, ".ping")) {
+        if (AppUtils.startsWith(method, ".ping")) {
             super.asyncNotify(method, data);
             return;
         }
@@ -79,8 +79,8 @@ public class UdpRpcClient extends UdpAccessClient {
         RpcProxyRequest.Builder builder = new RpcProxyRequest.Builder();
         builder.proxymethod(method);
         builder.proxyparam(ByteString.of(data));
-        builder.devinfo(AppUtils.getDevInfo());
-        UserSession userSession = AppSession.getInstance().userSession;
+        builder.devinfo(ClientInfoUtil.getClientInfo());
+        UserSession userSession = AppSession.getInstance().user;
         if(userSession!=null ){
             token=userSession.getToken();
             uid= userSession.getUid();

@@ -3,8 +3,8 @@ package com.draverix.netbase.rpcservice;
 import com.draverix.netbase.impl.UdpRpcClient;
 import com.draverix.netbase.tcp.TcpRpcClient;
 
-import session.SessionManager;
-import session.LoginState;
+import app.core.AppSession;
+import app.core.UserSession;
 
 /**
  * Singleton holding UDP and TCP clients, both created in the constructor.
@@ -33,12 +33,10 @@ public class RpcService extends RpcServiceBase {
 		// With no login state, uid stays -1 and token stays null.
 		long uid = -1;
 		String token = null;
-		if (null != SessionManager.getInstance().getLoginState()) {
-			LoginState loginInfo = (LoginState) SessionManager.getInstance().loginInfo;
-			if (null != loginInfo) {
-				uid = loginInfo.getUid();
-			}
-			token = SessionManager.getInstance().getLoginState().getToken();
+		UserSession loginInfo = AppSession.getInstance().user;
+		if (null != loginInfo) {
+			uid = loginInfo.getUid();
+			token = loginInfo.getToken();
 		}
 
 		udpClient.initWithInfo(null, url, appId, uid, token);

@@ -3,16 +3,16 @@ package com.draverix.netbase.rpcservice;
 import com.draverix.netbase.impl.jnicallback.RpcCallBack;
 import com.draverix.netbase.inter.IAccessClient;
 
-import session.SessionManager;
-import session.LoginState;
+import app.core.AppSession;
+import app.core.UserSession;
 
 /**
  * Routes RPCs to TCP or UDP clients that subclasses assign.
  */
 public class RpcServiceBase {
 	private static final String TAG = "RpcServiceBase";
-	protected IAccessClient tcpClient;
-	protected IAccessClient udpClient;
+	public IAccessClient tcpClient;
+	public IAccessClient udpClient;
 	public static final int RETRY_TYPE_DEFAULT = 0;
 	public static final int RETRY_TYPE_TCP = 1;
 	public static final int RETRY_TYPE_UDP = 2;
@@ -20,7 +20,7 @@ public class RpcServiceBase {
 	 * Retry type constants plus a default retry count.
 	 */
 	public static final int RETRY_COUNT = 3;
-	protected boolean useUdpDefault = false;
+	public boolean useUdpDefault = false;
 
 	public RpcServiceBase() {
 
@@ -106,12 +106,10 @@ public class RpcServiceBase {
 	public void initRpc(String url, String appId) {
 		long uid = -1;
 		String token = null;
-		if (null != SessionManager.getInstance().getLoginState()) {
-			LoginState loginInfo = (LoginState) SessionManager.getInstance().loginInfo;
-			if (null != loginInfo) {
-				uid = loginInfo.getUid();
-			}
-			token = SessionManager.getInstance().getLoginState().getToken();
+		UserSession loginInfo = AppSession.getInstance().user;
+		if (null != loginInfo) {
+			uid = loginInfo.getUid();
+			token = loginInfo.getToken();
 		}
 
 		udpClient.initWithInfo(null, url, appId, uid, token);

@@ -23,7 +23,7 @@ public final class NetworkStateReceiver extends BroadcastReceiver {
             if ("action_network_on".equals(action)) {
                 TcpAccessClient client = this.client;
                 // Health-check period is 60000 ms for network type 1 and 270000 ms otherwise.
-                client.healthCheckPeriod = NetworkInfo2.getNetworkType() == 1 ? 60000 : 270000;
+                client.healthCheckPeriod = NetworkInfo2.getNetType() == 1 ? 60000 : 270000;
                 try {
                     // When checkIp is true, proxy clients are only marked logged out and the next
                     // health-check pass handles relogin; otherwise login starts only if the
@@ -34,7 +34,7 @@ public final class NetworkStateReceiver extends BroadcastReceiver {
                             return;
                         }
                         return;
-                    } else if (client.clientSessionPtr.isReady()) {
+                    } else if (!client.clientSessionPtr.isDisconnected()) {
                         client.asyncStartLogin();
                         return;
                     } else {

@@ -13,10 +13,15 @@ import android.util.Base64;
 import com.draverix.base.DevUserLoginRequest;
 import com.draverix.base.DevUserLoginResponse;
 import com.draverix.base.ENetType;
+import com.draverix.netbase.impl.ClientInfoUtil;
+import com.draverix.netbase.impl.DeferRpcObject;
 import com.draverix.netbase.impl.jnicallback.DataChannel;
 import com.draverix.netbase.impl.jnicallback.RpcCallBack;
 import com.draverix.netbase.impl.jniutil.SClientDevInfo;
+import com.draverix.netbase.inter.IAccessClient;
+import com.draverix.netbase.inter.IAccessClientCallBack;
 import com.draverix.netbase.mapping.ZusDnsMappingManager;
+import com.draverix.netbase.util.WorkHandlerManager;
 import com.squareup.wire.Wire;
 
 import java.net.InetSocketAddress;
@@ -33,26 +38,22 @@ import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.core.AccessClientApi;
-import app.core.AccessClientCallBack;
-import app.core.NetworkChecker;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import app.core.AppConfig;
 import app.core.ResponseHolder;
-import app.core.HandlerHub;
 import app.core.ResultNotifier;
-import app.core.ResultListener;
 import app.core.ClientSession;
 import app.core.RpcLogger;
-import app.core.DeferredRpc;
 import app.core.ServerTimeHelper;
 import app.core.AppContextHolder;
-import app.core.LocalBroadcastHelper;
-import core.TcpSession;
+import app.core.ChannelSession;
 import app.core.AppUtils;
 import app.core.NetworkInfo2;
 
 import okio.ByteString;
 
-public class TcpAccessClient implements AccessClientApi, ResultListener, DataChannel {
+public class TcpAccessClient implements IAccessClient, TcpRpcCallBack, DataChannel {
 
     private static final int AccessType = 2;
     private static final int CONNECT_JOBID = 1;
@@ -65,14 +66,14 @@ public class TcpAccessClient implements AccessClientApi, ResultListener, DataCha
     protected final String TAG = getTag();
     private final String workThread = getWorkThread();
     private String accessDns;
-    AccessClientCallBack iITcpAccessClientCallBack;
+    IAccessClientCallBack iITcpAccessClientCallBack;
     private boolean inited;
     private DataChannel registedDataChannel;
     private long startTime;
     protected long lastRpcCallTime;
     int healthCheckPeriod = 270000;
-    private Map<Integer, DeferredRpc> rpcCallBackMap;
-    protected List<DeferredRpc> deferRpcMap;
+    private Map<Integer, DeferRpcObject> rpcCallBackMap;
+    protected List<DeferRpcObject> deferRpcMap;
     private String eccpubKey;
     private String srvEccPubKey;
     protected ClientSession clientSessionPtr;
@@ -144,7 +145,7 @@ public class TcpAccessClient implements AccessClientApi, ResultListener, DataCha
     }
 
     private void doCheckDeferRpcLoop() {
-        AppUtils.postLoop("doCheckDeferRpcLoop", new TcpClientTask(this, 1));
+        WorkHandlerManager.getInstance().getWorkHandler("doCheckDeferRpcLoop").post(new TcpClientTask(this, 1));
     }
 
     /**
@@ -155,27 +156,27 @@ public class TcpAccessClient implements AccessClientApi, ResultListener, DataCha
     private void processDeferRpcs() {
         synchronized (this) {
             int i = 0;
-            for (DeferredRpc next : this.deferRpcMap) {
+            for (DeferRpcObject next : this.deferRpcMap) {
                 try {
                     i = getSeqId();
-                    if (next.callBack != null) {
-                        next.sendTime = SystemClock.elapsedRealtime();
+                    if (next.getCallBack() != null) {
+                        next.setRealsendms(SystemClock.elapsedRealtime());
                         this.rpcCallBackMap.put(Integer.valueOf(i), next);
                         ClientSession clientSession = this.clientSessionPtr;
                         try {
-                            clientSession.sendRequest(i, next.method, next.data, this);
+                            clientSession.sendMessage(i, next.getMethod(), next.getParam(), this);
                         } catch (Exception ignored) {
                         }
                     } else {
-                        String method = next.method;
+                        String method = next.getMethod();
                         ClientSession clientSession2 = this.clientSessionPtr;
                         try {
-                            clientSession2.sendRequest(i, method, next.data, (ResultListener) null);
+                            clientSession2.sendMessage(i, method, next.getParam(), (TcpRpcCallBack) null);
                         } catch (Exception ignored) {
                         }
                     }
                 } catch (Throwable th) {
-                    RpcCallBack rpcCallBack = next.callBack;
+                    RpcCallBack rpcCallBack = next.getCallBack();
                     if (rpcCallBack != null) {
                         try {
                             rpcCallBack.onFail(-1, "");
@@ -190,7 +191,7 @@ public class TcpAccessClient implements AccessClientApi, ResultListener, DataCha
     }
 
     private void doCheckRpcCallbackTimeoutLoop() {
-        AppUtils.postLoop("doCheckRpcCallbackTimeoutLoop", new TcpClientTask(this, 0));
+        WorkHandlerManager.getInstance().getWorkHandler("doCheckRpcCallbackTimeoutLoop").post(new TcpClientTask(this, 0));
     }
 
     /**
@@ -210,10 +211,10 @@ public class TcpAccessClient implements AccessClientApi, ResultListener, DataCha
             synchronized (this) {
                 for (int intValue : this.rpcCallBackMap.keySet()) {
                     long id = (long) intValue;
-                    DeferredRpc deferredRpc = this.rpcCallBackMap.get(Integer.valueOf(intValue));
+                    DeferRpcObject deferredRpc = this.rpcCallBackMap.get(Integer.valueOf(intValue));
                     if (deferredRpc == null) {
                         arrayList.add(Long.valueOf(id));
-                    } else if (!deferredRpc.isWithinTimeout()) {
+                    } else if (!deferredRpc.isValid()) {
                         arrayList.add(Long.valueOf(id));
                     }
                 }
@@ -222,10 +223,10 @@ public class TcpAccessClient implements AccessClientApi, ResultListener, DataCha
                 Iterator it = arrayList.iterator();
                 while (it.hasNext()) {
                     long longValue = ((Long) it.next()).longValue();
-                    DeferredRpc deferredRpc2 = this.rpcCallBackMap.get(Integer.valueOf((int) longValue));
+                    DeferRpcObject deferredRpc2 = this.rpcCallBackMap.get(Integer.valueOf((int) longValue));
                     if (deferredRpc2 != null) {
                         this.rpcCallBackMap.remove(Integer.valueOf((int) longValue));
-                        RpcCallBack rpcCallBack = deferredRpc2.callBack;
+                        RpcCallBack rpcCallBack = deferredRpc2.getCallBack();
                         if (rpcCallBack != null) {
                             try {
                                 rpcCallBack.onFail(-4, "timeouted");
@@ -239,7 +240,7 @@ public class TcpAccessClient implements AccessClientApi, ResultListener, DataCha
     }
 
     @Override
-    public void initWithInfo(AccessClientCallBack accessClientCallBack, String accessDns, String eccpubKey, long uid, String token) {
+    public void initWithInfo(IAccessClientCallBack accessClientCallBack, String accessDns, String eccpubKey, long uid, String token) {
         this.accessDns = accessDns;
         this.iITcpAccessClientCallBack = accessClientCallBack;
         this.eccpubKey = eccpubKey;
@@ -251,7 +252,7 @@ public class TcpAccessClient implements AccessClientApi, ResultListener, DataCha
         this.healthCheckPeriod = NetworkInfo2.getNetType() == 1 ? 60000 : 270000;
         if (!this.inited) {
             this.clientSessionPtr = new ClientSession();
-            this.clientSessionPtr.dataChannel = this;
+            this.clientSessionPtr.callbackChannel = this;
             this.inited = true;
             this.bRun = true;
             this.deferRpcMap = new LinkedList();
@@ -262,7 +263,7 @@ public class TcpAccessClient implements AccessClientApi, ResultListener, DataCha
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("ACTION_ZUSJOB");
             intentFilter.addAction("kNotifDomainIPChanged");
-            LocalBroadcastHelper.getInstance(AppContextHolder.context).registerReceiver(this.receiver, intentFilter);
+            LocalBroadcastManager.getInstance(AppContextHolder.context).registerReceiver(this.receiver, intentFilter);
         }
     }
 
@@ -319,13 +320,13 @@ public class TcpAccessClient implements AccessClientApi, ResultListener, DataCha
             this.supportDoubleDataChannel = false;
             if (!this.loginThread) {
                 if (resetStartTime) {
-                    this.startTime = ServerTimeHelper.getInstance().getTime();
+                    this.startTime = ServerTimeHelper.getInstance().now();
                 }
                 this.loginThread = true;
                 this.isLogined = false;
                 try {
-                    HandlerHub.getInstance().getHandler(this.workThread).post(this.startLoginRunnable);
-                    AccessClientCallBack callBack = this.iITcpAccessClientCallBack;
+                    WorkHandlerManager.getInstance().getWorkHandler(this.workThread).post(this.startLoginRunnable);
+                    IAccessClientCallBack callBack = this.iITcpAccessClientCallBack;
                     if (callBack != null) {
                         callBack.onLogining(2);
                     }
@@ -354,10 +355,10 @@ public class TcpAccessClient implements AccessClientApi, ResultListener, DataCha
         String host = getUtf8(split[0]);
         int port = split.length >= 2 ? Integer.parseInt(split[1]) : 443;
         NetworkInfo2.refreshNetState();
-        this.srvEccPubKey = "OjGarge2xzQRfuXtIr56euRrmrG7t633x2WjPdAWWAM=";
+        this.srvEccPubKey = AppConfig.serverEccPubKey("OjGarge2xzQRfuXtIr56euRrmrG7t633x2WjPdAWWAM=");
         isRpcProcy();
         SClientDevInfo.getInstance();
-        this.clientSessionPtr.serverEccPubKey = Base64.decode(this.srvEccPubKey, 0);
+        this.clientSessionPtr.key = Base64.decode(this.srvEccPubKey, 0);
         this.isLogined = false;
         ClientSession clientSession = this.clientSessionPtr;
         int initSeqId = getSeqId();
@@ -371,12 +372,12 @@ public class TcpAccessClient implements AccessClientApi, ResultListener, DataCha
             }
             clientSession.channel = null;
         }
-        if (clientSession.tcpSession != null) {
+        if (clientSession.session != null) {
             try {
-                clientSession.tcpSession.close();
+                clientSession.session.close();
             } catch (Exception ignored) {
             }
-            clientSession.tcpSession = null;
+            clientSession.session = null;
         }
         try {
             InetSocketAddress inetSocketAddress = new InetSocketAddress(host, port);
@@ -386,7 +387,7 @@ public class TcpAccessClient implements AccessClientApi, ResultListener, DataCha
             socket.setSoTimeout(timeoutSeconds * 1000);
             UUID.randomUUID().toString().replaceAll("-", "");
             SocketChannel socketChannel = clientSession.channel;
-            DataChannel dataChannel = clientSession.dataChannel;
+            DataChannel dataChannel = clientSession.callbackChannel;
             NetworkInfo activeNetworkInfo = ((ConnectivityManager) AppContextHolder.context.getSystemService("connectivity")).getActiveNetworkInfo();
             // True for Wi-Fi, WiMAX or a mobile connection with one of the faster subtypes
             boolean fastNetwork;
@@ -419,14 +420,14 @@ public class TcpAccessClient implements AccessClientApi, ResultListener, DataCha
             } else {
                 fastNetwork = false;
             }
-            TcpSession tcpSession = clientSession.tcpSession = new TcpSession(socketChannel, dataChannel, fastNetwork);
+            ChannelSession tcpSession = clientSession.session = new ChannelSession(socketChannel, dataChannel, fastNetwork);
             try {
                 tcpSession.sessionId = new String(clientSession.sessionId, "utf-8");
             } catch (Exception ignored) {
             }
             // The init uses the sequence id taken before the connection was built. The auth
             // request below takes the next one.
-            initialized = clientSession.syncInitSession(initSeqId, timeoutSeconds * 1000);
+            initialized = clientSession.sendAndAwait(initSeqId, timeoutSeconds * 1000);
         } catch (Exception ignored) {
         }
         if (initialized) {
@@ -444,7 +445,7 @@ public class TcpAccessClient implements AccessClientApi, ResultListener, DataCha
             builder.token(this.token);
             builder.uid(this.uid);
             builder.loginseq(System.currentTimeMillis());
-            builder.devInfo(AppUtils.getDevInfo());
+            builder.devInfo(ClientInfoUtil.getClientInfo());
             try {
                 this.loginRspData = null;
                 ClientSession clientSession2 = this.clientSessionPtr;
@@ -454,17 +455,19 @@ public class TcpAccessClient implements AccessClientApi, ResultListener, DataCha
                 ResponseHolder responseHolder = new ResponseHolder();
                 ResultNotifier resultNotifier = new ResultNotifier(responseHolder);
                 try {
-                    clientSession2.sendRequest((int) authSeqId, "qauth", byteArray, resultNotifier);
+                    clientSession2.sendMessage((int) authSeqId, "qauth", byteArray, resultNotifier);
                     // Blocks until the ResultNotifier fills the holder or waitMillis passes. A
                     // timeout leaves response null, which counts as a failed login.
                     synchronized (responseHolder) {
                         try {
-                            responseHolder.wait((long) waitMillis);
+                            if (responseHolder.status == -1) {
+                                responseHolder.wait((long) waitMillis);
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                    this.loginRspData = responseHolder.response;
+                    this.loginRspData = responseHolder.data;
                 } catch (Exception ignored) {
                 }
                 if (this.loginRspData != null && this.loginRspData.length > 0) {
@@ -500,7 +503,7 @@ public class TcpAccessClient implements AccessClientApi, ResultListener, DataCha
     }
 
     private boolean hasInternet() {
-        return NetworkInfo2.hasInternet();
+        return NetworkInfo2.isNetworkAvailable();
     }
 
     /**
@@ -530,8 +533,8 @@ public class TcpAccessClient implements AccessClientApi, ResultListener, DataCha
      * healthCheckPeriod ms from now.
      */
     final void postHealthCheck() {
-        HandlerHub.getInstance().getDefaultHandler().removeCallbacks(this.healthCheckRunnable);
-        HandlerHub.getInstance().getDefaultHandler().postDelayed(this.healthCheckRunnable, (long) this.healthCheckPeriod);
+        WorkHandlerManager.getInstance().getDefaultWorkHandler().removeCallbacks(this.healthCheckRunnable);
+        WorkHandlerManager.getInstance().getDefaultWorkHandler().postDelayed(this.healthCheckRunnable, (long) this.healthCheckPeriod);
     }
 
     private void startHealthCheckLoop() {
@@ -540,7 +543,7 @@ public class TcpAccessClient implements AccessClientApi, ResultListener, DataCha
     }
 
     final void stopHealthCheckLoop() {
-        HandlerHub.getInstance().getDefaultHandler().removeCallbacks(this.healthCheckRunnable);
+        WorkHandlerManager.getInstance().getDefaultWorkHandler().removeCallbacks(this.healthCheckRunnable);
     }
 
     /**
@@ -552,24 +555,24 @@ public class TcpAccessClient implements AccessClientApi, ResultListener, DataCha
         synchronized (this) {
             for (Integer key : this.rpcCallBackMap.keySet()) {
                 int callSeqId = key.intValue();
-                DeferredRpc deferredRpc = this.rpcCallBackMap.get(Integer.valueOf(callSeqId));
-                if (deferredRpc != null && elapsedRealtime - deferredRpc.sendTime >= 500) {
-                    if (deferredRpc.callBack != null) {
-                        String method = deferredRpc.method;
+                DeferRpcObject deferredRpc = this.rpcCallBackMap.get(Integer.valueOf(callSeqId));
+                if (deferredRpc != null && elapsedRealtime - deferredRpc.getRealsendms() >= 500) {
+                    if (deferredRpc.getCallBack() != null) {
+                        String method = deferredRpc.getMethod();
                         ClientSession clientSession = this.clientSessionPtr;
-                        byte[] data = deferredRpc.data;
+                        byte[] data = deferredRpc.getParam();
                         SystemClock.elapsedRealtime();
                         try {
-                            clientSession.sendRequest(callSeqId, method, data, this);
+                            clientSession.sendMessage(callSeqId, method, data, this);
                         } catch (Exception ignored) {
                         }
                     } else {
-                        String method2 = deferredRpc.method;
+                        String method2 = deferredRpc.getMethod();
                         ClientSession clientSession2 = this.clientSessionPtr;
-                        byte[] data2 = deferredRpc.data;
+                        byte[] data2 = deferredRpc.getParam();
                         SystemClock.elapsedRealtime();
                         try {
-                            clientSession2.sendRequest(callSeqId, method2, data2, (ResultListener) null);
+                            clientSession2.sendMessage(callSeqId, method2, data2, (TcpRpcCallBack) null);
                         } catch (Exception ignored) {
                         }
                     }
@@ -619,7 +622,7 @@ public class TcpAccessClient implements AccessClientApi, ResultListener, DataCha
                 Thread.sleep(1000);
             } catch (Exception ignored) {
             }
-            long cost = ServerTimeHelper.getInstance().getTime() - this.startTime;
+            long cost = ServerTimeHelper.getInstance().now() - this.startTime;
             // The timeout broadcast and event fire at most once per login request: asyncStartLogin
             // clears timeOutRepoted, and this sets it again. With startTime reset at login start,
             // the broadcast fires on the first failed pass after 30000 ms.
@@ -763,7 +766,7 @@ public class TcpAccessClient implements AccessClientApi, ResultListener, DataCha
             this.supportDoubleDataChannel = false;
             if (!this.loginThread) {
                 try {
-                    Handler handler = HandlerHub.getInstance().getHandler(this.workThread);
+                    Handler handler = WorkHandlerManager.getInstance().getWorkHandler(this.workThread);
                     handler.removeCallbacks(this.reLoginRunnable);
                     handler.postDelayed(this.reLoginRunnable, delayMillis);
                 } catch (Throwable ignored) {
@@ -783,7 +786,7 @@ public class TcpAccessClient implements AccessClientApi, ResultListener, DataCha
      * again, but only for a positive uid and a non-empty token.
      */
     public void sendHealthCheck() {
-        if (this.isLogined && !this.clientSessionPtr.isClosed()) {
+        if (this.isLogined && !this.clientSessionPtr.isDisconnected()) {
             try {
                 asyncNotify(".ping", "ping".getBytes());
             } catch (Throwable ignored) {
@@ -800,7 +803,7 @@ public class TcpAccessClient implements AccessClientApi, ResultListener, DataCha
                 ClientSession clientSession = this.clientSessionPtr;
                 int notifySeqId = getSeqId();
                 try {
-                    clientSession.sendRequest(notifySeqId, method, data, (ResultListener) null);
+                    clientSession.sendMessage(notifySeqId, method, data, (TcpRpcCallBack) null);
                 } catch (Exception ignored) {
                 }
             } catch (Throwable ignored) {
@@ -808,7 +811,7 @@ public class TcpAccessClient implements AccessClientApi, ResultListener, DataCha
         } else {
             // Notifications queued while logged out get a 10000 ms timeout and no callback, so no
             // result is ever reported for them.
-            DeferredRpc deferredRpc = new DeferredRpc(method, data, 10000, null);
+            DeferRpcObject deferredRpc = new DeferRpcObject(method, data, null, 10000);
             synchronized (this) {
                 this.deferRpcMap.add(deferredRpc);
             }
@@ -821,13 +824,13 @@ public class TcpAccessClient implements AccessClientApi, ResultListener, DataCha
         int callSeqId = 0;
         // A session closed under a logged-in client forces the state back to logged out and starts
         // a login. The call below is then queued rather than sent on the dead session.
-        if (this.isLogined && this.clientSessionPtr.isClosed()) {
+        if (this.isLogined && this.clientSessionPtr.isDisconnected()) {
             this.isLogined = false;
             this.loginThread = false;
             asyncStartLogin();
         }
         this.lastRpcCallTime = SystemClock.elapsedRealtime();
-        DeferredRpc deferredRpc = new DeferredRpc(method, data, timeout, rpcCallBack);
+        DeferRpcObject deferredRpc = new DeferRpcObject(method, data, rpcCallBack, timeout);
         if (this.isLogined) {
             try {
                 callSeqId = getSeqId();
@@ -836,7 +839,7 @@ public class TcpAccessClient implements AccessClientApi, ResultListener, DataCha
                 }
                 ClientSession clientSession = this.clientSessionPtr;
                 try {
-                    clientSession.sendRequest(callSeqId, method, data, this);
+                    clientSession.sendMessage(callSeqId, method, data, this);
                 } catch (Exception ignored) {
                 }
             } catch (Throwable th) {
@@ -881,21 +884,21 @@ public class TcpAccessClient implements AccessClientApi, ResultListener, DataCha
     public void logout() {
         this.bRun = false;
         this.loginThread = false;
-        HandlerHub.getInstance().getHandler(this.workThread).removeCallbacks(this.startLoginRunnable);
-        HandlerHub.getInstance().getHandler(this.workThread).post(new TcpClientTask(this, 4));
+        WorkHandlerManager.getInstance().getWorkHandler(this.workThread).removeCallbacks(this.startLoginRunnable);
+        WorkHandlerManager.getInstance().getWorkHandler(this.workThread).post(new TcpClientTask(this, 4));
     }
 
     public void manualLogout() {
         this.bRun = false;
-        HandlerHub.getInstance().getHandler(this.workThread).removeCallbacks(this.startLoginRunnable);
-        HandlerHub.getInstance().getHandler(this.workThread).post(new TcpClientTask(this, 5));
+        WorkHandlerManager.getInstance().getWorkHandler(this.workThread).removeCallbacks(this.startLoginRunnable);
+        WorkHandlerManager.getInstance().getWorkHandler(this.workThread).post(new TcpClientTask(this, 5));
     }
 
     @Override
     public void onSuccess(int callSeqId, int code, byte[] data) {
-        DeferredRpc remove = this.rpcCallBackMap.remove(Integer.valueOf(callSeqId));
+        DeferRpcObject remove = this.rpcCallBackMap.remove(Integer.valueOf(callSeqId));
         if (remove != null) {
-            RpcCallBack rpcCallBack = remove.callBack;
+            RpcCallBack rpcCallBack = remove.getCallBack();
             if (rpcCallBack != null) {
                 rpcCallBack.onSuccess(data);
             }
@@ -904,9 +907,9 @@ public class TcpAccessClient implements AccessClientApi, ResultListener, DataCha
 
     @Override
     public void onFail(int callSeqId, int code, String message) {
-        DeferredRpc remove = this.rpcCallBackMap.remove(Integer.valueOf(callSeqId));
+        DeferRpcObject remove = this.rpcCallBackMap.remove(Integer.valueOf(callSeqId));
         if (remove != null) {
-            RpcCallBack rpcCallBack = remove.callBack;
+            RpcCallBack rpcCallBack = remove.getCallBack();
             if (rpcCallBack != null) {
                 rpcCallBack.onFail(code, message);
             }
@@ -942,7 +945,7 @@ public class TcpAccessClient implements AccessClientApi, ResultListener, DataCha
      * records the new IP.
      */
     public boolean checkIp() {
-        if (!NetworkChecker.isConnected()) {
+        if (!NetworkInfo2.isNetworkAvailable()) {
             return false;
         }
         String localIp = NetworkInfo2.getLocalIp();
@@ -958,7 +961,7 @@ public class TcpAccessClient implements AccessClientApi, ResultListener, DataCha
         return this.currentLoginedIp;
     }
 
-    public void setiITcpAccessClientCallBack(AccessClientCallBack accessClientCallBack) {
+    public void setiITcpAccessClientCallBack(IAccessClientCallBack accessClientCallBack) {
         this.iITcpAccessClientCallBack = accessClientCallBack;
     }
 
@@ -978,12 +981,12 @@ public class TcpAccessClient implements AccessClientApi, ResultListener, DataCha
     public void sendChannelNetPacket(int channelId, byte[] packet) {
         if (this.clientSessionPtr != null && packet != null) {
             try {
-                if (!this.isLogined || this.clientSessionPtr.isClosed()) {
+                if (!this.isLogined || this.clientSessionPtr.isDisconnected()) {
                     if (this.iITcpAccessClientCallBack != null) {
                         this.iITcpAccessClientCallBack.onLossConnect(2);
                     }
                 } else {
-                    this.clientSessionPtr.sendChannelPacket(getSeqId(), channelId, packet);
+                    this.clientSessionPtr.sendRaw(getSeqId(), channelId, packet);
                 }
             } catch (Throwable ignored) {
             }

@@ -2,12 +2,12 @@ package com.draverix.netbase.tcp;
 
 import android.os.SystemClock;
 
+import com.draverix.netbase.impl.DeferRpcObject;
 import com.draverix.netbase.impl.jnicallback.RpcCallBack;
 
 import java.util.ArrayList;
 
 import app.core.ClientSession;
-import app.core.DeferredRpc;
 
 /**
  * One runnable per background job on a TcpAccessClient; taskType picks the job, and any unknown
@@ -53,11 +53,11 @@ public final class TcpClientTask implements Runnable {
                 }
                 while (true) {
                     synchronized (client) {
-                        ArrayList<DeferredRpc> expireRpcs = new ArrayList<>();
+                        ArrayList<DeferRpcObject> expireRpcs = new ArrayList<>();
                         for (int i = 0; i < client.deferRpcMap.size(); i++) {
-                            DeferredRpc rpc = client.deferRpcMap.get(i);
-                            if (!rpc.isActive()) {
-                                RpcCallBack callBack = rpc.callBack;
+                            DeferRpcObject rpc = client.deferRpcMap.get(i);
+                            if (!rpc.isValid()) {
+                                RpcCallBack callBack = rpc.getCallBack();
                                 if (callBack != null) {
                                     try {
                                         callBack.onFail(-100, "timeout");
@@ -160,7 +160,7 @@ public final class TcpClientTask implements Runnable {
                         int seqId = (int) tcpClient.getSeqId();
                         byte[] logoutBytes = "logout".getBytes();
                         try {
-                            clientSessionPtr.sendRequest(seqId, ".logout", logoutBytes, null);
+                            clientSessionPtr.sendMessage(seqId, ".logout", logoutBytes, null);
                         } catch (Exception ex) {
                             // logout is best effort
                         }

@@ -2,6 +2,7 @@ package com.draverix.netbase.tcp;
 
 import android.text.TextUtils;
 
+import com.draverix.netbase.impl.ClientInfoUtil;
 import com.draverix.netbase.impl.RpcCallBackInner;
 import com.draverix.netbase.impl.UdpAccessClient;
 import com.draverix.netbase.impl.jnicallback.RpcCallBack;
@@ -51,10 +52,10 @@ public class TcpRpcClient extends TcpAccessClient {
         RpcProxyRequest.Builder rpcprxy = new RpcProxyRequest.Builder();
         rpcprxy.proxymethod(name);
         rpcprxy.proxyparam(ByteString.of(payload));
-        rpcprxy.devinfo(AppUtils.getDeviceInfo());
+        rpcprxy.devinfo(ClientInfoUtil.getClientInfo());
         // Token and uid are refreshed from the current user session on each call, so a missing
         // session keeps whatever values were cached earlier.
-        UserSession usession = AppSession.getInstance().userSession;
+        UserSession usession = AppSession.getInstance().user;
         if (usession != null) {
             this.token = usession.getToken();
             this.uid = usession.getUid();
@@ -92,8 +93,8 @@ public class TcpRpcClient extends TcpAccessClient {
         RpcProxyRequest.Builder rpcprxy = new RpcProxyRequest.Builder();
         rpcprxy.proxymethod(name);
         rpcprxy.proxyparam(ByteString.of(payload));
-        rpcprxy.devinfo(AppUtils.getDeviceInfo());
-        UserSession usession = AppSession.getInstance().userSession;
+        rpcprxy.devinfo(ClientInfoUtil.getClientInfo());
+        UserSession usession = AppSession.getInstance().user;
         if (usession != null) {
             this.token = usession.getToken();
             this.uid = usession.getUid();

@@ -1,16 +1,10 @@
 package com.draverix.netbase.util;
 
-import android.content.SharedPreferences;
-
-import common.SeqIdTagSource;
-import common.AppStateHolder;
+import app.core.PrefsStore;
 
 public class SeqIDUtil {
 
-    /**
-     * The tag comes from SeqIdTagSource, not from this class.
-     */
-    private static final String TAG = SeqIdTagSource.class.getSimpleName();
+    private static final String TAG = SeqIDUtil.class.getSimpleName();
 
     private static SeqIDUtil s_ins;
 
@@ -44,7 +38,7 @@ public class SeqIDUtil {
             long seq = m_currseqid++;
             if (m_currseqid >= m_nextseqidlimit) {
                 m_nextseqidlimit += 10000;
-                AppStateHolder.getInstance().putLong(m_nextseqidlimit, "NEXT_SEQID_ROWID_RANGEBEGIN");
+                PrefsStore.getInstance().putLong("NEXT_SEQID_ROWID_RANGEBEGIN", m_nextseqidlimit);
             }
             return seq;
         }
@@ -63,12 +57,12 @@ public class SeqIDUtil {
         noCacheSeqId = 0;
         // With a saved value of 20000, ids start at 20001 and the next save happens when 30000 is
         // reached.
-        long oldRangeBegin = ((SharedPreferences) AppStateHolder.getInstance().preferences)
+        long oldRangeBegin = PrefsStore.getInstance().sharedPreferences
                 .getLong("NEXT_SEQID_ROWID_RANGEBEGIN", 0L);
         m_currseqid = oldRangeBegin + 1;
         m_nextseqidlimit = oldRangeBegin + 10000;
         // The limit is saved at once, so even a crash before the first save skips this whole block
         // on the next launch.
-        AppStateHolder.getInstance().putLong(m_nextseqidlimit, "NEXT_SEQID_ROWID_RANGEBEGIN");
+        PrefsStore.getInstance().putLong("NEXT_SEQID_ROWID_RANGEBEGIN", m_nextseqidlimit);
     }
 }

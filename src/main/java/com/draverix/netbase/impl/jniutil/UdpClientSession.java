@@ -2,8 +2,6 @@ package com.draverix.netbase.impl.jniutil;
 
 import android.util.Base64;
 
-import app.core.NativeLibraryLoader;
-import app.core.UdpSessionType;
 
 /**
  * Java handle to a native UDP session. A Tmp session has its own native object; every other type
@@ -16,7 +14,7 @@ public class UdpClientSession {
 
     static {
         // The library must be loaded before init(true), or the native call cannot be bound.
-        NativeLibraryLoader.getInstance();
+        SoLoader.getInstance();
         init(true);
     }
 
@@ -67,7 +65,7 @@ public class UdpClientSession {
      * pubkeyBase64 is decoded with the default Base64 flags before it reaches native code.
      */
     public boolean connect(String pubkeyBase64, String host, int port, String ping_host, String dnsserverip, int dwDnsServerIp, int dwUid, int iCmd) {
-        int sender = this.sessionType.getInt();
+        int sender = this.sessionType.getValue();
         byte[] pubkey = Base64.decode(pubkeyBase64, Base64.DEFAULT);
         if (pubkey != null && pubkey.length > 0) {
             for (int i = 0, len = Math.min(0x10, pubkey.length); i < len; ++i) {
@@ -85,15 +83,15 @@ public class UdpClientSession {
     }
 
     public void unregisterChannel() {
-        unregisterChannel(this.sessionType.getInt());
+        unregisterChannel(this.sessionType.getValue());
     }
 
     public void logout() {
-        logout(this.sessionType.getInt());
+        logout(this.sessionType.getValue());
     }
 
     public void notifyRpc(long nRequestID, String method, byte[] data, int parentCmdType) {
-        notifyRpc(this.sessionType.getInt(), nRequestID, method, data, parentCmdType);
+        notifyRpc(this.sessionType.getValue(), nRequestID, method, data, parentCmdType);
     }
 
     /**
@@ -104,50 +102,50 @@ public class UdpClientSession {
         if (this.sessionType == UdpSessionType.EUdpSessionType_Tmp) {
             return sendRpc2(mNativePtr, nRequestID, method, data, timeout);
         } else {
-            return sendRpc(this.sessionType.getInt(), nRequestID, method, data, timeout);
+            return sendRpc(this.sessionType.getValue(), nRequestID, method, data, timeout);
         }
     }
 
     public int asyncSendRpc(long nRequestID, String method, byte[] data, int timeout) {
-        return asyncSendRpc(this.sessionType.getInt(), nRequestID, method, data, timeout);
+        return asyncSendRpc(this.sessionType.getValue(), nRequestID, method, data, timeout);
     }
 
     public void resetNet(int netType) {
-        resetNet(this.sessionType.getInt(), netType);
+        resetNet(this.sessionType.getValue(), netType);
     }
 
     public String getUUid() {
-        return getUUid(this.sessionType.getInt());
+        return getUUid(this.sessionType.getValue());
     }
 
     public byte[] getServerEccPubKey() {
-        return getServerEccPubKey(this.sessionType.getInt());
+        return getServerEccPubKey(this.sessionType.getValue());
     }
 
     public byte[] getData() {
-        return getData(this.sessionType.getInt());
+        return getData(this.sessionType.getValue());
     }
 
     public int getFd() {
-        return getFd(this.sessionType.getInt());
+        return getFd(this.sessionType.getValue());
     }
 
     public long getSessionId() {
-        return getSessionId(this.sessionType.getInt());
+        return getSessionId(this.sessionType.getValue());
     }
 
     public int getsessionType() {
-        return this.sessionType.getInt();
+        return this.sessionType.getValue();
     }
 
     protected final String TAG = "udpclientsession";
 
 
     public void registDataChannel() {
-        registerChannel(this.sessionType.getInt());
+        registerChannel(this.sessionType.getValue());
     }
 
     public void sendChannelNetPacket(int cmdId, byte[] jdata) {
-        sendChannelNetPacket(this.sessionType.getInt(), cmdId, jdata);
+        sendChannelNetPacket(this.sessionType.getValue(), cmdId, jdata);
     }
 }

@@ -1,0 +1,26 @@
+package app.core;
+
+/**
+ * Where the backend is: the access service's domain, its address and its ECC public key. The
+ * system properties peervpn.server ("host:port") and peervpn.server.key (base64) override the
+ * defaults, so a run or a test points the app at a server on this machine.
+ */
+public final class AppConfig {
+    /** The access service's domain, the key of its server lists (tcp://... and udp://...). */
+    public static final String serviceDomain = "access.peervpn.invalid";
+    /** The access service as the UDP client is given it; RpcService.initRpc turns udp into tcp. */
+    public static final String SERVER_ADDRESS = "udp://" + serviceDomain;
+
+    private AppConfig() {
+    }
+
+    /** The access server's "host:port" when no server list names another. */
+    public static String serverAddress() {
+        return System.getProperty("peervpn.server", serviceDomain + ":443");
+    }
+
+    /** The server's ECC public key (base64); the built-in key is the default. */
+    public static String serverEccPubKey(String builtIn) {
+        return System.getProperty("peervpn.server.key", builtIn);
+    }
+}
