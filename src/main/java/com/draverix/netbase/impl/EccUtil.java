@@ -4,19 +4,20 @@ import android.util.Base64;
 
 import com.draverix.android.log.MyLog;
 
-import core.AppStateHolder;
+import app.core.AppConfig;
+import app.core.PrefsStore;
 
 public class EccUtil {
 
 	//default server public key, replaced when a new one is saved
-	private static String eccpubkey ="OjGarge2xzQRfuXtIr56euRrmrG7t633x2WjPdAWWAM=";
+	private static String eccpubkey = AppConfig.serverEccPubKey("OjGarge2xzQRfuXtIr56euRrmrG7t633x2WjPdAWWAM=");
 	/**
 	 * Keeps the key in memory and saves it under ECC_SRVKEY; a null key is stored as is.
 	 */
 	public static void savServerEccPubKey(String pbk)
 	{
 		eccpubkey = pbk;
-		AppStateHolder.getInstance().putString("ECC_SRVKEY", pbk);
+		PrefsStore.getInstance().putString("ECC_SRVKEY", pbk);
 		MyLog.e("EccUtil", "savServerEccPubKey(String) - saved len=" + (pbk != null ? pbk.length() : 0));
 	}
 	
@@ -24,7 +25,7 @@ public class EccUtil {
 	{
 		// Stored as Base64 text; Base64.DEFAULT adds a trailing newline to the string.
 		eccpubkey = new String(Base64.encode(pbk, Base64.DEFAULT)) ;
-		AppStateHolder.getInstance().putString("ECC_SRVKEY", eccpubkey);
+		PrefsStore.getInstance().putString("ECC_SRVKEY", eccpubkey);
 		MyLog.e("EccUtil", "savServerEccPubKey(byte[]) - saved bytes=" + (pbk != null ? pbk.length : 0));
 	}
 	

@@ -17,7 +17,7 @@ public abstract class RpcCallBackBase implements RpcCallBack {
         this.method = method;
         // The start is taken at construction, so "cost" counts from callback creation, in
         // ServerTimeHelper's time units.
-        this.createTime = ServerTimeHelper.getInstance().getTime();
+        this.createTime = ServerTimeHelper.getInstance().now();
     }
 
     @Override
@@ -25,8 +25,8 @@ public abstract class RpcCallBackBase implements RpcCallBack {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("ret", "" + erroCode);
         params.put("method", method);
-        params.put("cost", "" + (ServerTimeHelper.getInstance().getTime() - this.createTime));
-        RpcLogger.log("RPC_COST", params);
+        params.put("cost", "" + (ServerTimeHelper.getInstance().now() - this.createTime));
+        RpcLogger.logEvent("RPC_COST", params);
     }
 
     /**
@@ -37,7 +37,7 @@ public abstract class RpcCallBackBase implements RpcCallBack {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("method", method);
         params.put("ret", "" + erroCode);
-        params.put("cost", "" + (ServerTimeHelper.getInstance().getTime() - this.createTime));
-        RpcLogger.log("RPC_COST", params);
+        params.put("cost", "" + (ServerTimeHelper.getInstance().now() - this.createTime));
+        RpcLogger.logEvent("RPC_COST", params);
     }
 }
