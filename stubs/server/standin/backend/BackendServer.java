@@ -1,0 +1,634 @@
+package standin.backend;
+
+import com.calvadex.app.allot.proto.AllotedAddress;
+import com.calvadex.app.allot.proto.AllotedCluster;
+import com.calvadex.app.allot.proto.GetClusterRegionsRequest;
+import com.calvadex.app.allot.proto.GetClusterRegionsResponse;
+import com.calvadex.app.allot.proto.GetClustersByRegionRequest;
+import com.calvadex.app.allot.proto.GetClustersByRegionResponse;
+import com.calvadex.app.allot.proto.GetCountryByIpResponse;
+import com.calvadex.app.allot.proto.SectionRegion;
+import com.draverix.base.DevUserLoginRequest;
+import com.draverix.base.DevUserLoginResponse;
+import com.draverix.base.LogTrackRequest;
+import com.draverix.proto.RpcProxyRequest;
+import com.draverix.proto.RpcProxyResponse;
+import com.selvevik.javaserver.compjecc.Ecc;
+import com.squareup.wire.Wire;
+import com.valtavo.peervpn.proto.app.account.proto.AddExpireTimeByTaskRequst;
+import com.valtavo.peervpn.proto.app.account.proto.AddExpireTimeByTaskResponse;
+import com.valtavo.peervpn.proto.app.account.proto.GetUserXNetStatusResponse;
+import com.valtavo.peervpn.proto.app.charge.proto.CreateWebPaySessionRequest;
+import com.valtavo.peervpn.proto.app.charge.proto.CreateWebPaySessionResponse;
+import com.valtavo.peervpn.proto.app.charge.proto.GetXNetProductListResponse;
+import com.valtavo.peervpn.proto.app.charge.proto.VerifyAppleOrderResponse;
+import com.valtavo.peervpn.proto.app.charge.proto.XNetProductPB;
+import com.valtavo.peervpn.proto.app.config.proto.GetXNetConfigRequest;
+import com.valtavo.peervpn.proto.app.config.proto.GetXNetConfigResponse;
+import com.valtavo.peervpn.proto.app.config.proto.XNetConfigDataPB;
+import com.valtavo.peervpn.proto.app.config.proto.XNetConfigMetaPB;
+import com.valtavo.peervpn.proto.app.errorcode.proto.EErrorXNetcode;
+import com.valtavo.peervpn.proto.app.signup.proto.XNetActiveAnonymousResponse;
+import com.valtavo.peervpn.proto.app.signup.proto.XNetLoginByUidRequest;
+import com.valtavo.peervpn.proto.app.signup.proto.XNetLoginByUidResponse;
+import com.valtavo.peervpn.proto.app.userdata.proto.UserXNetStatusPB;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.Closeable;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.CRC32;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import net.jpountz.lz4.LZ4Factory;
+
+/**
+ * Stand-in for the app's backend (access server and the services behind its "proxy" method), run
+ * on this machine for tests and the launcher. Own code, written from the client's side of the
+ * wire: it reads and writes the frames ClientSession/ChannelSession build (the AES shuffle wrapper,
+ * the 12-byte TcpRpcCommHeader, the Curve25519 session init, AES bodies with the LZ4 flag byte) with
+ * a key pair it generates at start. Data comes from backend.json in its data folder.
+ *
+ * <p>Methods: qauth (tokens it issued; others get LOGIN_INVALID_TOKEN 208), .ping, .logout, and
+ * through proxy: signup.LoginByUid, signup.ActiveAnonymous, allot.GetClustersByRegion,
+ * allot.GetCountryByIp, allot.GetClusterRegions, charge.getChargeProductList,
+ * charge.createWebPaySession, charge.verifyStoreOrder (no receipt verifies: 4002),
+ * config.GetXNetConfig, account.GetUserXNetStatus, account.AddExpireTimeByTask, logtrack.log.
+ * The client code names no method for the last four request messages, so these names are the
+ * stand-in's choice (GetClusterRegionsRequest, GetXNetConfigRequest, GetUserXNetStatusRequest,
+ * AddExpireTimeByTaskRequst). An allot address port of 0 in the data means this server's port.
+ *
+ * <p>Start: {@code BackendServer.start(port, dataDir)} (port 0 picks a free one), then
+ * {@code pointClientHere()} sets peervpn.server and peervpn.server.key for the app's AppConfig;
+ * or run main with PORT DATA_DIR.
+ */
+public final class BackendServer implements Closeable {
+    static final String SHUFFLE_KEY = "p3V!kq7Rz#Lw2Ym9";
+    static final String SHUFFLE_IV = "8G&RLa32gGh*4sq(";
+    static final String CHANNEL_IV = "0807060504030201";
+    public static final int CMD_INIT = 0, CMD_INIT_RSP = 1, CMD_RPC = 4, CMD_RPC_RSP = 5;
+
+    private final ServerSocket serverSocket;
+    private final JSONObject data;
+    private final byte[] pubKey = new byte[32];
+    private final byte[] privKey = new byte[32];
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, JSONObject> usersByToken = new ConcurrentHashMap<>();
+    private final Map<Long, JSONObject> usersByUid = new ConcurrentHashMap<>();
+    private final Map<String, String> paySessions = new ConcurrentHashMap<>();
+    private final List<LogTrackRequest> events = Collections.synchronizedList(new ArrayList<>());
+    private final List<Socket> connections = Collections.synchronizedList(new ArrayList<>());
+    private volatile long nextUid;
+
+    private BackendServer(int port, File dataDir) throws Exception {
+        data = new JSONObject(new String(Files.readAllBytes(new File(dataDir, "backend.json").toPath()), StandardCharsets.UTF_8));
+        JSONArray accounts = data.getJSONArray("accounts");
+        for (int i = 0; i < accounts.length(); i++) {
+            JSONObject user = accounts.getJSONObject(i);
+            usersByUid.put(user.getLong("uid"), user);
+            nextUid = Math.max(nextUid, user.getLong("uid") + 1);
+        }
+        Ecc.keyGenerate(pubKey, privKey);
+        serverSocket = new ServerSocket();
+        serverSocket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+        Thread acceptor = new Thread(this::acceptLoop, "BackendServer-accept");
+        acceptor.setDaemon(true);
+        acceptor.start();
+    }
+
+    private static BackendServer shared;
+
+    public static BackendServer start(int port, File dataDir) throws Exception {
+        return new BackendServer(port, dataDir);
+    }
+
+    /** One server for every test and the launcher in this JVM, on a free port with the shipped data, the app pointed at it. */
+    public static synchronized BackendServer shared() throws Exception {
+        if (shared == null) {
+            shared = start(0, new File("stubs/server/data"));
+        }
+        shared.pointClientHere();
+        return shared;
+    }
+
+    public static void main(String[] args) throws Exception {
+        BackendServer server = start(Integer.parseInt(args[0]), new File(args[1]));
+        System.out.println("backend stand-in on 127.0.0.1:" + server.port() + " key " + server.publicKey());
+        Thread.currentThread().join();
+    }
+
+    public int port() {
+        return serverSocket.getLocalPort();
+    }
+
+    /** The server's ECC public key, base64, as AppConfig's peervpn.server.key takes it. */
+    public String publicKey() {
+        return Base64.getEncoder().encodeToString(pubKey);
+    }
+
+    /** Points the app's AppConfig at this server. */
+    public void pointClientHere() {
+        System.setProperty("peervpn.server", "127.0.0.1:" + port());
+        System.setProperty("peervpn.server.key", publicKey());
+    }
+
+    /** The logtrack.log events received so far. */
+    public List<LogTrackRequest> loggedEvents() {
+        synchronized (events) {
+            return new ArrayList<>(events);
+        }
+    }
+
+    @Override
+    public void close() {
+        try {
+            serverSocket.close();
+        } catch (IOException ignored) {
+        }
+        synchronized (connections) {
+            for (Socket socket : connections) {
+                try {
+                    socket.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+    }
+
+    private void acceptLoop() {
+        while (!serverSocket.isClosed()) {
+            try {
+                Socket socket = serverSocket.accept();
+                connections.add(socket);
+                Thread t = new Thread(() -> serve(socket), "BackendServer-conn");
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    /** One connection: frames until the client goes or sends a frame that does not decode. */
+    private void serve(Socket socket) {
+        String sessionKey = null;
+        try (Socket s = socket) {
+            DataInputStream in = new DataInputStream(s.getInputStream());
+            OutputStream out = s.getOutputStream();
+            while (true) {
+                byte[] td = readShuffled(in);
+                if (td[0] != 0) {
+                    continue; // channel data: the stand-in carries no tunnel
+                }
+                ByteBuffer frame = ByteBuffer.wrap(td, 1, td.length - 1);
+                int seq = frame.getInt();
+                frame.get();
+                int cmd = frame.get() & 0xFF;
+                int crc = frame.getShort() & 0xFFFF;
+                int lenWord = frame.getInt();
+                int len = lenWord & 0xFFFFFF;
+                if ((lenWord >>> 24) != 0xAE || len != frame.remaining()) {
+                    throw new IOException("bad header");
+                }
+                byte[] body = new byte[len];
+                frame.get(body);
+                if (crc16(body) != crc) {
+                    throw new IOException("bad crc");
+                }
+                if (cmd == CMD_INIT) {
+                    sessionKey = openInit(seq, body);
+                    write(out, seq, CMD_INIT_RSP, sessionKey, reply(seq, 0, null));
+                } else if (cmd == CMD_RPC && sessionKey != null) {
+                    ByteBuffer req = ByteBuffer.wrap(uncompress(openWithLen(body, sessionKey.getBytes(), iv(seq))));
+                    req.getInt();
+                    String method = new String(bytes(req), StandardCharsets.UTF_8);
+                    byte[] param = bytes(req);
+                    byte[] result = handle(method, param == null ? new byte[0] : param, s);
+                    write(out, seq, CMD_RPC_RSP, sessionKey, reply(seq, 0, result));
+                    if (".logout".equals(method)) {
+                        return;
+                    }
+                } else {
+                    throw new IOException("frame out of order");
+                }
+            }
+        } catch (Exception ignored) {
+            // the connection ends; the client sees it closed
+        } finally {
+            connections.remove(socket);
+        }
+    }
+
+    /** Checks the init body and returns the session key the client chose. */
+    private String openInit(int seq, byte[] body) throws Exception {
+        ByteBuffer in = ByteBuffer.wrap(body);
+        byte[] srvPub = bytes(in);
+        byte[] cliPub = bytes(in);
+        byte[] enc = bytes(in);
+        if (!java.util.Arrays.equals(srvPub, pubKey)) {
+            throw new IOException("init for another server key");
+        }
+        ByteBuffer params = ByteBuffer.wrap(Ecc.decrypt(enc, privKey, cliPub, new String(iv(seq))));
+        if (!java.util.Arrays.equals(bytes(params), pubKey)) {
+            throw new IOException("init does not open");
+        }
+        String key = new String(bytes(params), StandardCharsets.UTF_8);
+        if (key.length() != 32) {
+            throw new IOException("bad session key");
+        }
+        return key;
+    }
+
+    private byte[] handle(String method, byte[] param, Socket socket) throws Exception {
+        switch (method) {
+            case "qauth":
+                return qauth(new Wire().parseFrom(param, DevUserLoginRequest.class), socket);
+            case ".ping":
+                return "pong".getBytes();
+            case ".logout":
+                return "logout".getBytes();
+            case "proxy":
+                RpcProxyRequest req = new Wire().parseFrom(param, RpcProxyRequest.class);
+                JSONObject user = req.token == null ? null : usersByToken.get(req.token);
+                byte[] rsp = proxy(req.proxymethod, req.proxyparam.toByteArray(), user, socket);
+                RpcProxyResponse.Builder out = new RpcProxyResponse.Builder().ret(rsp == null ? EErrorXNetcode.TARGET_NOT_FOUND.getValue() : 0);
+                if (rsp != null) {
+                    out.rspdata(okio.ByteString.of(rsp));
+                }
+                return out.build().toByteArray();
+            default:
+                return null;
+        }
+    }
+
+    private byte[] qauth(DevUserLoginRequest req, Socket socket) {
+        JSONObject user = usersByToken.get(req.token);
+        DevUserLoginResponse.Builder out = new DevUserLoginResponse.Builder();
+        if (user == null || user.optLong("uid") != req.uid) {
+            return out.ret(EErrorXNetcode.LOGIN_INVALID_TOKEN.getValue()).errstr("invalid token").build().toByteArray();
+        }
+        return out.ret(0).userid(req.uid).srvtime(System.currentTimeMillis())
+                .clientip(socket.getInetAddress().getHostAddress()).ipcountry(data.optString("country"))
+                .accesssrvip("127.0.0.1").build().toByteArray();
+    }
+
+    /** A proxied method's response bytes, or null for a method the stand-in does not serve. */
+    private byte[] proxy(String method, byte[] param, JSONObject user, Socket socket) throws Exception {
+        Wire wire = new Wire();
+        int invalid = EErrorXNetcode.LOGIN_INVALID_TOKEN.getValue();
+        switch (method) {
+            case "signup.LoginByUid": {
+                XNetLoginByUidRequest req = wire.parseFrom(param, XNetLoginByUidRequest.class);
+                JSONObject found = findAccount(req.account);
+                if (found == null || !found.optString("password").equals(req.password)) {
+                    return new XNetLoginByUidResponse.Builder().ret(EErrorXNetcode.LOGIN_PASSWORD_ERROR.getValue()).build().toByteArray();
+                }
+                return new XNetLoginByUidResponse.Builder().ret(0).user(issueToken(found)).build().toByteArray();
+            }
+            case "signup.ActiveAnonymous": {
+                JSONObject created = new JSONObject();
+                long uid;
+                synchronized (this) {
+                    uid = nextUid++;
+                }
+                created.put("uid", uid).put("password", Long.toHexString(random.nextLong())).put("expiretime", 0)
+                        .put("created", System.currentTimeMillis() / 1000);
+                usersByUid.put(uid, created);
+                return new XNetActiveAnonymousResponse.Builder().ret(0).password(created.getString("password"))
+                        .user(issueToken(created)).build().toByteArray();
+            }
+            case "allot.GetClustersByRegion": {
+                GetClustersByRegionRequest req = wire.parseFrom(param, GetClustersByRegionRequest.class);
+                JSONObject region = findRegion(req.section, req.region);
+                return new GetClustersByRegionResponse.Builder().ret(region == null ? EErrorXNetcode.TARGET_NOT_FOUND.getValue() : 0)
+                        .clusters(region == null ? new ArrayList<>() : clusters(region)).build().toByteArray();
+            }
+            case "allot.GetClusterRegions": {
+                GetClusterRegionsRequest req = wire.parseFrom(param, GetClusterRegionsRequest.class);
+                List<SectionRegion> regions = new ArrayList<>();
+                JSONArray list = findSection(req.sectionName).getJSONArray("regions");
+                for (int i = 0; i < list.length(); i++) {
+                    regions.add(new SectionRegion.Builder().region(list.getJSONObject(i).getString("region"))
+                            .clusters(clusters(list.getJSONObject(i))).build());
+                }
+                return new GetClusterRegionsResponse.Builder().ret(0).sections(regions).build().toByteArray();
+            }
+            case "allot.GetCountryByIp":
+                return new GetCountryByIpResponse.Builder().ret(0).region(data.optString("country"))
+                        .wanip(socket.getInetAddress().getHostAddress()).build().toByteArray();
+            case "charge.getChargeProductList":
+                return new GetXNetProductListResponse.Builder().ret(0).product_list(products()).build().toByteArray();
+            case "charge.createWebPaySession": {
+                CreateWebPaySessionRequest req = wire.parseFrom(param, CreateWebPaySessionRequest.class);
+                JSONObject product = findProduct(req.product_id);
+                CreateWebPaySessionResponse.Builder out = new CreateWebPaySessionResponse.Builder();
+                if (user == null) {
+                    return out.ret(invalid).build().toByteArray();
+                }
+                if (product == null) {
+                    return out.ret(EErrorXNetcode.TARGET_NOT_FOUND.getValue()).build().toByteArray();
+                }
+                String sid = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+                String orderId = "order-" + sid.substring(0, 8);
+                paySessions.put(sid, orderId);
+                return out.ret(0).sid(sid).order_id(orderId).pay_url(data.getString("payUrl") + "?sid=" + sid)
+                        .product_id(req.product_id).product_name(product.optString("productname"))
+                        .amount_cents(product.getInt("price")).currency(data.optString("currency", "USD"))
+                        .expires_at(System.currentTimeMillis() / 1000 + 1800).provider(req.provider).build().toByteArray();
+            }
+            case "charge.verifyStoreOrder":
+                return new VerifyAppleOrderResponse.Builder().ret(user == null ? invalid : EErrorXNetcode.CHARGE_RECEIPT_NOT_VALID.getValue())
+                        .expire(user == null ? 0L : user.optLong("expiretime")).build().toByteArray();
+            case "config.GetXNetConfig":
+                return config(wire.parseFrom(param, GetXNetConfigRequest.class));
+            case "account.GetUserXNetStatus":
+                if (user == null) {
+                    return new GetUserXNetStatusResponse.Builder().ret(invalid).build().toByteArray();
+                }
+                return new GetUserXNetStatusResponse.Builder().ret(0).user(status(user)).build().toByteArray();
+            case "account.AddExpireTimeByTask": {
+                wire.parseFrom(param, AddExpireTimeByTaskRequst.class);
+                if (user == null) {
+                    return new AddExpireTimeByTaskResponse.Builder().ret(invalid).build().toByteArray();
+                }
+                long now = System.currentTimeMillis() / 1000;
+                synchronized (user) {
+                    user.put("expiretime", Math.max(now, user.optLong("expiretime")) + data.getLong("rewardSeconds"));
+                }
+                return new AddExpireTimeByTaskResponse.Builder().ret(0).user(status(user)).build().toByteArray();
+            }
+            case "logtrack.log":
+                events.add(wire.parseFrom(param, LogTrackRequest.class));
+                return new byte[0];
+            default:
+                return null;
+        }
+    }
+
+    private UserXNetStatusPB issueToken(JSONObject user) throws Exception {
+        String token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+        usersByToken.put(token, user);
+        user.put("token", token);
+        return status(user);
+    }
+
+    private static UserXNetStatusPB status(JSONObject user) {
+        long expire = user.optLong("expiretime");
+        return new UserXNetStatusPB.Builder().uid(user.optLong("uid")).token(user.optString("token", null))
+                .created(user.optLong("created")).email(user.optString("account", null)).password(user.optString("password", null))
+                .expiretime(expire).user_status(expire > System.currentTimeMillis() / 1000 ? 0 : 1).build();
+    }
+
+    private JSONObject findAccount(String account) {
+        for (JSONObject user : usersByUid.values()) {
+            if (account != null && (account.equals(user.optString("account")) || account.equals(String.valueOf(user.optLong("uid"))))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    private JSONObject findSection(String name) throws Exception {
+        JSONArray sections = data.getJSONArray("sections");
+        for (int i = 0; i < sections.length(); i++) {
+            if (sections.getJSONObject(i).getString("section").equals(name)) {
+                return sections.getJSONObject(i);
+            }
+        }
+        return sections.getJSONObject(0);
+    }
+
+    private JSONObject findRegion(String section, String region) throws Exception {
+        JSONArray regions = findSection(section).getJSONArray("regions");
+        for (int i = 0; i < regions.length(); i++) {
+            if (region == null || region.isEmpty() || regions.getJSONObject(i).getString("region").equals(region)) {
+                return regions.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    private List<AllotedCluster> clusters(JSONObject region) throws Exception {
+        List<AllotedCluster> out = new ArrayList<>();
+        JSONArray list = region.getJSONArray("clusters");
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject c = list.getJSONObject(i);
+            List<AllotedAddress> addresses = new ArrayList<>();
+            JSONArray a = c.getJSONArray("address");
+            for (int j = 0; j < a.length(); j++) {
+                JSONObject addr = a.getJSONObject(j);
+                int tcp = addr.optInt("tcpPort");
+                addresses.add(new AllotedAddress.Builder().ip(addr.getString("ip")).tcpPort(tcp == 0 ? port() : tcp)
+                        .udpPort(addr.optInt("udpPort")).build());
+            }
+            out.add(new AllotedCluster.Builder().clusterName(c.getString("clusterName")).address(addresses)
+                    .chooseFlag(c.optString("chooseFlag")).region(region.getString("region"))
+                    .rttWeight(c.optInt("rttWeight")).carrier(c.optString("carrier")).build());
+        }
+        return out;
+    }
+
+    private List<XNetProductPB> products() throws Exception {
+        List<XNetProductPB> out = new ArrayList<>();
+        JSONArray list = data.getJSONArray("products");
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject p = list.getJSONObject(i);
+            out.add(new XNetProductPB.Builder().product_id(p.getString("product_id")).productname(p.optString("productname"))
+                    .product_desc(p.optString("product_desc")).price(p.getInt("price")).origprice(p.optInt("origprice"))
+                    .duration(p.getLong("duration")).durationtype(p.optInt("durationtype")).hot(p.optInt("hot")).build());
+        }
+        return out;
+    }
+
+    private JSONObject findProduct(String id) throws Exception {
+        JSONArray list = data.getJSONArray("products");
+        for (int i = 0; i < list.length(); i++) {
+            if (list.getJSONObject(i).getString("product_id").equals(id)) {
+                return list.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** Sections the client lacks or has at another version; config sections are key=value lines. */
+    private byte[] config(GetXNetConfigRequest req) throws Exception {
+        JSONObject sections = data.getJSONObject("config");
+        int version = data.optInt("configVersion", 1);
+        List<String> wanted = new ArrayList<>();
+        List<String> unchanged = new ArrayList<>();
+        List<String> notFound = new ArrayList<>();
+        if (req.metas == null || req.metas.isEmpty()) {
+            for (java.util.Iterator<String> it = sections.keys(); it.hasNext(); ) {
+                wanted.add(it.next());
+            }
+        } else {
+            for (XNetConfigMetaPB meta : req.metas) {
+                if (!sections.has(meta.secName)) {
+                    notFound.add(meta.secName);
+                } else if (meta.version != null && meta.version == version) {
+                    unchanged.add(meta.secName);
+                } else {
+                    wanted.add(meta.secName);
+                }
+            }
+        }
+        List<XNetConfigDataPB> datas = new ArrayList<>();
+        for (String name : wanted) {
+            JSONObject values = sections.getJSONObject(name);
+            StringBuilder content = new StringBuilder();
+            for (java.util.Iterator<String> it = values.keys(); it.hasNext(); ) {
+                String key = it.next();
+                content.append(key).append('=').append(values.getString(key)).append('\n');
+            }
+            datas.add(new XNetConfigDataPB.Builder().version(version).secName(name).content(content.toString()).build());
+        }
+        return new GetXNetConfigResponse.Builder().ret(0).datas(datas).unChanged(unchanged).notFound(notFound)
+                .flag(String.valueOf(version)).build().toByteArray();
+    }
+
+    // ---- wire helpers, the server's side of the client's framing ----
+
+    public static String iv(int seq) {
+        return String.format(Locale.ENGLISH, "%08x%08x", seq, seq ^ 0x5A5A5A5A);
+    }
+
+    static int crc16(byte[] data) {
+        CRC32 crc = new CRC32();
+        crc.update(data);
+        return (int) (crc.getValue() & 0xFFFF);
+    }
+
+    static byte[] bytes(ByteBuffer in) {
+        int len = in.getInt();
+        if (len == 0) {
+            return null;
+        }
+        byte[] out = new byte[len];
+        in.get(out);
+        return out;
+    }
+
+    static byte[] aes(int mode, byte[] data, byte[] key, byte[] iv) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
+        cipher.init(mode, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+        return cipher.doFinal(data);
+    }
+
+    /** [i32 len][data] zero-padded and encrypted, as EncodeAESWithLen does. */
+    static byte[] sealWithLen(byte[] data, byte[] key, String iv) throws Exception {
+        ByteBuffer plain = ByteBuffer.allocate((data.length + 4 + 15) / 16 * 16);
+        plain.putInt(data.length).put(data);
+        return aes(Cipher.ENCRYPT_MODE, plain.array(), key, iv.getBytes());
+    }
+
+    static byte[] openWithLen(byte[] data, byte[] key, String iv) throws Exception {
+        ByteBuffer plain = ByteBuffer.wrap(aes(Cipher.DECRYPT_MODE, data, key, iv.getBytes()));
+        byte[] out = bytes(plain);
+        return out == null ? new byte[0] : out;
+    }
+
+    /** The flag byte of compress2: 0 raw, 1 LZ4 (from 256 bytes on). */
+    static byte[] compress(byte[] data) {
+        if (data.length < 256) {
+            return ByteBuffer.allocate(data.length + 1).put((byte) 0).put(data).array();
+        }
+        byte[] lz4 = LZ4Factory.safeInstance().fastCompressor().compress(data);
+        return ByteBuffer.allocate(lz4.length + 1).put((byte) 1).put(lz4).array();
+    }
+
+    static byte[] uncompress(byte[] data) {
+        byte[] rest = java.util.Arrays.copyOfRange(data, 1, data.length);
+        if (data[0] == 0) {
+            return rest;
+        }
+        return LZ4Factory.safeInstance().safeDecompressor().decompress(rest, 16 * 1024 * 1024);
+    }
+
+    public static byte[] reply(int seq, int code, byte[] result) {
+        int len = result == null ? 0 : result.length;
+        ByteBuffer out = ByteBuffer.allocate(12 + len).putInt(seq).putInt(code).putInt(len);
+        if (result != null) {
+            out.put(result);
+        }
+        return out.array();
+    }
+
+    /** One session frame: header and sealed body, in the shuffle wrapper. */
+    public static byte[] sessionFrame(int seq, int cmd, String sessionKey, byte[] plain) throws Exception {
+        byte[] body = sealWithLen(compress(plain), sessionKey.getBytes(), iv(seq));
+        ByteBuffer frame = ByteBuffer.allocate(12 + body.length).putInt(seq).put((byte) 0).put((byte) cmd)
+                .putShort((short) crc16(body)).putInt((0xAE << 24) | body.length).put(body);
+        return shuffle(0, frame.array(), SHUFFLE_KEY);
+    }
+
+    static byte[] shuffle(int shufType, byte[] payload, String shuffleKey) throws Exception {
+        SecureRandom random = new SecureRandom();
+        int tdLen = payload.length + 1;
+        int extend = (16 - (tdLen + 12) % 16) % 16;
+        int padLen = random.nextInt(25);
+        ByteBuffer plain = ByteBuffer.allocate(12 + tdLen + extend);
+        plain.putShort((short) random.nextInt(32767)).putInt(0xF7AD8B2C).put((byte) extend).put((byte) padLen)
+                .putInt(tdLen).put((byte) shufType).put(payload).put(SHUFFLE_IV.getBytes(), 0, extend);
+        byte[] cipher = aes(Cipher.ENCRYPT_MODE, plain.array(), shuffleKey.getBytes(), SHUFFLE_IV.getBytes());
+        byte[] out = new byte[cipher.length + padLen];
+        System.arraycopy(cipher, 0, out, 0, cipher.length);
+        for (int i = cipher.length; i < out.length; i++) {
+            out[i] = (byte) random.nextInt(128);
+        }
+        return out;
+    }
+
+    /** Reads one shuffle frame and returns [u8 shufType][payload]; throws on a frame that does not open. */
+    public static byte[] readShuffled(DataInputStream in) throws Exception {
+        byte[] first = new byte[16];
+        in.readFully(first);
+        ByteBuffer head = ByteBuffer.wrap(aes(Cipher.DECRYPT_MODE, first, SHUFFLE_KEY.getBytes(), SHUFFLE_IV.getBytes()));
+        head.getShort();
+        if (head.getInt() != 0xF7AD8B2C) {
+            throw new IOException("bad shuffle magic");
+        }
+        int extend = head.get() & 0xFF;
+        int padLen = head.get() & 0xFF;
+        int tdLen = head.getInt();
+        int plainLen = 12 + tdLen + extend;
+        if (tdLen < 1 || tdLen > 16 * 1024 * 1024 || plainLen % 16 != 0) {
+            throw new IOException("bad shuffle length");
+        }
+        byte[] cipher = new byte[plainLen];
+        System.arraycopy(first, 0, cipher, 0, 16);
+        in.readFully(cipher, 16, plainLen - 16);
+        in.readFully(new byte[padLen]);
+        byte[] plain = aes(Cipher.DECRYPT_MODE, cipher, SHUFFLE_KEY.getBytes(), SHUFFLE_IV.getBytes());
+        return java.util.Arrays.copyOfRange(plain, 12, 12 + tdLen);
+    }
+
+    private static void write(OutputStream out, int seq, int cmd, String sessionKey, byte[] plain) throws Exception {
+        byte[] frame = sessionFrame(seq, cmd, sessionKey, plain);
+        synchronized (out) {
+            out.write(frame);
+            out.flush();
+        }
+    }
+}
