@@ -11,6 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.backend.BackendServer;
+
 /**
  * Starts the app as its launcher would (README: `mvn -q test -Dtest=AppLauncher`) and prints the
  * ids and texts of the views the first screen shows. Surefire's own patterns skip this class.
@@ -19,7 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 public class AppLauncher {
 
     @Test
-    public void start() {
+    public void start() throws Exception {
+        BackendServer server = BackendServer.shared();
+        System.out.println("Stand-in backend on 127.0.0.1:" + server.port());
         StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
         System.out.println("Started " + activity.getClass().getName() + ", showing:");
         print(activity.getWindow().getDecorView().findViewById(android.R.id.content), "");
