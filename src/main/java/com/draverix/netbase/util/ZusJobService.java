@@ -11,7 +11,7 @@ import android.content.Intent;
 
 import com.draverix.android.log.MyLog;
 
-import common.AppContextHolder;
+import app.core.AppContextHolder;
 
 @TargetApi(value = 21)
 public class ZusJobService extends JobService {
