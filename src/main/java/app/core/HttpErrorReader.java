@@ -1,5 +1,7 @@
 package app.core;
 
+import com.airbnb.lottie.utils.Logger;
+
 import java.io.BufferedReader;
 import java.io.Closeable;
 import java.io.IOException;
@@ -54,7 +56,7 @@ public final class HttpErrorReader implements Closeable {
                 }
                 result = message.append(body.toString()).toString();
             } catch (IOException e) {
-                Logger2.c("get error failed ", e);
+                Logger.warning("get error failed ", e);
                 result = e.getMessage();
             }
         }
