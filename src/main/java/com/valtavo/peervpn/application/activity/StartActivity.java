@@ -1,14 +1,21 @@
 package com.valtavo.peervpn.application.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.draverix.android.application.viewstack.ViewStack;
 import com.valtavo.peervpn.databinding.ActivityStartBinding;
+import com.valtavo.peervpn.ui.modern.ModernLoginFragment;
+
+import app.core.AppSession;
 
 /**
  * The app's entry: shows the splash and hosts the screens' view stack in {@code R.id.content}.
@@ -19,6 +26,15 @@ public class StartActivity extends AppCompatActivity {
     public View maskView;
     ViewStack viewStack;
 
+    /** action_on_kick_out (the profile and settings screens, a reply with an invalid token). */
+    private final BroadcastReceiver kickOutReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            AppSession.getInstance().setUser(null);
+            showLogin(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -28,6 +44,17 @@ public class StartActivity extends AppCompatActivity {
         loadingText = binding.loadingTv;
         maskView = binding.maskView;
         viewStack = new ViewStack(this, binding.content);
+        LocalBroadcastManager.getInstance(this).registerReceiver(kickOutReceiver,
+                new IntentFilter("action_on_kick_out"));
+        // A saved user goes to the main screen once ModernMainFragment is in the build (main
+        // screen issue); until then the start page stays.
+        if (AppSession.getInstance().user == null) {
+            showLogin(0);
+        }
+    }
+
+    private void showLogin(int flags) {
+        viewStack.push(new Intent().addFlags(flags), ModernLoginFragment.class);
     }
 
     @Override
@@ -44,6 +71,7 @@ public class StartActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(kickOutReceiver);
         viewStack.onDestroy();
         super.onDestroy();
     }

@@ -26,18 +26,18 @@ import com.valtavo.peervpn.databinding.FragmentModernLoginBinding;
 import com.valtavo.peervpn.proto.app.signup.proto.XNetActiveAnonymousRequest;
 import com.valtavo.peervpn.proto.app.signup.proto.XNetLoginByUidRequest;
 
-import java.util.ArrayList;
+import androidx.appcompat.app.AlertDialog;
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
 
-import app.core.LoginEvents;
+import com.draverix.netbase.util.LogTrackService;
+
+import app.core.ActionDispatcher;
 import app.core.LoginScaleEndListener;
+import app.core.RpcLogger;
 import app.core.RpcClient;
 import app.core.RpcSequence;
-import app.core.SignupRpcCallback;
-import app.core.h1;
-import app.core.qp;
-import app.core.qu0;
-import app.core.ru0;
-import app.core.wg;
 
 public class ModernLoginFragment extends BaseChiefFragment {
     
@@ -102,23 +102,23 @@ public class ModernLoginFragment extends BaseChiefFragment {
      */
     private void startEntranceAnimation() {
         // Logo弹性出现动画
-        qu0 logoScaleX = new qu0(binding.logoImage, qp.k, 1f);
-        qu0 logoScaleY = new qu0(binding.logoImage, qp.l, 1f);
-        qu0 logoAlpha = new qu0(binding.logoImage, qp.p, 1f);
+        SpringAnimation logoScaleX = new SpringAnimation(binding.logoImage, DynamicAnimation.SCALE_X, 1f);
+        SpringAnimation logoScaleY = new SpringAnimation(binding.logoImage, DynamicAnimation.SCALE_Y, 1f);
+        SpringAnimation logoAlpha = new SpringAnimation(binding.logoImage, DynamicAnimation.ALPHA, 1f);
         
-        ru0 logoSpring = new ru0(1f);
-        logoSpring.b(200f);
-        logoSpring.a();
-        logoScaleX.q = logoSpring;
-        logoScaleY.q = logoSpring;
+        SpringForce logoSpring = new SpringForce(1f);
+        logoSpring.setStiffness(200f);
+        logoSpring.setDampingRatio(SpringForce.DAMPING_RATIO_MEDIUM_BOUNCY);
+        logoScaleX.setSpring(logoSpring);
+        logoScaleY.setSpring(logoSpring);
         
-        ru0 alphaSpring = new ru0(1f);
-        alphaSpring.b(1500f);
-        logoAlpha.q = alphaSpring;
+        SpringForce alphaSpring = new SpringForce(1f);
+        alphaSpring.setStiffness(1500f);
+        logoAlpha.setSpring(alphaSpring);
         
-        logoScaleX.b();
-        logoScaleY.b();
-        logoAlpha.b();
+        logoScaleX.start();
+        logoScaleY.start();
+        logoAlpha.start();
         
         // 标题滑入
         binding.titleText.animate()
@@ -291,8 +291,8 @@ public class ModernLoginFragment extends BaseChiefFragment {
         
         // The request is sent with a timeout of 10000, in the same units as the guest request. The
         // result is expected later as an ACTION_LOGIN local broadcast.
-        RpcClient.instance.send("signup.LoginByUid", builder.build().toByteArray(),
-            10000, new SignupRpcCallback(29, 0));
+        RpcClient.instance.call("signup.LoginByUid", builder.build().toByteArray(),
+            10000, new ActionDispatcher(29, 0));
     }
     
     private boolean validateInput(String email, String password) {
@@ -332,8 +332,8 @@ public class ModernLoginFragment extends BaseChiefFragment {
         // of the button animation.
         builder.holder(1);
         
-        RpcClient.instance.send("signup.ActiveAnonymous", builder.build().toByteArray(),
-            10000, new SignupRpcCallback(28, 0));
+        RpcClient.instance.call("signup.ActiveAnonymous", builder.build().toByteArray(),
+            10000, new ActionDispatcher(28, 0));
     }
     
     private void startLoginAnimation() {
@@ -377,8 +377,8 @@ public class ModernLoginFragment extends BaseChiefFragment {
                     
                     int width = (Integer) animation.getAnimatedValue();
                     ViewGroup.LayoutParams params = binding.loginButton.getLayoutParams();
-                    if (params instanceof wg) {
-                        wg marginParams = (wg) params;
+                    if (params instanceof ViewGroup.MarginLayoutParams) {
+                        ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) params;
                         marginParams.width = width;
                         // 调整边距以保持居中
                         int margin = (originalWidth - width) / 2;
@@ -472,11 +472,11 @@ public class ModernLoginFragment extends BaseChiefFragment {
         TextView title = dialogView.findViewById(R.id.title);
         TextView text = dialogView.findViewById(R.id.text);
         
-        h1 dialogBuilder = new h1(getContext());
-        dialogBuilder.m(dialogView);
-        dialogBuilder.i(getString(R.string.ok), null);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
+        dialogBuilder.setView(dialogView);
+        dialogBuilder.setPositiveButton(getString(R.string.ok), null);
         
-        Dialog dialog = dialogBuilder.e();
+        Dialog dialog = dialogBuilder.create();
         
         title.setText(getString(R.string.policy_txt));
         text.setText(getString(R.string.policy));
@@ -576,7 +576,7 @@ public class ModernLoginFragment extends BaseChiefFragment {
         // 播放成功动画
         animationHandler.postDelayed(this::playSuccessAnimation, 150);
             
-        LoginEvents.onLoginSuccess();
+        RpcLogger.logEvent(LogTrackService.kActivationSuccess, null);
         
         // 延迟跳转到主页面
         animationHandler.postDelayed(this::fadeOutRoot, 800);
@@ -591,27 +591,23 @@ public class ModernLoginFragment extends BaseChiefFragment {
         binding.loginButton.setTextSize(24); // 增大文字尺寸
         
         // 简单的缩放反馈
-        qu0 scaleX = new qu0(binding.loginButton, qp.k, 1.1f);
-        qu0 scaleY = new qu0(binding.loginButton, qp.l, 1.1f);
+        SpringAnimation scaleX = new SpringAnimation(binding.loginButton, DynamicAnimation.SCALE_X, 1.1f);
+        SpringAnimation scaleY = new SpringAnimation(binding.loginButton, DynamicAnimation.SCALE_Y, 1.1f);
         
-        ru0 spring = new ru0(1.1f);
-        spring.b(1500f);
-        spring.a();
+        SpringForce spring = new SpringForce(1.1f);
+        spring.setStiffness(1500f);
+        spring.setDampingRatio(SpringForce.DAMPING_RATIO_MEDIUM_BOUNCY);
         
-        scaleX.q = spring;
-        scaleY.q = spring;
+        scaleX.setSpring(spring);
+        scaleY.setSpring(spring);
         
         // 恢复正常大小
-        LoginScaleEndListener endListener = new LoginScaleEndListener(this);
-        ArrayList endListeners = scaleX.i;
-        // The listener is added only if an equal one is not already in the list, so this call does
-        // not register duplicates.
-        if (!endListeners.contains(endListener)) {
-            endListeners.add(endListener);
-        }
+        // addEndListener adds the listener only if an equal one is not already in the list, so
+        // this call does not register duplicates.
+        scaleX.addEndListener(new LoginScaleEndListener(this));
         
-        scaleX.b();
-        scaleY.b();
+        scaleX.start();
+        scaleY.start();
         performHapticFeedback();
     }
     
@@ -701,8 +697,8 @@ public class ModernLoginFragment extends BaseChiefFragment {
             
             int width = (Integer) animation.getAnimatedValue();
             ViewGroup.LayoutParams params = binding.loginButton.getLayoutParams();
-            if (params instanceof wg) {
-                wg marginParams = (wg) params;
+            if (params instanceof ViewGroup.MarginLayoutParams) {
+                ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) params;
                 marginParams.width = width;
                 // 调整边距以保持居中
                 int extraSpace = (targetWidth - width) / 2;
@@ -721,8 +717,8 @@ public class ModernLoginFragment extends BaseChiefFragment {
                     // button follows later layout changes such as rotation instead of keeping a
                     // fixed size.
                     params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                    if (params instanceof wg) {
-                        wg marginParams = (wg) params;
+                    if (params instanceof ViewGroup.MarginLayoutParams) {
+                        ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) params;
                         marginParams.leftMargin = marginParams.rightMargin = margin;
                     }
                     binding.loginButton.setLayoutParams(params);
@@ -797,7 +793,9 @@ public class ModernLoginFragment extends BaseChiefFragment {
         // CLEAR_TASK is combined with SINGLE_TOP so the login screen is not kept behind the main
         // page.
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startNewFragment(intent, ModernMainFragment.class);
+        // Until ModernMainFragment is in the build (main screen issue) the login screen closes
+        // here; then this is again: startNewFragment(intent, ModernMainFragment.class);
+        finish();
     }
     
     private void fadeOutRoot() {
@@ -811,7 +809,7 @@ public class ModernLoginFragment extends BaseChiefFragment {
     }
     
     // 成功缩放动画结束后恢复按钮大小
-    private void onScaleEnd(qp animation, boolean canceled, float value, float velocity) {
+    private void onScaleEnd(DynamicAnimation animation, boolean canceled, float value, float velocity) {
         // The scale is not reset when the spring was cancelled. The public static entry point
         // always passes false here.
         if (!canceled) {
@@ -826,7 +824,7 @@ public class ModernLoginFragment extends BaseChiefFragment {
     }
 
     // 供缩放结束监听器调用
-    public static void onSuccessScaleEnd(ModernLoginFragment fragment, qp animation, float value, float velocity) {
+    public static void onSuccessScaleEnd(ModernLoginFragment fragment, DynamicAnimation animation, float value, float velocity) {
         fragment.onScaleEnd(animation, false, value, velocity);
     }
 }
