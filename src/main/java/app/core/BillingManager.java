@@ -37,9 +37,9 @@ public final class BillingManager {
      * such an instance throws NullPointerException on billingClient.
      */
     public BillingManager() {
-        FeatureFlags flags = new FeatureFlags();
-        flags.enabled = true;
-        this.extras = flags;
+        UpdateParams updateParams = new UpdateParams();
+        updateParams.oldPurchaseOptional = true;
+        this.extras = updateParams;
     }
 
     public BillingManager(Context context, BillingManager2 listener) {
@@ -189,18 +189,18 @@ public final class BillingManager {
             } else {
                 productType = "inapp";
             }
-            HandlerHub productBuilder = new HandlerHub((Object) null);
-            productBuilder.primary = product.product_id;
-            productBuilder.secondary = productType;
+            MultiTypeHolder productBuilder = new MultiTypeHolder((Object) null);
+            productBuilder.first = product.product_id;
+            productBuilder.extra = productType;
             // productType is only ever "subs" or "inapp", so this check and the type checks below
             // cannot fail here.
             if ("first_party".equals(productType)) {
                 throw new IllegalArgumentException("Serialized doc id must be provided for first party products.");
             }
-            if ((String) productBuilder.primary == null) {
+            if ((String) productBuilder.first == null) {
                 throw new IllegalArgumentException("Product id must be provided.");
             }
-            if ((String) productBuilder.secondary == null) {
+            if ((String) productBuilder.extra == null) {
                 throw new IllegalArgumentException("Product type must be provided.");
             }
             productParams.add(new ProductDetailParams(productBuilder));
@@ -224,20 +224,20 @@ public final class BillingManager {
         query.products = zzu.zzj(productParams);
         ProductDetailsRequest request = new ProductDetailsRequest(query);
         PlayBillingClient client = this.billingClient;
-        ProductQuery callback = new ProductQuery(this, 26);
+        NetworkCallbackHandler callback = new NetworkCallbackHandler(this, 26);
         // On every failure path the callback still gets a status and an empty list, so it is
         // always called once.
         if (!client.isReady()) {
-            MultiTypeHolder logger = client.logger;
+            BillingLogger logger = client.logger;
             BillingStatus status = BillingResults.SERVICE_DISCONNECTED;
             logger.logEvent(LogEventFactory.createEvent(2, 7, status));
-            callback.onProductDetailsResponse(status, new ArrayList<>());
+            callback.onCacheUpdated(status, new ArrayList<>());
         } else if (!client.productDetailsSupported) {
             zzb.zzj("BillingClient", "Querying product details is not supported.");
-            MultiTypeHolder logger = client.logger;
+            BillingLogger logger = client.logger;
             BillingStatus status = BillingResults.ITEM_UNAVAILABLE;
             logger.logEvent(LogEventFactory.createEvent(20, 7, status));
-            callback.onProductDetailsResponse(status, new ArrayList<>());
+            callback.onCacheUpdated(status, new ArrayList<>());
         } else if (client.submitTask(new DirectBuyTask(client, request, callback, 0), 30000L,
                 new TimeoutCallback(client, callback, 11), client.getBackgroundExecutor()) == null) {
             BillingStatus status;
@@ -247,7 +247,7 @@ public final class BillingManager {
                 status = BillingResults.SERVICE_DISCONNECTED;
             }
             client.logger.logEvent(LogEventFactory.createEvent(25, 7, status));
-            callback.onProductDetailsResponse(status, new ArrayList<>());
+            callback.onCacheUpdated(status, new ArrayList<>());
         }
     }
 
@@ -256,7 +256,7 @@ public final class BillingManager {
         // An already-ready client gets an OK setup callback at once, with no rebind.
         if (client.isReady()) {
             zzb.zzi("BillingClient", "Service connection is valid. No need to re-initialize.");
-            MultiTypeHolder logger = client.logger;
+            BillingLogger logger = client.logger;
             zzfe detail = zzff.zzv();
             detail.zzj(6);
             logger.logEventDetail((zzff) detail.zzc());
@@ -268,14 +268,14 @@ public final class BillingManager {
             // closed client can't reconnect; a new manager is needed.
             if (state == 1) {
                 zzb.zzj("BillingClient", "Client is already in the process of connecting to billing service.");
-                MultiTypeHolder logger = client.logger;
+                BillingLogger logger = client.logger;
                 BillingStatus status = BillingResults.CONNECTING_IN_PROGRESS;
                 logger.logEvent(LogEventFactory.createEvent(37, 6, status));
                 this.onSetupFinished(status);
             } else if (client.connectionState == 3) {
                 zzb.zzj("BillingClient",
                         "Client was already closed and can't be reused. Please create another instance.");
-                MultiTypeHolder logger = client.logger;
+                BillingLogger logger = client.logger;
                 BillingStatus status = BillingResults.SERVICE_DISCONNECTED;
                 logger.logEvent(LogEventFactory.createEvent(38, 6, status));
                 this.onSetupFinished(status);
@@ -283,23 +283,23 @@ public final class BillingManager {
                 // The state is set to connecting before binding, so a second call made meanwhile
                 // takes the in-progress branch.
                 client.connectionState = 1;
-                HandlerHub hub = client.hub;
+                MultiTypeHolder hub = client.hub;
                 hub.getClass();
                 IntentFilter filter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
                 filter.addAction("com.android.vending.billing.ALTERNATIVE_BILLING");
-                UpdateReceiver receiver = (UpdateReceiver) hub.secondary;
-                Context hubContext = (Context) hub.primary;
+                UpdateReceiver receiver = (UpdateReceiver) hub.extra;
+                Context hubContext = (Context) hub.first;
                 // The update receiver is registered only once per hub, however many times the
                 // connection is retried.
                 if (!receiver.registered) {
                     int sdkInt = Build.VERSION.SDK_INT;
-                    HandlerHub receiverHub = receiver.hub;
+                    MultiTypeHolder receiverHub = receiver.hub;
                     // From API 33, the flag argument 2 is required when registering a receiver at
                     // runtime.
                     if (sdkInt >= 33) {
-                        hubContext.registerReceiver((UpdateReceiver) receiverHub.secondary, filter, 2);
+                        hubContext.registerReceiver((UpdateReceiver) receiverHub.extra, filter, 2);
                     } else {
-                        hubContext.registerReceiver((UpdateReceiver) receiverHub.secondary, filter);
+                        hubContext.registerReceiver((UpdateReceiver) receiverHub.extra, filter);
                     }
                     receiver.registered = true;
                 }
@@ -341,7 +341,7 @@ public final class BillingManager {
                 // Every failed bind puts the state back to idle, so a later call can try again.
                 client.connectionState = 0;
                 zzb.zzi("BillingClient", "Billing service unavailable on device.");
-                MultiTypeHolder logger = client.logger;
+                BillingLogger logger = client.logger;
                 BillingStatus status = BillingResults.ERROR;
                 logger.logEvent(LogEventFactory.createEvent(errorCode, 6, status));
                 this.onSetupFinished(status);

@@ -35,6 +35,7 @@ import org.json.JSONObject;
  */
 public final class BillingManager2 implements BillingCallbacks, PurchaseListener {
     public static final int RESULT_OK = 0;
+    public static int state;
     public boolean initializing = false;
     public GetXNetProductListResponse productList;
     public BillingManager session;
@@ -45,7 +46,7 @@ public final class BillingManager2 implements BillingCallbacks, PurchaseListener
      * purchase stays enabled by default.
      */
     public static boolean isPayWithUrl() {
-        Map cfg = (Map) ConfigStore.instance().sections.get("vpnconfig");
+        Map cfg = (Map) ConfigStore.getInstance().sections.get("vpnconfig");
         long payWithUrl;
         if (cfg != null) {
             try {
@@ -68,8 +69,8 @@ public final class BillingManager2 implements BillingCallbacks, PurchaseListener
      */
     public final void launchPurchase(Activity activity, String productId) {
         ProductParamsList receipt;
-        BillingResult result;
-        UserSession user = AppSession.get().user;
+        BillingStatus result;
+        UserSession user = AppSession.getInstance().user;
         if (user == null) {
             return;
         }
@@ -141,11 +142,12 @@ public final class BillingManager2 implements BillingCallbacks, PurchaseListener
             // listener, extras, billingClient and pendingToken keep their default values here, not
             // the session's.
             BillingManager flowBuilder = new BillingManager();
-            flowBuilder.paramsList = new ArrayList<>(receipt);
+            // the product params take the context slot, which this holder does not otherwise use
+            flowBuilder.context = new ArrayList<>(receipt);
             // the list of SKUs shares its slot with the listener in this class
             ArrayList skus = (ArrayList) flowBuilder.listener;
             boolean hasSkus = skus != null && !skus.isEmpty();
-            List paramsList = (List) flowBuilder.paramsList;
+            List paramsList = (List) flowBuilder.context;
             boolean hasParams = paramsList != null && !paramsList.isEmpty();
             // Either legacy SKUs or ProductDetailsParams must be set, but not both. If neither is
             // set, the flow falls through to the "Details of the products must be provided"
@@ -155,10 +157,10 @@ public final class BillingManager2 implements BillingCallbacks, PurchaseListener
                     throw new IllegalArgumentException("Set SkuDetails or ProductDetailsParams, not both.");
                 }
                 if (!hasSkus) {
-                    ProductDetailsParams firstParams = (ProductDetailsParams) ((List) flowBuilder.paramsList).get(0);
+                    ProductDetailsParams firstParams = (ProductDetailsParams) ((List) flowBuilder.context).get(0);
                     int index = 0;
-                    while (index < ((List) flowBuilder.paramsList).size()) {
-                        ProductDetailsParams params = (ProductDetailsParams) ((List) flowBuilder.paramsList).get(index);
+                    while (index < ((List) flowBuilder.context).size()) {
+                        ProductDetailsParams params = (ProductDetailsParams) ((List) flowBuilder.context).get(index);
                         if (params == null) {
                             throw new IllegalArgumentException("ProductDetailsParams cannot be null.");
                         }
@@ -173,7 +175,7 @@ public final class BillingManager2 implements BillingCallbacks, PurchaseListener
                         index++;
                     }
                     String packageName = firstParams.productDetails.json.optString("packageName");
-                    for (ProductDetailsParams params : (List<ProductDetailsParams>) flowBuilder.paramsList) {
+                    for (ProductDetailsParams params : (List<ProductDetailsParams>) flowBuilder.context) {
                         // Package names are compared only between non-Play-Pass items. optString
                         // returns "" when the key is absent, so two products without a package
                         // name still match.
@@ -199,7 +201,7 @@ public final class BillingManager2 implements BillingCallbacks, PurchaseListener
                 }
                 // Despite its name, this flag is set when the first product carries a package
                 // name. It feeds hasExtraParams below.
-                buyParams.isSubscription = hasParams && !((ProductDetailsParams) ((List) flowBuilder.paramsList).get(0)).productDetails.json.optString("packageName").isEmpty();
+                buyParams.isSubscription = hasParams && !((ProductDetailsParams) ((List) flowBuilder.context).get(0)).productDetails.json.optString("packageName").isEmpty();
                 buyParams.accountId = flowBuilder.pendingToken;
                 buyParams.profileId = (String) (Object) flowBuilder.billingClient;
                 UpdateParams updateParams = (UpdateParams) flowBuilder.extras;
@@ -223,9 +225,9 @@ public final class BillingManager2 implements BillingCallbacks, PurchaseListener
                     buyParams.proration = prorationParams;
                     buyParams.skus = skus != null ? new ArrayList<>(skus) : new ArrayList<>();
                     buyParams.isOfferPersonalized = flowBuilder.isConnected;
-                    List list = (List) flowBuilder.paramsList;
+                    List list = (List) flowBuilder.context;
                     buyParams.productParams = list != null ? zzu.zzj(list) : zzu.zzk();
-                    BillingClient client = billingManager.billingClient;
+                    PlayBillingClient client = billingManager.billingClient;
                     // Each failure branch sets result, logs the event code, reports it to the
                     // client, and leaves this block. The listener check after the block then turns
                     // any non-OK result into a failed purchase broadcast.
@@ -233,7 +235,7 @@ public final class BillingManager2 implements BillingCallbacks, PurchaseListener
                     {
                         if (!client.isReady()) {
                             result = BillingResults.ERROR;
-                            client.eventLogger.logEvent(LogEventFactory.createLogEvent(2, 2, result));
+                            client.logger.logEvent(LogEventFactory.createEvent(2, 2, result));
                             client.reportResult(result);
                         } else {
                             ArrayList skuList = new ArrayList<>();
@@ -249,7 +251,7 @@ public final class BillingManager2 implements BillingCallbacks, PurchaseListener
                             if (launchProductType.equals("subs") && !client.supportsSubscriptions) {
                                 zzb.zzj("BillingClient", "Current client doesn't support subscriptions.");
                                 result = BillingResults.SUBSCRIPTIONS_NOT_SUPPORTED;
-                                client.eventLogger.logEvent(LogEventFactory.createLogEvent(9, 2, result));
+                                client.logger.logEvent(LogEventFactory.createEvent(9, 2, result));
                                 client.reportResult(result);
                             } else {
                                 ProrationParams proration = buyParams.proration;
@@ -267,17 +269,17 @@ public final class BillingManager2 implements BillingCallbacks, PurchaseListener
                                 if (hasExtraParams && !client.supportsBundles) {
                                     zzb.zzj("BillingClient", "Current client doesn't support extra params for buy intent.");
                                     result = BillingResults.EXTRA_PARAMS_NOT_SUPPORTED;
-                                    client.eventLogger.logEvent(LogEventFactory.createLogEvent(18, 2, result));
+                                    client.logger.logEvent(LogEventFactory.createEvent(18, 2, result));
                                     client.reportResult(result);
                                 } else if (skuList.size() > 1 && !client.supportsMultiItem) {
                                     zzb.zzj("BillingClient", "Current client doesn't support multi-item purchases.");
                                     result = BillingResults.MULTI_ITEM_NOT_SUPPORTED;
-                                    client.eventLogger.logEvent(LogEventFactory.createLogEvent(19, 2, result));
+                                    client.logger.logEvent(LogEventFactory.createEvent(19, 2, result));
                                     client.reportResult(result);
-                                } else if (!productParams.isEmpty() && !client.supportsProductDetails) {
+                                } else if (!productParams.isEmpty() && !client.productDetailsSupported) {
                                     zzb.zzj("BillingClient", "Current client doesn't support purchases with ProductDetails.");
                                     result = BillingResults.PRODUCT_DETAILS_NOT_SUPPORTED;
-                                    client.eventLogger.logEvent(LogEventFactory.createLogEvent(20, 2, result));
+                                    client.logger.logEvent(LogEventFactory.createEvent(20, 2, result));
                                     client.reportResult(result);
                                 } else {
                                     boolean supportsBundles = client.supportsBundles;
@@ -287,7 +289,7 @@ public final class BillingManager2 implements BillingCallbacks, PurchaseListener
                                         boolean pendingPurchases = client.supportsPendingPurchases;
                                         boolean alternativeBilling = client.supportsAlternativeBilling;
                                         Bundle bundle = new Bundle();
-                                        String libraryVersion = client.libraryVersion;
+                                        String libraryVersion = client.playBillingLibraryVersion;
                                         bundle.putString("playBillingLibraryVersion", libraryVersion);
                                         ProrationParams bundleProration = buyParams.proration;
                                         int replacementMode = bundleProration.replacementMode;
@@ -407,7 +409,7 @@ public final class BillingManager2 implements BillingCallbacks, PurchaseListener
                                         // support always stops here.
                                         if (bundle.containsKey("SKU_OFFER_ID_TOKEN_LIST") && !client.supportsOfferIdTokens) {
                                             result = BillingResults.OFFER_ID_TOKENS_NOT_SUPPORTED;
-                                            client.eventLogger.logEvent(LogEventFactory.createLogEvent(21, 2, result));
+                                            client.logger.logEvent(LogEventFactory.createEvent(21, 2, result));
                                             client.reportResult(result);
                                             break launch;
                                         }
@@ -439,16 +441,16 @@ public final class BillingManager2 implements BillingCallbacks, PurchaseListener
                                         // then 15 for a package name, then 9 for pending
                                         // purchases. It falls back to 6 when none apply.
                                         int apiVersion = 6;
-                                        if (client.supportsProductDetails && !productParams.isEmpty()) {
+                                        if (client.productDetailsSupported && !productParams.isEmpty()) {
                                             apiVersion = 17;
                                         } else if (client.supportsSkuPackageName && hasPackageName) {
                                             apiVersion = 15;
                                         } else if (client.supportsPendingPurchases) {
                                             apiVersion = 9;
                                         }
-                                        future = client.executeAsync(new ProxyBuyTask(client, apiVersion, launchProductId, launchProductType, buyParams, bundle), 5000L, null, handler);
+                                        future = client.submitTask(new ProxyBuyTask(client, apiVersion, launchProductId, launchProductType, buyParams, bundle), 5000L, null, handler);
                                     } else {
-                                        future = client.executeAsync(new DirectBuyTask(client, launchProductId, launchProductType, 2), 5000L, null, handler);
+                                        future = client.submitTask(new DirectBuyTask(client, launchProductId, launchProductType, 2), 5000L, null, handler);
                                     }
                                     try {
                                         // Waits up to 5000 ms for the buy intent. A timeout or
@@ -463,7 +465,7 @@ public final class BillingManager2 implements BillingCallbacks, PurchaseListener
                                             newBuilder.responseCode = responseCode;
                                             newBuilder.debugMessage = debugMessage;
                                             result = newBuilder.build();
-                                            client.eventLogger.logEvent(LogEventFactory.createLogEvent(3, 2, result));
+                                            client.logger.logEvent(LogEventFactory.createEvent(3, 2, result));
                                             client.reportResult(result);
                                             break launch;
                                         }
@@ -476,13 +478,13 @@ public final class BillingManager2 implements BillingCallbacks, PurchaseListener
                                     } catch (TimeoutException | CancellationException e) {
                                         zzb.zzk("BillingClient", "Time out while launching billing flow. Try to reconnect", e);
                                         result = BillingResults.TIMEOUT;
-                                        client.eventLogger.logEvent(LogEventFactory.createLogEvent(4, 2, result));
+                                        client.logger.logEvent(LogEventFactory.createEvent(4, 2, result));
                                         client.reportResult(result);
                                         break launch;
                                     } catch (Exception e) {
                                         zzb.zzk("BillingClient", "Exception while launching billing flow. Try to reconnect", e);
                                         result = BillingResults.ERROR;
-                                        client.eventLogger.logEvent(LogEventFactory.createLogEvent(5, 2, result));
+                                        client.logger.logEvent(LogEventFactory.createEvent(5, 2, result));
                                         client.reportResult(result);
                                         break launch;
                                     }
@@ -506,7 +508,7 @@ public final class BillingManager2 implements BillingCallbacks, PurchaseListener
         }
         Intent intent = new Intent("ACTION_GOOPAY_ERRORMSG");
         intent.putExtra("message", "Payment service not initialized");
-        AppUtils.broadcast(intent);
+        AppUtils.sendBroadcast(intent);
     }
 
     /**
@@ -516,14 +518,14 @@ public final class BillingManager2 implements BillingCallbacks, PurchaseListener
      */
     public final GetXNetProductListResponse fetchProductList(boolean force) {
         if (this.productList == null || force) {
-            UserSession user = AppSession.get().user;
+            UserSession user = AppSession.getInstance().user;
             if (user != null) {
                 GetXNetProductListRequest.Builder builder = new GetXNetProductListRequest.Builder();
                 builder.uid = user.getUid();
                 builder.device_type(1);
                 try {
                     byte[] data = builder.build().toByteArray();
-                    RpcClient.client.call("charge.getChargeProductList", data, 8000, new ConfigProvider(this, 21));
+                    RpcClient.instance.call("charge.getChargeProductList", data, 8000, new ConfigProvider(this, 21));
                 } catch (Exception e) {
                     // Failures to build or send the request are swallowed, and the cached list is
                     // returned unchanged.
@@ -544,7 +546,7 @@ public final class BillingManager2 implements BillingCallbacks, PurchaseListener
         if (!success) {
             Intent intent = new Intent("ACTION_GOOPAY_INITERROR");
             intent.putExtra("message", message);
-            AppUtils.broadcast(intent);
+            AppUtils.sendBroadcast(intent);
         } else if (this.productList != null) {
             this.session.queryProductDetails(this.productList.product_list);
         }
@@ -560,10 +562,10 @@ public final class BillingManager2 implements BillingCallbacks, PurchaseListener
             Intent intent = new Intent("ACTION_RPC_GOOPAY_RESULT");
             intent.putExtra("ret_code", -1);
             intent.putExtra("message", errorMsg);
-            AppUtils.broadcast(intent);
+            AppUtils.sendBroadcast(intent);
             return;
         }
-        UserSession user = AppSession.get().user;
+        UserSession user = AppSession.getInstance().user;
         if (user != null) {
             try {
                 String actualProductId = productId;
@@ -582,7 +584,7 @@ public final class BillingManager2 implements BillingCallbacks, PurchaseListener
                 builder.uid(user.getUid());
                 builder.receipt(payload.toString());
                 builder.productId(actualProductId);
-                RpcClient.client.call("charge.verifyStoreOrder", builder.build().toByteArray(), 15000, new VerifyCallback(this, 24));
+                RpcClient.instance.call("charge.verifyStoreOrder", builder.build().toByteArray(), 15000, new VerifyCallback(this, 24));
             } catch (Exception e) {
             }
         }

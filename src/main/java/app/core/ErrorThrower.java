@@ -16,4 +16,11 @@ public final class ErrorThrower {
     public static void checkCast(Object value) {
         throw new ClassCastException(String.valueOf(value));
     }
+
+    /** A cast of value that only null survives, for a type the caller does not have. */
+    public static void raise(Object value) {
+        if (value != null) {
+            checkCast(value);
+        }
+    }
 }
