@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.draverix.netbase.util.LogTrackService;
 import com.valtavo.peervpn.R;
 import com.valtavo.peervpn.application.activity.StartActivity;
 import com.valtavo.peervpn.application.common.BaseChiefFragment;
@@ -33,8 +34,7 @@ import app.core.BillingCallbacks;
 import app.core.BillingManager2;
 import app.core.ConfigProvider;
 import app.core.ConfigStore;
-import core.InitRunnable;
-import app.core.RpcLogger;
+import app.core.TaskRunner;
 
 /**
  * Lists purchasable products and sends a chosen product to either a web payment page or in-app
@@ -166,25 +166,26 @@ public class ModernProductListFragment extends BaseChiefFragment {
     
     private void onProductPicked(XNetProductPB product) {
         try {
-            // The default of 1 means web payment. Only a config value that parses to 0 switches to
-            // in-app billing. A missing or unparsable value keeps 1.
-            int payWithUrl = 1;
-            Map<String, String> vpn_config = (Map<String, String>) ConfigStore.getConfig().values.get("vpnconfig");
+            // The default of 0 means in-app billing, as BillingManager2.isPayWithUrl() reads it. Only
+            // a config value that parses to non-zero switches to web payment. A missing or
+            // unparsable value keeps 0.
+            int payWithUrl = 0;
+            Map<String, String> vpn_config = (Map<String, String>) ConfigStore.getInstance().sections.get("vpnconfig");
             if (vpn_config != null)
             {
                 String val = vpn_config.get("paywithurl");
                 try {
                     payWithUrl = Integer.parseInt(val);
                 }catch (Exception e) {
-                    // keep paying through the web page
+                    // keep paying in the app
                 }
             }
 
             // -1 stands for the uid when there is no session. The web URL below uses the same
             // convention as a long.
-            String uid = AppSession.getInstance().session != null ? String.valueOf(AppSession.getInstance().session.getUid()) : String.valueOf(-1);
+            String uid = AppSession.getInstance().user != null ? String.valueOf(AppSession.getInstance().user.getUid()) : String.valueOf(-1);
 
-            RpcLogger.log("android user click payment"
+            LogTrackService.logTrack("android user click payment"
                     + " uid=" + uid
                     + "&pid=" + product.product_id, null);
 
@@ -200,7 +201,7 @@ public class ModernProductListFragment extends BaseChiefFragment {
             }
 
             if (payWithUrl != 0) {
-                Map<String, String> vpn_config2 = (Map<String, String>) ConfigStore.getConfig().values.get("vpnconfig");
+                Map<String, String> vpn_config2 = (Map<String, String>) ConfigStore.getInstance().sections.get("vpnconfig");
                 String _peerPayUrl = null;
                 if (vpn_config2 != null) {
                     _peerPayUrl = vpn_config2.get("peerspeed_payurl");
@@ -209,7 +210,7 @@ public class ModernProductListFragment extends BaseChiefFragment {
                 // "?uid=42&productId=p1&appKey=peervpn" to the configured pay URL.
                 _peerPayUrl = String.format("%s?uid=%d&productId=%s&appKey=%s",
                         _peerPayUrl,
-                        AppSession.getInstance().session != null ? AppSession.getInstance().session.getUid() : -1L,
+                        AppSession.getInstance().user != null ? AppSession.getInstance().user.getUid() : -1L,
                         product.product_id,
                         "peervpn");
 
@@ -285,7 +286,7 @@ public class ModernProductListFragment extends BaseChiefFragment {
         if (!BillingManager2.isPayWithUrl() && billingManager.session == null && !billingManager.initializing)
         {
             billingManager.initializing = true;
-            new Thread(new InitRunnable(billingManager, 19)).start();
+            new Thread(new TaskRunner(billingManager, 19)).start();
         }
     }
 

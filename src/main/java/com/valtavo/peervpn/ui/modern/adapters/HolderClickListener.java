@@ -2,7 +2,7 @@ package com.valtavo.peervpn.ui.modern.adapters;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.g;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.valtavo.peervpn.proto.app.charge.proto.XNetProductPB;
 
@@ -14,10 +14,10 @@ import app.core.ServerItem;
  */
 public final class HolderClickListener implements View.OnClickListener {
     public final int type;
-    public final g holder;
+    public final RecyclerView.ViewHolder holder;
     public final Object item;
 
-    public HolderClickListener(g holder, Object item, int type) {
+    public HolderClickListener(RecyclerView.ViewHolder holder, Object item, int type) {
         this.type = type;
         this.holder = holder;
         this.item = item;
@@ -27,7 +27,7 @@ public final class HolderClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         int type = this.type;
         Object item = this.item;
-        g holder = this.holder;
+        RecyclerView.ViewHolder holder = this.holder;
         // The type selects which holder handler receives the click
         switch (type) {
             case 0:
