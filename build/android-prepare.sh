@@ -13,7 +13,9 @@ gen=$target/generated-sources/r
 stamp=$work/stamp
 inputs=$(find "$base/src/main/res" "$base/src/main/AndroidManifest.xml" "$base/build" "$target/aars" \
   "$target/test-aars" -type f -newer "$stamp" 2>/dev/null | head -1 || true)
-if [ -f "$stamp" ] && [ -z "$inputs" ] && [ -f "$target/classes/androidx/appcompat/app/AppCompatActivity.class" ]; then
+aars=$(ls "$target/aars" "$target/test-aars")
+if [ -f "$stamp" ] && [ -z "$inputs" ] && [ "$aars" = "$(cat "$work/aars.txt")" ] \
+    && [ -f "$target/classes/androidx/appcompat/app/AppCompatActivity.class" ]; then
   exit 0
 fi
 rm -rf "$work" "$gen"
@@ -95,4 +97,5 @@ android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_merged_assets=$assets
 android_custom_package=$package
 EOF
+echo "$aars" > "$work/aars.txt"
 touch "$stamp"

@@ -1,7 +1,17 @@
 package app.core;
 
+import android.content.Context;
+
+import com.valtavo.peervpn.proto.app.config.proto.GetXNetConfigRequest;
+import com.valtavo.peervpn.proto.app.config.proto.XNetConfigMetaPB;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -11,7 +21,10 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class ConfigStore {
     public static final int TAG = 0;
     private static final String CONTENT_SUFFIX = "_SECTION_CONTENT";
+    /** The section UpdateManager reads. */
+    static final String UPDATE_SECTION = "android.update";
     private static ConfigStore instance;
+    private final Context context = AppContextHolder.context;
     public final Map<String, Map<String, String>> sections = new ConcurrentHashMap<>();
     public volatile boolean syncing;
 
@@ -25,15 +38,31 @@ public final class ConfigStore {
         }
     }
 
+    /** The config of the current application context. */
     public static synchronized ConfigStore getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.context != AppContextHolder.context) {
             instance = new ConfigStore();
         }
         return instance;
     }
 
-    /** Asks the backend for the sections that changed since the last fetch. */
+    /** Asks the backend for the sections the app reads that changed since the last fetch. */
     public void fetch() {
+        if (syncing) {
+            return;
+        }
+        syncing = true;
+        PrefsStore prefs = PrefsStore.getInstance();
+        Set<String> names = new TreeSet<>(sections.keySet());
+        names.addAll(Arrays.asList("vpnconfig", UPDATE_SECTION));
+        List<XNetConfigMetaPB> metas = new ArrayList<>();
+        for (String name : names) {
+            metas.add(new XNetConfigMetaPB(name, prefs.getInt(name + "_SECTION_VERSION", 0)));
+        }
+        GetXNetConfigRequest request = new GetXNetConfigRequest.Builder().metas(metas)
+                .prevFlag(prefs.getString("CHECKVERSION_SECTION_FLAG", "")).build();
+        RpcClient.instance.call("config.GetXNetConfig", request.toByteArray(), 8000,
+                new NetworkCallbackHandler(this, TAG));
     }
 
     /** Stores a section that the backend sent. */

@@ -18,7 +18,7 @@ public final class UpdateManager {
 
     public void refresh() {
         UpdateParser parser = new UpdateParser();
-        String abi = "android.update";
+        String abi = ConfigStore.UPDATE_SECTION;
         UpdateParser.parseUpdate(parser, abi, ConfigStore.getInstance().getContent(abi));
         UpdateInfo fresh = parser.updateInfo;
         Context context = AppContextHolder.context;

@@ -64,7 +64,7 @@ public class BaseChiefFragment extends BaseActionBarFragment {
         ConfigStore appConfig = ConfigStore.getInstance();
 
         PrefsStore shared = PrefsStore.getInstance();
-        long lastCfgFetchTime = shared.getLong("CONFIG_LASTCHECK");
+        long lastCfgFetchTime = shared.getLong("CHECKVERSION_LASTCHECK");
         // Config is refetched when the last fetch is more than a day old (86,400,000 ms); abs also
         // refetches if the stored time lies ahead of server time.
         if (Math.abs(ServerTimeHelper.getInstance().now() - lastCfgFetchTime) > (1000 * 60 * 60 * 24)) {//1天一次

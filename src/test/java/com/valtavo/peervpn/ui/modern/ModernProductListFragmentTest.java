@@ -47,7 +47,9 @@ import app.core.BillingManager2;
 import app.core.BillingResults;
 import app.core.ConfigProvider;
 import app.core.ConfigStore;
+import app.core.PrefsStore;
 import app.core.RpcClient;
+import app.core.ServerTimeHelper;
 import standin.backend.BackendServer;
 
 /** The plans screen against the stand-in backend, logged in as its demo user (not VIP). */
@@ -117,6 +119,8 @@ public class ModernProductListFragmentTest {
 
     private void open(String vpnconfig) throws Exception {
         ConfigStore.save(ConfigStore.getInstance(), "vpnconfig", vpnconfig);
+        // Fetched just now: the screens don't fetch the backend's config over this one.
+        PrefsStore.getInstance().putLong("CHECKVERSION_LASTCHECK", ServerTimeHelper.getInstance().now());
         activity = Robolectric.buildActivity(StartActivity.class).setup().get();
         Field field = StartActivity.class.getDeclaredField("viewStack");
         field.setAccessible(true);
