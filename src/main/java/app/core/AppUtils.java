@@ -1,11 +1,17 @@
 package app.core;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.text.TextUtils;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
+
+import java.util.Locale;
 
 /**
  * Small app-wide helpers.
@@ -36,5 +42,30 @@ public final class AppUtils {
 
     public static boolean startsWith(String text, String prefix) {
         return text != null && prefix != null && text.startsWith(prefix);
+    }
+
+    /** The night mode of the stored "pref_theme_mode": 0 follows the system, 1 dark, 2 light. */
+    public static void applyTheme() {
+        int mode = PrefsStore.getInstance().getInt("pref_theme_mode", 0);
+        AppCompatDelegate.setDefaultNightMode(mode == 1 ? AppCompatDelegate.MODE_NIGHT_YES
+                : mode == 2 ? AppCompatDelegate.MODE_NIGHT_NO : AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+    }
+
+    /**
+     * Sets the locale of the stored "pref_language_code" ("system": the device's own) as the
+     * default and on the resources of the context and of its application.
+     */
+    @SuppressWarnings("deprecation")
+    public static void applyLanguage(Context context) {
+        String code = PrefsStore.getInstance().getString("pref_language_code", "system");
+        Locale locale = "system".equals(code)
+                ? Resources.getSystem().getConfiguration().getLocales().get(0) : Locale.forLanguageTag(code);
+        Locale.setDefault(locale);
+        for (Context c : new Context[]{context, context.getApplicationContext()}) {
+            Resources resources = c.getResources();
+            Configuration config = new Configuration(resources.getConfiguration());
+            config.setLocale(locale);
+            resources.updateConfiguration(config, resources.getDisplayMetrics());
+        }
     }
 }

@@ -1,12 +1,17 @@
 package app.core;
 
 import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Environment;
+import android.os.StatFs;
 import android.telephony.TelephonyManager;
+import android.text.format.Formatter;
 
+import java.io.File;
 import java.util.Locale;
 
 /**
- * The phone's carrier and locale details that go into the device info.
+ * The phone's carrier, locale, storage and form details that go into the device info.
  */
 public final class NetworkChecker {
 
@@ -49,5 +54,35 @@ public final class NetworkChecker {
 
     public static String getLanguage() {
         return Locale.getDefault().getLanguage();
+    }
+
+    /**
+     * The free space, formatted, of the internal data storage, or with removable of the first
+     * removable volume ("Unknown" when there is none).
+     */
+    public static String getFreeSpace(boolean removable) {
+        Context context = AppContextHolder.context;
+        File dir = removable ? null : Environment.getDataDirectory();
+        if (removable) {
+            for (File f : context.getExternalFilesDirs(null)) {
+                if (f != null && Environment.isExternalStorageRemovable(f)) {
+                    dir = f;
+                    break;
+                }
+            }
+        }
+        if (dir == null) {
+            return "Unknown";
+        }
+        return Formatter.formatFileSize(context, new StatFs(dir.getPath()).getAvailableBytes());
+    }
+
+    /** "TV", "Tablet" or "Phone", from the UI mode and the smallest screen width. */
+    public static String getDeviceType() {
+        Configuration config = AppContextHolder.context.getResources().getConfiguration();
+        if ((config.uiMode & Configuration.UI_MODE_TYPE_MASK) == Configuration.UI_MODE_TYPE_TELEVISION) {
+            return "TV";
+        }
+        return config.smallestScreenWidthDp >= 600 ? "Tablet" : "Phone";
     }
 }

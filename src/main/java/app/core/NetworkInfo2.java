@@ -41,6 +41,12 @@ public final class NetworkInfo2 {
         return localIp;
     }
 
+    /** The type's name for reports: "None", "WiFi", "2G", "3G", "4G" or "Ethernet". */
+    public static String getNetworkType() {
+        refreshNetState();
+        return new String[]{"None", "WiFi", "2G", "3G", "4G", "Ethernet"}[netType];
+    }
+
     /** Reads the active network and the first non-loopback IPv4 address again. */
     public static void refreshNetState() {
         int type = 0;

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.core.AppContextHolder;
+import app.core.AppUtils;
 
 /**
  * The app's Application: sets the app-wide holders before any screen or service starts.
@@ -16,5 +17,8 @@ public class LionVPNApplication extends Application {
         super.onCreate();
         AppContextHolder.context = this;
         AppContextHolder.mainHandler = new Handler(Looper.getMainLooper());
+        // The theme and language chosen in Settings hold from the start.
+        AppUtils.applyTheme();
+        AppUtils.applyLanguage(this);
     }
 }

@@ -84,6 +84,11 @@ public class LoginedUserModel extends UserSession{
         this.email = email;
     }
 
+    /** The name the user signs in with: the account's email. */
+    public String getUserName() {
+        return email;
+    }
+
     public String getPasswd() {
         return passwd;
     }
@@ -107,11 +112,11 @@ public class LoginedUserModel extends UserSession{
 
     /**
      * Formats the expiry with 12-hour "hh" and no AM/PM marker, so 13:05 and 01:05 print alike;
-     * user_texpire is read as epoch milliseconds.
+     * user_texpire is in epoch seconds.
      */
     public String getExpireStr() {
         DateFormat df = new DateFormat();
-        CharSequence str = df.format("yyyy-MM-dd hh:mm:ss", user_texpire);
+        CharSequence str = df.format("yyyy-MM-dd hh:mm:ss", user_texpire * 1000L);
         return str.toString();
     }
 
