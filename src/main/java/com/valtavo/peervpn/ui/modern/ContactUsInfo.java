@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import app.core.AppContextHolder;
 import app.core.AppSession;
-import app.core.ErrorThrower;
 import app.core.NetworkChecker;
 import app.core.NetworkInfo2;
 
@@ -41,7 +40,7 @@ public class ContactUsInfo {
 
     private void collectInfo() {
         // Falls back to the text "Guest" when no user is signed in.
-        LoginedUserModel userData = (LoginedUserModel) AppSession.getInstance().currentUser;
+        LoginedUserModel userData = (LoginedUserModel) AppSession.getInstance().user;
         if (userData != null) {
             debugInfo = "UserID: " + userData.getUid();
         }else {
@@ -84,7 +83,7 @@ public class ContactUsInfo {
 
     public String getSummary() {
         // Produces text shaped like "model (Android release)".
-        return ErrorThrower.appendToString(new StringBuilder().append(model).append(" ("), osVersion, ")");
+        return new StringBuilder().append(model).append(" (").append(osVersion).append(")").toString();
     }
 
     @Override

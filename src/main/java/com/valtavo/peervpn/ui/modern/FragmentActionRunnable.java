@@ -3,8 +3,11 @@ package com.valtavo.peervpn.ui.modern;
 import com.google.android.material.textfield.TextInputEditText;
 
 /**
- * A single Runnable class that serves several fragments: actionId picks the static helper to call,
- * and target must have the type that case casts to, or run throws ClassCastException.
+ * A single Runnable class that serves several fragments: actionId picks the fragment method to
+ * call, and target must have the type that case casts to, or run throws ClassCastException.
+ * The login button reset, the privacy accept end action and the product list animation post
+ * their own method references (this::clearButtonText, this::runAnimationEndAction,
+ * this::animateListItemsTask), so they have no id here.
  */
 public final class FragmentActionRunnable implements Runnable {
     public final int actionId;
@@ -18,20 +21,11 @@ public final class FragmentActionRunnable implements Runnable {
     @Override
     public final void run() {
         switch (this.actionId) {
-            case 0:
-                ModernLoginFragment$3.clearButtonText((ModernLoginFragment$3) this.target);
-                return;
-            case 1:
-                ModernPrivacyPolicyFragment$2.runAnimationEndAction((ModernPrivacyPolicyFragment$2) this.target);
-                return;
             case 2:
-                ModernContactFragment.showImeForInput((TextInputEditText) this.target);
+                ModernContactFragment.showIme((TextInputEditText) this.target);
                 return;
             case 3:
-                ModernPrivacyPolicyFragment.callEnableAcceptButton((ModernPrivacyPolicyFragment) this.target);
-                return;
-            case 4:
-                ModernProductListFragment.animateListItemsTask((ModernProductListFragment) this.target);
+                ((ModernPrivacyPolicyFragment) this.target).enableAcceptButton();
                 return;
             // Every id not listed above, 5 in current use, treats target as a
             // ModernSettingsFragment and restarts the app.

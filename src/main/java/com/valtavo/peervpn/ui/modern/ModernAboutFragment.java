@@ -9,12 +9,13 @@ import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.OvershootInterpolator;
 
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
+
 import com.valtavo.peervpn.R;
 import com.valtavo.peervpn.application.common.BaseChiefFragment;
 import com.valtavo.peervpn.databinding.FragmentModernAboutBinding;
-
-import app.core.ViewProperty;
-import app.core.ViewSpringAnimation;
 
 /**
  * Static About screen. It shows the app version and links to the website, contact, privacy and
@@ -162,13 +163,13 @@ public class ModernAboutFragment extends BaseChiefFragment {
      * travel.
      */
     private void performClickAnimation(View view) {
-        ViewSpringAnimation scaleX = new ViewSpringAnimation(view, ViewProperty.SCALE_X, 1f);
-        ViewSpringAnimation scaleY = new ViewSpringAnimation(view, ViewProperty.SCALE_Y, 1f);
+        SpringAnimation scaleX = new SpringAnimation(view, DynamicAnimation.SCALE_X, 1f);
+        SpringAnimation scaleY = new SpringAnimation(view, DynamicAnimation.SCALE_Y, 1f);
         
-        scaleX.spring.setStiffness(1500f);
-        scaleX.spring.useDefaultDamping();
-        scaleY.spring.setStiffness(1500f);
-        scaleY.spring.useDefaultDamping();
+        scaleX.getSpring().setStiffness(1500f);
+        scaleX.getSpring().setDampingRatio(SpringForce.DAMPING_RATIO_MEDIUM_BOUNCY);
+        scaleY.getSpring().setStiffness(1500f);
+        scaleY.getSpring().setDampingRatio(SpringForce.DAMPING_RATIO_MEDIUM_BOUNCY);
         
         view.setScaleX(0.9f);
         view.setScaleY(0.9f);

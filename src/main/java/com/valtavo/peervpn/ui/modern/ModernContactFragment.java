@@ -13,16 +13,16 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.OvershootInterpolator;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
+
 import com.google.android.material.textfield.TextInputEditText;
 import com.draverix.android.application.BaseFrament;
 import com.valtavo.peervpn.R;
 import com.valtavo.peervpn.application.common.BaseChiefFragment;
 import com.valtavo.peervpn.databinding.FragmentModernContactBinding;
-
-import app.core.DialogBuilder;
-import app.core.ErrorThrower;
-import app.core.ViewProperty;
-import app.core.ViewSpringAnimation;
 
 /**
  * Contact screen. It offers a feedback email, copying the address, the website, the FAQ and a
@@ -194,7 +194,7 @@ public class ModernContactFragment extends BaseChiefFragment {
         View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_feedback, null);
         TextInputEditText feedbackInput = dialogView.findViewById(R.id.feedbackInput);
         
-        DialogBuilder builder = new DialogBuilder(getContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setView(dialogView);
         builder.setPositiveButton(getString(R.string.send), (dialog, which) -> {
             String feedback = feedbackInput.getText() != null ? feedbackInput.getText().toString().trim() : "";
@@ -215,7 +215,7 @@ public class ModernContactFragment extends BaseChiefFragment {
         // requested immediately.
         feedbackInput.postDelayed(() -> showIme(feedbackInput), 200);
     }
-    private static void showIme(TextInputEditText feedbackInput) {
+    static void showIme(TextInputEditText feedbackInput) {
         BaseFrament.showIME(feedbackInput);
     }
 
@@ -223,7 +223,7 @@ public class ModernContactFragment extends BaseChiefFragment {
         // A new snapshot is built on each send, so the timestamp and network type reflect the
         // moment of sending.
         ContactUsInfo contactInfo = new ContactUsInfo();
-        String content = ErrorThrower.newBuilder("Hi Acme Team,\n\nI would like to provide feedback about the app:\n\n", feedback, "\n")
+        String content = "Hi Acme Team,\n\nI would like to provide feedback about the app:\n\n" + feedback + "\n"
                 + contactInfo.toString();
         
         // SENDTO with a mailto URI targets the support address. The subject joins the app name and
@@ -246,7 +246,7 @@ public class ModernContactFragment extends BaseChiefFragment {
         }
     }
     private void showEmailFallbackDialog(String content) {
-        DialogBuilder builder = new DialogBuilder(getContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(getString(R.string.no_email_app));
         builder.setMessage(getString(R.string.no_email_app_message));
         builder.setPositiveButton(getString(R.string.copy_content), (dialog, which) -> {
@@ -262,13 +262,13 @@ public class ModernContactFragment extends BaseChiefFragment {
      * size with stiffness 1500.
      */
     private void performClickAnimation(View view) {
-        ViewSpringAnimation scaleX = new ViewSpringAnimation(view, ViewProperty.SCALE_X, 1f);
-        ViewSpringAnimation scaleY = new ViewSpringAnimation(view, ViewProperty.SCALE_Y, 1f);
+        SpringAnimation scaleX = new SpringAnimation(view, DynamicAnimation.SCALE_X, 1f);
+        SpringAnimation scaleY = new SpringAnimation(view, DynamicAnimation.SCALE_Y, 1f);
         
-        scaleX.spring.setStiffness(1500f);
-        scaleX.spring.useDefaultDamping();
-        scaleY.spring.setStiffness(1500f);
-        scaleY.spring.useDefaultDamping();
+        scaleX.getSpring().setStiffness(1500f);
+        scaleX.getSpring().setDampingRatio(SpringForce.DAMPING_RATIO_MEDIUM_BOUNCY);
+        scaleY.getSpring().setStiffness(1500f);
+        scaleY.getSpring().setDampingRatio(SpringForce.DAMPING_RATIO_MEDIUM_BOUNCY);
         
         view.setScaleX(0.9f);
         view.setScaleY(0.9f);

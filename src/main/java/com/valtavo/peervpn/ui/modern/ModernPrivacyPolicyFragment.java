@@ -17,16 +17,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.core.widget.NestedScrollView;
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
+
 import com.google.android.material.appbar.AppBarLayout;
 import com.valtavo.peervpn.R;
 import com.valtavo.peervpn.application.common.BaseChiefFragment;
 import com.valtavo.peervpn.databinding.FragmentModernPrivacyPolicyBinding;
-
-import core.AnimationProperties;
-import core.ColorCompat;
-import core.DialogBuilder;
-import core.SpringAnimator;
-import core.SpringConfig;
 
 /**
  * Screen that shows the privacy policy and unlocks an accept button only once the reader has
@@ -92,10 +93,10 @@ public class ModernPrivacyPolicyFragment extends BaseChiefFragment {
         String fullText = binding.policyContent.getText().toString();
         SpannableString spannable = new SpannableString(fullText);
         
-        highlightText(spannable, "1. 信息收集", ColorCompat.getColor(getContext(), R.color.primary_blue));
-        highlightText(spannable, "2. 信息使用", ColorCompat.getColor(getContext(), R.color.primary_blue));
-        highlightText(spannable, "3. 信息保护", ColorCompat.getColor(getContext(), R.color.primary_blue));
-        highlightText(spannable, "4. 第三方服务", ColorCompat.getColor(getContext(), R.color.primary_blue));
+        highlightText(spannable, "1. 信息收集", ContextCompat.getColor(getContext(), R.color.primary_blue));
+        highlightText(spannable, "2. 信息使用", ContextCompat.getColor(getContext(), R.color.primary_blue));
+        highlightText(spannable, "3. 信息保护", ContextCompat.getColor(getContext(), R.color.primary_blue));
+        highlightText(spannable, "4. 第三方服务", ContextCompat.getColor(getContext(), R.color.primary_blue));
         
         binding.policyContent.setText(spannable);
     }
@@ -144,7 +145,7 @@ public class ModernPrivacyPolicyFragment extends BaseChiefFragment {
     }
     
     private void setupScrollEffects() {
-        binding.scrollView.setOnScrollChangeListener(this::onScrollChanged);
+        binding.scrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) this::onScrollChanged);
     }
     
     private void updateReadingProgress() {
@@ -197,7 +198,7 @@ public class ModernPrivacyPolicyFragment extends BaseChiefFragment {
             .apply();
     }
     
-    private void enableAcceptButton() {
+    void enableAcceptButton() {
         if (isAccepted) return; // run only once
         
         isAccepted = true;
@@ -210,22 +211,22 @@ public class ModernPrivacyPolicyFragment extends BaseChiefFragment {
             .start();
         
         // Spring pulse on the button
-        SpringAnimator pulseAnimator = new SpringAnimator(binding.acceptButton, AnimationProperties.SCALE_X, 1.05f);
-        SpringAnimator pulseAnimatorY = new SpringAnimator(binding.acceptButton, AnimationProperties.SCALE_Y, 1.05f);
+        SpringAnimation pulseAnimator = new SpringAnimation(binding.acceptButton, DynamicAnimation.SCALE_X, 1.05f);
+        SpringAnimation pulseAnimatorY = new SpringAnimation(binding.acceptButton, DynamicAnimation.SCALE_Y, 1.05f);
         
         // Both axes share one spring config so the X and Y pulses stay in step.
-        SpringConfig springConfig = new SpringConfig(1f);
+        SpringForce springConfig = new SpringForce(1f);
         springConfig.setStiffness(200);
-        springConfig.configure();
-        pulseAnimator.spring = springConfig;
-        pulseAnimatorY.spring = springConfig;
+        springConfig.setDampingRatio(SpringForce.DAMPING_RATIO_MEDIUM_BOUNCY);
+        pulseAnimator.setSpring(springConfig);
+        pulseAnimatorY.setSpring(springConfig);
         
         pulseAnimator.start();
         pulseAnimatorY.start();
     }
     
     private void showDeclineDialog() {
-        new DialogBuilder(getContext())
+        new AlertDialog.Builder(getContext())
             .setTitle("确认拒绝")
             .setMessage("拒绝隐私政策将无法使用本应用的服务。确定要拒绝吗？")
             .setPositiveButton("仍然拒绝", this::onDeclineConfirmed)

@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.view.animation.OvershootInterpolator;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.google.android.material.card.MaterialCardView;
 import com.valtavo.peervpn.R;
 import com.valtavo.peervpn.application.common.BaseChiefFragment;
@@ -22,8 +24,6 @@ import com.valtavo.peervpn.model.LoginedUserModel;
 
 import app.core.AppSession;
 import app.core.AppUtils;
-import app.core.BillingResultBuilder;
-import app.core.DialogParams;
 
 public class ModernProfileFragment extends BaseChiefFragment {
     private static final String TAG = "ModernProfileFragment";
@@ -34,7 +34,7 @@ public class ModernProfileFragment extends BaseChiefFragment {
         // attachToRoot is false because the fragment returns the root view itself. setContentView
         // is given the same root.
         binding = FragmentModernProfileBinding.inflate(inflater, container, false);
-        setContentView(binding.getRoot_2());
+        setContentView(binding.getRoot());
         
         setupViews();
         setupClickListeners();
@@ -45,7 +45,7 @@ public class ModernProfileFragment extends BaseChiefFragment {
         // in.
         animateViews();
         
-        return binding.getRoot_2();
+        return binding.getRoot();
     }
     
     private void setupViews() {
@@ -368,16 +368,12 @@ public class ModernProfileFragment extends BaseChiefFragment {
     }
     
     private void showLogoutConfirmation() {
-        BillingResultBuilder builder = new BillingResultBuilder(getContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(getString(R.string.logout));
-        String message = getString(R.string.logout_confirm_message);
-        ((DialogParams) builder.params).message = message;
+        builder.setMessage(getString(R.string.logout_confirm_message));
         builder.setPositiveButton(getString(R.string.ok), (dialog, which) -> performLogout());
-        String cancelText = getString(R.string.cancel);
-        DialogParams params = (DialogParams) builder.params;
-        params.negativeButtonText = cancelText;
         // A null negative listener means the cancel button only closes the dialog.
-        params.negativeButtonListener = null;
+        builder.setNegativeButton(getString(R.string.cancel), null);
         builder.show();
     }
     
@@ -394,7 +390,7 @@ public class ModernProfileFragment extends BaseChiefFragment {
             }
             
             // Send logout broadcast - let other parts of the app handle the rest
-            AppUtils.sendLocalBroadcast(new Intent("action_on_kick_out"));
+            AppUtils.sendBroadcast(new Intent("action_on_kick_out"));
             
             finish();
         } catch (Exception e) {
@@ -448,15 +444,12 @@ public class ModernProfileFragment extends BaseChiefFragment {
                         "\ud83c\udfaf " + getString(R.string.vip_privilege_optimization) + "\n\n" +
                         getString(R.string.vip_thank_you);
         
-        BillingResultBuilder builder = new BillingResultBuilder(getContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle("\ud83d\udc51 " + getString(R.string.vip_exclusive_privileges));
-        ((DialogParams) builder.params).message = vipInfo;
+        builder.setMessage(vipInfo);
         builder.setPositiveButton(getString(R.string.learn_more_privileges), (dialog, which) ->
                 Toast.makeText(getContext(), getString(R.string.vip_privileges_coming_soon), Toast.LENGTH_SHORT).show());
-        String closeText = getString(R.string.close);
-        DialogParams params = (DialogParams) builder.params;
-        params.negativeButtonText = closeText;
-        params.negativeButtonListener = null;
+        builder.setNegativeButton(getString(R.string.close), null);
         builder.show();
     }
     
@@ -488,8 +481,8 @@ public class ModernProfileFragment extends BaseChiefFragment {
                     loadUserInfo();
                 }
             } else if ("ACTION_RPC_GOOPAY_RESULT".equals(action)) {
-                // Payment completed - update VIP status if it succeeded
-                if (intent.getBooleanExtra("success", false)) {
+                // Payment completed - update VIP status if it succeeded (ret_code 0)
+                if (intent.getIntExtra("ret_code", -1) == 0) {
                     if (binding != null && getContext() != null) {
                         updateVipStatus();
                     }
@@ -506,6 +499,17 @@ public class ModernProfileFragment extends BaseChiefFragment {
         binding = null;
     }
     
+    @Override
+    public void onResume() {
+        super.onResume();
+        // onStop dropped the binding when a screen was opened over this one: bind the view again
+        // and show the user as the session holds it now (after a purchase, say).
+        if (binding == null && getView() != null) {
+            binding = FragmentModernProfileBinding.bind(getView());
+            loadUserInfo();
+        }
+    }
+
     @Override
     public void onStop() {
         super.onStop();

@@ -13,14 +13,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.valtavo.peervpn.R;
 import com.valtavo.peervpn.application.activity.StartActivity;
 import com.valtavo.peervpn.application.common.BaseChiefFragment;
 import com.valtavo.peervpn.databinding.FragmentModernSettingsBinding;
 
 import app.core.AppUtils;
-import app.core.BillingResultBuilder;
-import app.core.DialogParams;
 import app.core.PrefsStore;
 
 /**
@@ -192,18 +192,18 @@ public class ModernSettingsFragment extends BaseChiefFragment {
         // array: 0 follow system, 1 dark, 2 light.
         int currentThemeIndex = preferences.sharedPreferences.getInt("pref_theme_mode", 0);
         
-        BillingResultBuilder builder = new BillingResultBuilder(getContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(R.string.select_theme);
         builder.setSingleChoiceItems(themes, currentThemeIndex, (dialog, which) -> onThemeSelected(themes, dialog, which));
         
-        builder.addCancelButton();
+        builder.setNegativeButton(R.string.cancel, null);
         builder.show();
     }
 
     private void onThemeSelected(String[] themes, DialogInterface dialog, int which) {
         // The index is stored before applyTheme so that the theme is applied from the new value;
         // recreate then redraws this screen with it.
-        PrefsStore.getInstance().putInt(which, "pref_theme_mode");
+        PrefsStore.getInstance().putInt("pref_theme_mode", which);
         AppUtils.applyTheme();
         dialog.dismiss();
         Toast.makeText(getContext(), getString(R.string.theme_changed_to) + " " + themes[which], Toast.LENGTH_SHORT).show();
@@ -236,11 +236,11 @@ public class ModernSettingsFragment extends BaseChiefFragment {
             }
         }
         
-        BillingResultBuilder builder = new BillingResultBuilder(getContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(R.string.select_language);
         builder.setSingleChoiceItems(languages, currentIndex,
                 (dialog, which) -> onLanguageSelected(languageCodes, languages, dialog, which));
-        builder.addCancelButton();
+        builder.setNegativeButton(R.string.cancel, null);
         builder.show();
     }
 
@@ -270,12 +270,10 @@ public class ModernSettingsFragment extends BaseChiefFragment {
             getString(R.string.protocol_tcp)
         };
         
-        BillingResultBuilder builder = new BillingResultBuilder(getContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(R.string.select_vpn_protocol);
-        DialogParams params = (DialogParams) builder.params;
-        params.items = protocols;
-        params.itemClickListener = (dialog, which) ->
-                Toast.makeText(getContext(), getString(R.string.selected_protocol, protocols[which]), Toast.LENGTH_SHORT).show();
+        builder.setItems(protocols, (dialog, which) ->
+                Toast.makeText(getContext(), getString(R.string.selected_protocol, protocols[which]), Toast.LENGTH_SHORT).show());
         
         builder.show();
     }
@@ -291,12 +289,10 @@ public class ModernSettingsFragment extends BaseChiefFragment {
             getString(R.string.dns_opendns)
         };
         
-        BillingResultBuilder builder = new BillingResultBuilder(getContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(R.string.select_dns_server);
-        DialogParams params = (DialogParams) builder.params;
-        params.items = dnsOptions;
-        params.itemClickListener = (dialog, which) ->
-                Toast.makeText(getContext(), getString(R.string.selected_dns, dnsOptions[which]), Toast.LENGTH_SHORT).show();
+        builder.setItems(dnsOptions, (dialog, which) ->
+                Toast.makeText(getContext(), getString(R.string.selected_dns, dnsOptions[which]), Toast.LENGTH_SHORT).show());
         
         builder.show();
     }
@@ -346,13 +342,11 @@ public class ModernSettingsFragment extends BaseChiefFragment {
     }
     
     private void showLogoutConfirmation() {
-        BillingResultBuilder builder = new BillingResultBuilder(getContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(R.string.logout_title);
-        DialogParams params = (DialogParams) builder.params;
-        params.message = params.context.getText(R.string.logout_message);
-        params.positiveButtonText = params.context.getText(R.string.logout_confirm);
-        params.positiveButtonListener = (dialog, which) -> onLogoutConfirmed(dialog, which);
-        builder.addCancelButton();
+        builder.setMessage(R.string.logout_message);
+        builder.setPositiveButton(R.string.logout_confirm, (dialog, which) -> onLogoutConfirmed(dialog, which));
+        builder.setNegativeButton(R.string.cancel, null);
         builder.show();
     }
 

@@ -7,13 +7,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 
+import androidx.core.widget.NestedScrollView;
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
+
 import com.google.android.material.appbar.AppBarLayout;
 import com.valtavo.peervpn.R;
 import com.valtavo.peervpn.application.common.BaseChiefFragment;
 import com.valtavo.peervpn.databinding.FragmentModernPrivacyPolicyBinding;
-
-import app.core.SpringAnimator;
-import app.core.ViewProperties;
 
 /**
  * Reuses the privacy policy layout and binding, filling it with terms text and hiding its accept
@@ -97,7 +99,7 @@ public class ModernTermsOfServiceFragment extends BaseChiefFragment {
     
     private void setupScrollEffects() {
         // 滚动监听
-        binding.scrollView.setOnScrollChangeListener((v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
+        binding.scrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
             // 计算阅读进度
             int scrollViewHeight = binding.scrollView.getChildAt(0).getHeight() - binding.scrollView.getHeight();
             if (scrollViewHeight > 0) {
@@ -121,13 +123,13 @@ public class ModernTermsOfServiceFragment extends BaseChiefFragment {
     }
     
     private void performClickAnimation(View view) {
-        SpringAnimator scaleX = new SpringAnimator(view, ViewProperties.SCALE_X, 1f);
-        SpringAnimator scaleY = new SpringAnimator(view, ViewProperties.SCALE_Y, 1f);
+        SpringAnimation scaleX = new SpringAnimation(view, DynamicAnimation.SCALE_X, 1f);
+        SpringAnimation scaleY = new SpringAnimation(view, DynamicAnimation.SCALE_Y, 1f);
         
-        scaleX.spring.setStiffness(1500f);
-        scaleX.spring.applyDefaultDamping();
-        scaleY.spring.setStiffness(1500f);
-        scaleY.spring.applyDefaultDamping();
+        scaleX.getSpring().setStiffness(1500f);
+        scaleX.getSpring().setDampingRatio(SpringForce.DAMPING_RATIO_MEDIUM_BOUNCY);
+        scaleY.getSpring().setStiffness(1500f);
+        scaleY.getSpring().setDampingRatio(SpringForce.DAMPING_RATIO_MEDIUM_BOUNCY);
         
         // The view is shrunk to 0.9 at once and the stiff springs pull it back toward 1, giving a
         // quick press bounce.
