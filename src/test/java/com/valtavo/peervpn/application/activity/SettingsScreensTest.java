@@ -1,0 +1,133 @@
+package com.valtavo.peervpn.application.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.draverix.android.application.viewstack.Fragment;
+import com.valtavo.peervpn.R;
+import com.valtavo.peervpn.model.LoginedUserModel;
+import com.valtavo.peervpn.proto.app.userdata.proto.UserXNetStatusPB;
+import com.valtavo.peervpn.ui.modern.ModernContactFragment;
+import com.valtavo.peervpn.ui.modern.ModernSettingsFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+import app.core.AppContextHolder;
+import app.core.AppSession;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreensTest {
+
+    @Test
+    public void aSettingsSwitchIsSavedAndReadBackAfterARestart() {
+        CompoundButton killSwitch = open(ModernSettingsFragment.class).findViewById(R.id.killSwitchSwitch);
+        assertFalse(killSwitch.isChecked());
+        killSwitch.performClick();
+
+        AppContextHolder.context = new ContextWrapper(RuntimeEnvironment.getApplication());
+        killSwitch = open(ModernSettingsFragment.class).findViewById(R.id.killSwitchSwitch);
+        assertTrue(killSwitch.isChecked());
+    }
+
+    @Test
+    public void aLanguageChoiceRestartsTheAppInANewTask() {
+        open(ModernSettingsFragment.class).findViewById(R.id.languageItem).performClick();
+        shadowOf(latestDialog().getListView()).performItemClick(4);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+
+        assertEquals("ja", Locale.getDefault().getLanguage());
+        Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(StartActivity.class.getName(), restart.getComponent().getClassName());
+        int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(flags, restart.getFlags() & flags);
+    }
+
+    @Test
+    public void logoutSendsKickOut() {
+        List<String> received = new ArrayList<>();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                received.add(intent.getAction());
+            }
+        }, new IntentFilter("action_on_kick_out"));
+
+        open(ModernSettingsFragment.class).findViewById(R.id.logoutButton).performClick();
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(List.of("action_on_kick_out"), received);
+    }
+
+    @Test
+    public void feedbackUnderFiveCharactersIsRefusedAndALongerOneStartsTheMail() {
+        AppSession.getInstance().setUser(LoginedUserModel.getUserByPb(
+                new UserXNetStatusPB(42L, "tok", 1L, 0, "a@b.c", "pw", 1700000000L)));
+        StartActivity activity = open(ModernContactFragment.class);
+        Intent mail = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:support@example.com"));
+        ResolveInfo mailApp = new ResolveInfo();
+        mailApp.activityInfo = new ActivityInfo();
+        mailApp.activityInfo.packageName = "mail.app";
+        mailApp.activityInfo.name = "Compose";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(mail, mailApp);
+
+        sendFeedback(activity, " abc ");
+        assertEquals("Feedback is too short", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        sendFeedback(activity, "The app works well");
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(mail.filterEquals(sent));
+        String body = sent.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(body, body.contains("The app works well") && body.contains("UserID: 42"));
+    }
+
+    private static void sendFeedback(StartActivity activity, String text) {
+        activity.findViewById(R.id.emailButton).performClick();
+        AlertDialog dialog = latestDialog();
+        ((EditText) dialog.findViewById(R.id.feedbackInput)).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static StartActivity open(Class<? extends Fragment> screen) {
+        StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+        activity.viewStack.push(new Intent(), screen);
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    static AlertDialog latestDialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+}
