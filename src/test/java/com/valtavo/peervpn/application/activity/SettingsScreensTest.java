@@ -6,12 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -19,13 +16,13 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.draverix.android.application.viewstack.Fragment;
 import com.valtavo.peervpn.R;
 import com.valtavo.peervpn.model.LoginedUserModel;
 import com.valtavo.peervpn.proto.app.userdata.proto.UserXNetStatusPB;
 import com.valtavo.peervpn.ui.modern.ModernContactFragment;
+import com.valtavo.peervpn.ui.modern.ModernLoginFragment;
 import com.valtavo.peervpn.ui.modern.ModernSettingsFragment;
 
 import org.junit.Test;
@@ -37,8 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -47,6 +42,7 @@ import app.core.AppSession;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
+    static final UserXNetStatusPB USER = new UserXNetStatusPB(42L, "tok", 1L, 0, "a@b.c", "pw", 1700000000L);
 
     @Test
     public void aSettingsSwitchIsSavedAndReadBackAfterARestart() {
@@ -73,26 +69,20 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void logoutSendsKickOut() {
-        List<String> received = new ArrayList<>();
-        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                received.add(intent.getAction());
-            }
-        }, new IntentFilter("action_on_kick_out"));
-
-        open(ModernSettingsFragment.class).findViewById(R.id.logoutButton).performClick();
+    public void logoutReturnsToLoginWithTheSessionCleared() {
+        AppSession.getInstance().setUser(LoginedUserModel.getUserByPb(USER));
+        StartActivity activity = open(ModernSettingsFragment.class);
+        activity.findViewById(R.id.logoutButton).performClick();
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
 
-        assertEquals(List.of("action_on_kick_out"), received);
+        assertNull(AppSession.getInstance().user);
+        assertTrue(activity.viewStack.top() instanceof ModernLoginFragment);
     }
 
     @Test
     public void feedbackUnderFiveCharactersIsRefusedAndALongerOneStartsTheMail() {
-        AppSession.getInstance().setUser(LoginedUserModel.getUserByPb(
-                new UserXNetStatusPB(42L, "tok", 1L, 0, "a@b.c", "pw", 1700000000L)));
+        AppSession.getInstance().setUser(LoginedUserModel.getUserByPb(USER));
         StartActivity activity = open(ModernContactFragment.class);
         Intent mail = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:support@example.com"));
         ResolveInfo mailApp = new ResolveInfo();
