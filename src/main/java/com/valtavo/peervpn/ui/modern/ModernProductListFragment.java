@@ -137,7 +137,7 @@ public class ModernProductListFragment extends BaseChiefFragment {
         binding.productsRecyclerView.post(this::animateListItemsTask);
     }
     
-    private void animateListItemsTask() {
+    void animateListItemsTask() {
         // Staggered entrance for the visible items
         LinearLayoutManager layoutManager = (LinearLayoutManager) binding.productsRecyclerView.getLayoutManager();
         if (layoutManager != null) {
