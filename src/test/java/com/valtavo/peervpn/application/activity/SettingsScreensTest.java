@@ -14,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -23,6 +24,7 @@ import com.valtavo.peervpn.model.LoginedUserModel;
 import com.valtavo.peervpn.proto.app.userdata.proto.UserXNetStatusPB;
 import com.valtavo.peervpn.ui.modern.ModernContactFragment;
 import com.valtavo.peervpn.ui.modern.ModernLoginFragment;
+import com.valtavo.peervpn.ui.modern.ModernProfileFragment;
 import com.valtavo.peervpn.ui.modern.ModernSettingsFragment;
 
 import org.junit.Test;
@@ -43,6 +45,23 @@ import app.core.AppSession;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
     static final UserXNetStatusPB USER = new UserXNetStatusPB(42L, "tok", 1L, 0, "a@b.c", "pw", 1700000000L);
+
+    @Test
+    public void theProfileShowsTheUserAndItsLogoutReturnsToLogin() {
+        long expiry = System.currentTimeMillis() / 1000 + 3 * 86400 + 3600;
+        AppSession.getInstance().setUser(LoginedUserModel.getUserByPb(
+                new UserXNetStatusPB(42L, "tok", 1L, 0, "a@b.c", "pw", expiry)));
+        StartActivity activity = open(ModernProfileFragment.class);
+        assertEquals("ID: 42", text(activity, R.id.userId));
+        assertEquals("a@b.c", text(activity, R.id.userEmail));
+        assertTrue(text(activity, R.id.vipExpireText).endsWith("3 days left"));
+
+        activity.findViewById(R.id.logoutButton).performClick();
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(AppSession.getInstance().user);
+        assertTrue(activity.viewStack.top() instanceof ModernLoginFragment);
+    }
 
     @Test
     public void aSettingsSwitchIsSavedAndReadBackAfterARestart() {
@@ -115,6 +134,10 @@ public class SettingsScreensTest {
         activity.viewStack.push(new Intent(), screen);
         ShadowLooper.idleMainLooper();
         return activity;
+    }
+
+    private static String text(StartActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static AlertDialog latestDialog() {
