@@ -21,6 +21,11 @@ public final class AppUtils {
         LocalBroadcastManager.getInstance(AppContextHolder.context).sendBroadcast(intent);
     }
 
+    /** True when both are null or equal. */
+    public static boolean equalsText(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
     public static String toJson(Object value) {
         return GSON.toJson(value);
     }

@@ -1,6 +1,9 @@
 package app.core;
 
+import android.content.Context;
 import android.content.IntentFilter;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.draverix.netbase.mapping.ZusDnsMappingManager;
 import com.calvadex.app.allot.proto.AllotedAddress;
@@ -12,6 +15,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Single holder of the selected region and cluster. It installs the chosen cluster's addresses as
@@ -20,7 +24,10 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class RegionCache {
     public static RegionCache instance;
     public static final String regionKey = AppConfig.serviceDomain;
-    public final DispatchTask handler;
+    private final Context context = AppContextHolder.context;
+    /** Told when the user picks a cluster (onRegionChoose) and when a cluster reply came (onClusterGet). */
+    public final List<OnServerChangeListener> listeners = new CopyOnWriteArrayList<>();
+    /** Server time (ms) of the last region list received. */
     public long lastUpdate;
     public final ArrayList pendingRegions;
     public RegionSelection region;
@@ -31,14 +38,13 @@ public final class RegionCache {
      */
     public RegionCache() {
         BroadcastReceiverStub receiver = new BroadcastReceiverStub(this);
-        this.handler = new DispatchTask(this, 15);
         this.region = new RegionSelection();
-        RegionSelection saved = (RegionSelection) AppUtils.fromJson(RegionSelection.class, FeatureFlags.getInstance().getString("regioncontrol_last_saved", ""));
+        RegionSelection saved = (RegionSelection) AppUtils.fromJson(PrefsStore.getInstance().getString("regioncontrol_last_saved", ""), RegionSelection.class);
         this.pendingRegions = new ArrayList();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(regionKey);
         intentFilter.addAction("ACTION_GETCLUSTERSBYREGIONFROMSERVER");
-        LocalBroadcastHelper.getInstance(AppContextHolder.context).registerReceiver(receiver, intentFilter);
+        LocalBroadcastManager.getInstance(AppContextHolder.context).registerReceiver(receiver, intentFilter);
         loadRegions();
         if (saved != null) {
             this.region = saved;
@@ -49,12 +55,12 @@ public final class RegionCache {
     }
 
     /**
-     * Lazily creates the single instance under the class lock.
+     * Lazily creates the single instance of the current application context under the class lock.
      */
     public static RegionCache getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.context != AppContextHolder.context) {
             synchronized (RegionCache.class) {
-                if (instance == null) {
+                if (instance == null || instance.context != AppContextHolder.context) {
                     instance = new RegionCache();
                 }
             }
@@ -69,7 +75,7 @@ public final class RegionCache {
      * region still has it.
      */
     public final List loadRegions() {
-        ConcurrentHashMap regionsByKey = ClusterStore.getInstance().regionsByKey;
+        ConcurrentHashMap regionsByKey = ResponseCache.getInstance().regions;
         String key = regionKey;
         List list = (List) regionsByKey.get(key);
         RegionSelection selection = this.region;
@@ -109,7 +115,7 @@ public final class RegionCache {
                 }
             }
         } else {
-            ClusterStore.getInstance().fetch(key);
+            ResponseCache.getInstance().request(key);
         }
         return selection.regions;
     }
@@ -121,11 +127,11 @@ public final class RegionCache {
     public final String getClusterName() {
         RegionSelection selection = this.region;
         if (selection.clusterName == null) {
-            ConcurrentHashMap regionsByKey = ClusterStore.getInstance().regionsByKey;
+            ConcurrentHashMap regionsByKey = ResponseCache.getInstance().regions;
             String key = regionKey;
             List list = (List) regionsByKey.get(key);
             if (list == null || list.isEmpty()) {
-                ClusterStore.getInstance().fetch(key);
+                ResponseCache.getInstance().request(key);
                 return null;
             }
             selection.regions = list;
@@ -135,6 +141,29 @@ public final class RegionCache {
             updateSortedIpLists();
         }
         return selection.clusterName;
+    }
+
+    /**
+     * The selected cluster of the held regions (picking the first one when none is chosen), or
+     * null while there is none.
+     */
+    public final AllotedCluster getSelectedCluster() {
+        String clusterName = getClusterName();
+        if (clusterName != null && this.region.regions != null) {
+            for (SectionRegion sectionRegion : this.region.regions) {
+                for (AllotedCluster cluster : sectionRegion.clusters) {
+                    if (AppUtils.equalsText(cluster.clusterName, clusterName)) {
+                        return cluster;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Keeps the selection for the next start. */
+    public final void save() {
+        PrefsStore.getInstance().putString("regioncontrol_last_saved", AppUtils.toJson(this.region));
     }
 
     public final void updateSortedIpLists() {
@@ -157,7 +186,7 @@ public final class RegionCache {
         } catch (ClassCastException e) {
             selection.addresses = null;
             selection.clusterName = null;
-            ClusterStore.getInstance().fetch(regionKey);
+            ResponseCache.getInstance().request(regionKey);
         }
     }
 }

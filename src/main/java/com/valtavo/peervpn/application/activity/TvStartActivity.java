@@ -43,6 +43,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import app.core.OnServerChangeListener;
+import app.core.RegionCache;
 import common.AccessConfig;
 import common.AccountSync;
 import common.AppContainer;
@@ -50,8 +52,6 @@ import common.AuthRequests;
 import common.BaseActivity;
 import common.ButtonClickListener;
 import common.ClusterEntry;
-import common.ClusterListener;
-import common.ClusterRegistry;
 import common.ConfigStore;
 import common.DelayedActivityTask;
 import common.DelayedTask;
@@ -74,7 +74,7 @@ import common.ThemeHelper;
  * TV start screen: shows either the login panel or the home panel, binds to ChiefVpnService while
  * visible and listens for cluster changes to keep the selected server label current.
  */
-public class TvStartActivity extends BaseActivity implements ServiceConnection, ClusterListener {
+public class TvStartActivity extends BaseActivity implements ServiceConnection, OnServerChangeListener {
 
     public static final int DEFAULT_ZERO = 0;
 
@@ -144,7 +144,7 @@ public class TvStartActivity extends BaseActivity implements ServiceConnection, 
         binding.upgradeButton.setOnClickListener(new ButtonClickListener(this, 0));
 
         // Registered once per instance; onDestroy removes it again.
-        ClusterRegistry.getInstance().listeners.add(this);
+        RegionCache.getInstance().listeners.add(this);
         handlePaymentIntent(getIntent());
         updateLoginState();
         hideSystemUi();
@@ -168,7 +168,7 @@ public class TvStartActivity extends BaseActivity implements ServiceConnection, 
 
             AccountSync.sync();
 
-            ClusterRegistry.getInstance().reload();
+            RegionCache.getInstance().loadRegions();
             // The 300 ms delay gives the registry reload a moment before the delayed task runs.
             mainHandler.postDelayed(new DelayedTask(2), 300L);
             refreshSelectedServer();
@@ -199,7 +199,7 @@ public class TvStartActivity extends BaseActivity implements ServiceConnection, 
         mainHandler.removeCallbacksAndMessages(null);
         // Removed here to balance the add in onCreate, so the registry does not keep holding this
         // activity.
-        ClusterRegistry.getInstance().listeners.remove(this);
+        RegionCache.getInstance().listeners.remove(this);
         unbindVpnService();
         super.onDestroy();
     }
@@ -240,7 +240,7 @@ public class TvStartActivity extends BaseActivity implements ServiceConnection, 
             if (code == 0) {
                 binding.loginMessage.setText(R.string.tv_login_success);
                 AccountSync.sync();
-                ConfigStore.getInstance().subscribe(ClusterRegistry.SETTINGS_KEY);
+                ConfigStore.getInstance().subscribe(RegionCache.regionKey);
                 AppContainer.getInstance().getChargeProcessor().checkGooglePlayServiceOk();
                 updateLoginState();
             } else if (code == 207) {
@@ -642,7 +642,7 @@ public class TvStartActivity extends BaseActivity implements ServiceConnection, 
             return;
         }
 
-        String selectedClusterName = ClusterRegistry.getInstance().getSelectedClusterName();
+        String selectedClusterName = RegionCache.getInstance().getClusterName();
         // An empty selection means clusters have not been picked yet, so a loading text is shown.
         if (TextUtils.isEmpty(selectedClusterName)) {
             binding.selectedServerText.setText(R.string.tv_locations_loading);
@@ -672,7 +672,7 @@ public class TvStartActivity extends BaseActivity implements ServiceConnection, 
 
     public final ArrayList<ClusterEntry> getClusterEntries() {
         ArrayList<ClusterEntry> entries = new ArrayList<ClusterEntry>();
-        List<SectionRegion> regions = ClusterRegistry.getInstance().getRegions();
+        List<SectionRegion> regions = RegionCache.getInstance().loadRegions();
         if (regions == null) {
             return entries;
         }
@@ -750,7 +750,7 @@ public class TvStartActivity extends BaseActivity implements ServiceConnection, 
         // Bumping the counter marks any pending delayed stop task from an earlier stopVpn as
         // outdated.
         connectAttempt++;
-        ClusterRegistry.getInstance().prepareConnection();
+        RegionCache.getInstance().updateSortedIpLists();
 
         Intent intent = new Intent(this, ChiefVpnService.class);
         intent.putExtra("KEY_TYPE", 1);

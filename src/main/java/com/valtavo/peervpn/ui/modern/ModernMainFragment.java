@@ -45,12 +45,12 @@ import app.core.AppContextHolder;
 import app.core.AppSession;
 import app.core.NetworkInfo2;
 import app.core.OnServerChangeListener;
+import app.core.RegionCache;
+import app.core.RegionSelection;
 import app.core.ResponseCache;
 import app.core.ResponseCallback;
 import app.core.RpcClient;
-import app.core.ServerSelection;
 import app.core.ServerTimeHelper;
-import app.core.ServerTracker;
 import app.core.VpnServiceBinder;
 import app.core.VpnServiceTask;
 import app.core.g0;
@@ -101,11 +101,11 @@ public class ModernMainFragment extends BaseChiefFragment implements ServiceConn
 
         // The listener added here is removed in onDestroyView, so region and cluster callbacks
         // stop once the view is gone.
-        ServerTracker.getInstance().listeners.add(this);
-        ServerTracker tracker = ServerTracker.getInstance();
+        RegionCache.getInstance().listeners.add(this);
+        RegionCache tracker = RegionCache.getInstance();
         // Refresh the region list when it is older than five minutes
-        if (Math.abs(ServerTimeHelper.getInstance().currentTimeMillis() - tracker.lastUpdateTime) > 300000L) {
-            ResponseCache.getInstance().requestRegions(ServerTracker.section);
+        if (Math.abs(ServerTimeHelper.getInstance().now() - tracker.lastUpdate) > 300000L) {
+            ResponseCache.getInstance().request(RegionCache.regionKey);
         }
         
         return binding.getRoot();
@@ -183,7 +183,7 @@ public class ModernMainFragment extends BaseChiefFragment implements ServiceConn
      */
     private void performConnect() {
         if (NetworkInfo2.isNetworkAvailable()) {
-            if (ServerTracker.getInstance().getSelectedCluster() != null) {
+            if (RegionCache.getInstance().getSelectedCluster() != null) {
                 if (AppSession.getInstance().user != null) {
                     VpnAdManager.getInstance().showConnectionAd(getActivity(), new VpnAdManager.OnAdCompleteCallback() {
                         @Override
@@ -434,9 +434,9 @@ public class ModernMainFragment extends BaseChiefFragment implements ServiceConn
         // unbindService in onPause. KEY_TYPE 0 marks this as a status bind, not a start.
         getContext().bindService(intent, this, Context.BIND_ABOVE_CLIENT);
 
-        ServerTracker tracker = ServerTracker.getInstance();
-        if (Math.abs(ServerTimeHelper.getInstance().currentTimeMillis() - tracker.lastUpdateTime) > 300000L) {
-            ResponseCache.getInstance().requestRegions(ServerTracker.section);
+        RegionCache tracker = RegionCache.getInstance();
+        if (Math.abs(ServerTimeHelper.getInstance().now() - tracker.lastUpdate) > 300000L) {
+            ResponseCache.getInstance().request(RegionCache.regionKey);
         }
     }
 
@@ -471,7 +471,7 @@ public class ModernMainFragment extends BaseChiefFragment implements ServiceConn
             particleSystem.cleanup();
         }
 
-        ServerTracker.getInstance().listeners.remove(this);
+        RegionCache.getInstance().listeners.remove(this);
         
         // Cleared last, after the cleanups that still use views, since setVpnStatus and the
         // handler runnables all dereference binding.
@@ -497,29 +497,29 @@ public class ModernMainFragment extends BaseChiefFragment implements ServiceConn
      */
     private void updateLocationDisplay() {
         String countryCode = null;
-        ServerTracker chiefServerTracker = ServerTracker.getInstance();
-        ServerSelection serverLocation = chiefServerTracker.selection;
+        RegionCache chiefServerTracker = RegionCache.getInstance();
+        RegionSelection serverLocation = chiefServerTracker.region;
         
         if (serverLocation.clusterName == null) {
             ResponseCache cache = ResponseCache.getInstance();
-            String section = ServerTracker.section;
-            List<SectionRegion> regions = cache.regionsBySection.get(section);
+            String section = RegionCache.regionKey;
+            List<SectionRegion> regions = cache.regions.get(section);
             
             if (regions == null || regions.isEmpty()) {
-                ResponseCache.getInstance().requestRegions(section);
+                ResponseCache.getInstance().request(section);
             } else {
                 serverLocation.regions = regions;
-                serverLocation.sectionRegion = regions.get(0);
+                serverLocation.selectedRegion = regions.get(0);
                 serverLocation.clusterName = regions.get(0).clusters.get(0).clusterName;
-                serverLocation.address = regions.get(0).clusters.get(0).address;
+                serverLocation.addresses = regions.get(0).clusters.get(0).address;
                 chiefServerTracker.save();
-                countryCode = serverLocation.sectionRegion.region;
+                countryCode = serverLocation.selectedRegion.region;
             }
         } else {
-            countryCode = serverLocation.sectionRegion.region;
+            countryCode = serverLocation.selectedRegion.region;
         }
         
-        ServerTracker.getInstance().getSelectedCluster();
+        RegionCache.getInstance().getSelectedCluster();
         
         if (countryCode != null) {
             // The region code is used as a country code for the display name and for the flag
@@ -704,17 +704,17 @@ public class ModernMainFragment extends BaseChiefFragment implements ServiceConn
      * intent carries ret_code -100 until the response fills it in.
      */
     private void startShadowVPN() {
-        if (ServerTracker.getInstance().getSelectedCluster() == null) {
+        if (RegionCache.getInstance().getSelectedCluster() == null) {
             return;
         }
 
-        ServerSelection info = ServerTracker.getInstance().selection;
+        RegionSelection info = RegionCache.getInstance().region;
 
         if (info.clusterName != null) {
             ResponseCache responseCache = ResponseCache.getInstance();
-            String region = info.sectionRegion.region;
+            String region = info.selectedRegion.region;
             GetClustersByRegionRequest.Builder builder = new GetClustersByRegionRequest.Builder();
-            String section = ServerTracker.section;
+            String section = RegionCache.regionKey;
             builder.section(section);
             builder.region(region);
             Intent intent = new Intent("ACTION_GETCLUSTERSBYREGIONFROMSERVER");
@@ -723,7 +723,7 @@ public class ModernMainFragment extends BaseChiefFragment implements ServiceConn
             intent.putExtra("ret_code", -100);
             RpcClient.instance.call("allot.GetClustersByRegion", builder.build().toByteArray(), 1000,
                 new ResponseCallback(responseCache, intent, 17));
-            responseCache.regionsBySection.get(section);
+            responseCache.regions.get(section);
         }
 
         realStart();

@@ -35,7 +35,6 @@ import app.core.AppUtils;
 import app.core.BroadcastActions;
 import app.core.ClickHandler;
 import app.core.EntryComparator;
-import app.core.FeatureFlags;
 import app.core.FragmentCallbacks;
 import app.core.FragmentTask;
 import app.core.LatencyCallback;
@@ -44,13 +43,13 @@ import app.core.LatencyRunnable;
 import app.core.LatencyTask;
 import app.core.PrefsStore;
 import app.core.RecentServersManager;
-import app.core.RegionConfig;
-import app.core.RegionListener;
-import app.core.RegionManager;
+import app.core.OnServerChangeListener;
+import app.core.RegionCache;
+import app.core.RegionSelection;
 import app.core.ResponseCache;
 import app.core.ServerItem;
 
-public class ModernServerSelectionFragment extends BaseChiefFragment implements RegionListener
+public class ModernServerSelectionFragment extends BaseChiefFragment implements OnServerChangeListener
     {
 
     private FragmentModernServerSelectionBinding binding;
@@ -66,8 +65,8 @@ public class ModernServerSelectionFragment extends BaseChiefFragment implements 
         {
         // The spinner stays on until onRegionGet hides it after the region reply arrives.
         binding.swipeRefresh.setRefreshing(true);
-        RegionManager.getInstance();
-        ResponseCache.getInstance().request(RegionManager.REGION_REQUEST);
+        RegionCache.getInstance();
+        ResponseCache.getInstance().request(RegionCache.regionKey);
         }
     
     
@@ -190,9 +189,9 @@ public class ModernServerSelectionFragment extends BaseChiefFragment implements 
         binding.serversRecyclerView.setVisibility(View.GONE);
         binding.emptyView.setVisibility(View.GONE);
         
-        // Regions already held by RegionManager are shown at once. Only an empty or missing list
+        // Regions already held by RegionCache are shown at once. Only an empty or missing list
         // triggers a network request, whose answer arrives through dealLocalBroadcast.
-        List<SectionRegion> regions = RegionManager.getInstance().getRegions();
+        List<SectionRegion> regions = RegionCache.getInstance().loadRegions();
         if (regions != null && !regions.isEmpty())
             {
             onRegionGet();
@@ -211,14 +210,14 @@ public class ModernServerSelectionFragment extends BaseChiefFragment implements 
         if (TextUtils.isEmpty(clusterName))
             return;
             
-        RegionManager regionManager = RegionManager.getInstance();
-        RegionConfig config = regionManager.config;
+        RegionCache regionManager = RegionCache.getInstance();
+        RegionSelection config = regionManager.region;
         // Without regions nothing is stored or broadcast to listeners, but the adapter, recent
         // history, local broadcast and close below still run.
         if (config.regions != null)
             {
             // Update region selection
-            config.selectedName = clusterName;
+            config.clusterName = clusterName;
             
             boolean found = false;
             // Stops at the first cluster whose name matches, in both loops, so an earlier region
@@ -227,11 +226,11 @@ public class ModernServerSelectionFragment extends BaseChiefFragment implements 
                 {
                 for (AllotedCluster cluster : region.clusters)
                     {
-                    if (AppUtils.matchesName(cluster.clusterName, clusterName))
+                    if (AppUtils.equalsText(cluster.clusterName, clusterName))
                         {
-                        config.address = cluster.address;
+                        config.addresses = cluster.address;
                         config.selectedRegion = region;
-                        regionManager.applySelection();
+                        regionManager.updateSortedIpLists();
                         found = true;
                         break;
                         }
@@ -240,7 +239,7 @@ public class ModernServerSelectionFragment extends BaseChiefFragment implements 
                 }
                 
             // This fragment is one of these listeners, so its own onRegionChoose also runs here.
-            for (RegionListener listener : regionManager.listeners)
+            for (OnServerChangeListener listener : regionManager.listeners)
                 listener.onRegionChoose(clusterName);
             // The whole config, with the new selection, is persisted as JSON under this key.
             PrefsStore.getInstance().putString("regioncontrol_last_saved", AppUtils.toJson(config));
@@ -277,7 +276,7 @@ public class ModernServerSelectionFragment extends BaseChiefFragment implements 
         // Broadcast change
         Intent intent = new Intent("ACTION_APPLOCATION_CHANGE");
         intent.putExtra("KEY_APPLOCATION_CHANGE", clusterName);
-        AppUtils.sendLocalBroadcast(intent);
+        AppUtils.sendBroadcast(intent);
         
         // Close fragment with haptic feedback
         performHapticFeedback();
@@ -372,7 +371,7 @@ public class ModernServerSelectionFragment extends BaseChiefFragment implements 
         recentServersManager = manager;
         
         // Register as region listener
-        RegionManager.getInstance().listeners.add(this);
+        RegionCache.getInstance().listeners.add(this);
         
         // Load servers
         loadServers();
@@ -388,10 +387,10 @@ public class ModernServerSelectionFragment extends BaseChiefFragment implements 
         super.onDestroyView();
         
         // Unregister listener
-        RegionManager.getInstance().listeners.remove(this);
+        RegionCache.getInstance().listeners.remove(this);
         
         // binding is cleared after the listener is removed, so later region callbacks do not reach
-        // this fragment through RegionManager.
+        // this fragment through RegionCache.
         binding = null;
         }
     
@@ -513,13 +512,13 @@ public class ModernServerSelectionFragment extends BaseChiefFragment implements 
 
     public void onRegionGet(){
         
-        List<SectionRegion> regions = RegionManager.getInstance().getRegions();
+        List<SectionRegion> regions = RegionCache.getInstance().loadRegions();
         if (regions != null && !regions.isEmpty())
             {
             allServers = new ArrayList<>();
             recentServers = new ArrayList<>();
             
-            String currentSelected = RegionManager.getInstance().getSelectedCluster();
+            String currentSelected = RegionCache.getInstance().getClusterName();
             
             // Up to three recent servers, then servers from the usage counts, five at most
             List<String> recentServerNames = new ArrayList<>();
@@ -554,7 +553,6 @@ public class ModernServerSelectionFragment extends BaseChiefFragment implements 
                 
                 // Get icon resource
                 String resourceName = "ic_" + regionCode.toLowerCase();
-                int flagValue = FeatureFlags.value;
                 // getIdentifier returns 0 when no mipmap named like this exists, and that 0 is
                 // stored as the icon id.
                 int iconId = AppContextHolder.context.getResources().getIdentifier(resourceName, "mipmap", AppContextHolder.context.getPackageName());
@@ -571,7 +569,7 @@ public class ModernServerSelectionFragment extends BaseChiefFragment implements 
                         ServerItem serverItem = new ServerItem(clusterDisplayName, regionCode);
                         serverItem.clusterName = cluster.clusterName;
                         // Selection is decided by matching the cluster name against the one
-                        // RegionManager currently reports.
+                        // RegionCache currently reports.
                         serverItem.selected = serverItem.clusterName.equals(currentSelected);
                         serverItem.iconId = iconId;
                         serverItem.addresses = cluster.address;
@@ -649,9 +647,9 @@ public class ModernServerSelectionFragment extends BaseChiefFragment implements 
         {
         if (serverAdapter != null && allServers != null)
             {
-            // The selection is read again from RegionManager rather than taken from the argument,
+            // The selection is read again from RegionCache rather than taken from the argument,
             // so every row matches the manager's current state.
-            String currentSelected = RegionManager.getInstance().getSelectedCluster();
+            String currentSelected = RegionCache.getInstance().getClusterName();
             for (ServerItem server : allServers)
                 {
                 server.selected = server.clusterName.equals(currentSelected);

@@ -10,12 +10,12 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import app.core.RegionCache;
 import shared.AppStateHolder;
-import shared.ClusterRegistry;
 
 /**
  * Builds one immutable-field Selection from the saved protocol preference and the cluster chosen
- * in ClusterRegistry, falling back to built-in defaults when the cluster is missing or unusable.
+ * in RegionCache, falling back to built-in defaults when the cluster is missing or unusable.
  */
 final class VpnTransportSelector {
     private static final String PREF_KEY_PROTOCOL = "vpn_protocol_mode";
@@ -140,7 +140,7 @@ final class VpnTransportSelector {
     public Selection selectCurrentCluster() {
         String requestedMode = normalizeRequestedMode(
             ((SharedPreferences) AppStateHolder.getInstance().preferences).getString(PREF_KEY_PROTOCOL, "socks5"));
-        AllotedCluster cluster = ClusterRegistry.getInstance().getSelectedCluster();
+        AllotedCluster cluster = RegionCache.getInstance().getSelectedCluster();
         if (cluster == null) {
             return buildDefaultSelection(requestedMode, "selected cluster unavailable");
         }

@@ -1,0 +1,41 @@
+package app.core;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.calvadex.app.allot.proto.SectionRegion;
+import com.draverix.netbase.impl.jnicallback.RpcCallBack;
+
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The region lists allot served, by section key. request(key) asks allot again; the answer (or
+ * the failure) is broadcast with the key as the action and ret_code.
+ */
+public final class ResponseCache {
+    public static volatile ResponseCache instance;
+    private final Context context = AppContextHolder.context;
+    public final ConcurrentHashMap<String, List<SectionRegion>> regions = new ConcurrentHashMap<>();
+
+    /** The cache of the current application context. */
+    public static synchronized ResponseCache getInstance() {
+        if (instance == null || instance.context != AppContextHolder.context) {
+            instance = new ResponseCache();
+        }
+        return instance;
+    }
+
+    /** Asks allot for the key's region list. */
+    public void request(String key) {
+        // The RPC client is not in the build yet (issue 3): the request fails at once.
+        reportResult(RpcCallBack.ERROR_SERVER, key);
+    }
+
+    /** Broadcasts the result of a region list request: action = the key, ret_code = ret. */
+    public static void reportResult(int ret, String key) {
+        Intent intent = new Intent(key);
+        intent.putExtra("ret_code", ret);
+        AppUtils.sendBroadcast(intent);
+    }
+}
