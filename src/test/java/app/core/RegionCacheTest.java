@@ -39,7 +39,7 @@ public class RegionCacheTest {
                 ZusDnsMappingManager.getInstance().getServerSortedMapping("tcp://" + RegionCache.regionKey));
     }
 
-    static SectionRegion region(String code, String cluster, int port) {
+    public static SectionRegion region(String code, String cluster, int port) {
         AllotedAddress address = new AllotedAddress.Builder().ip("127.0.0.1").tcpPort(port).build();
         return new SectionRegion.Builder().region(code).clusters(Collections.singletonList(
                 new AllotedCluster.Builder().clusterName(cluster).address(Collections.singletonList(address))

@@ -76,13 +76,13 @@ public class ModernServerSelectionFragment extends BaseChiefFragment implements 
         if (layoutManager == null)
             return;
             
-        int firstVisible = layoutManager.aP();
-        int lastVisible = layoutManager.aQ();
+        int firstVisible = layoutManager.findFirstVisibleItemPosition();
+        int lastVisible = layoutManager.findLastVisibleItemPosition();
         
         // Each visible row fades and slides up from 50 px, starting 50 ms after the row above it.
         // The fifth visible row starts after 200 ms and ends at 500 ms.
         for (int i = firstVisible; i <= lastVisible; i++) {
-            View view = layoutManager.q(i);
+            View view = layoutManager.findViewByPosition(i);
             if (view != null) {
                 view.setAlpha(0f);
                 view.setTranslationY(50f);
@@ -301,7 +301,7 @@ public class ModernServerSelectionFragment extends BaseChiefFragment implements 
         binding.serversRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         binding.serversRecyclerView.setAdapter(serverAdapter);
         
-        binding.serversRecyclerView.j(new RecyclerView.OnScrollListener()
+        binding.serversRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
             {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy)
@@ -502,10 +502,17 @@ public class ModernServerSelectionFragment extends BaseChiefFragment implements 
     public void dealLocalBroadcast(Intent intent) {
             super.dealLocalBroadcast(intent);
             if (BroadcastActions.REGION_ACTION.equals(intent.getAction())) {
-                    // Only a reply with ret_code 0 rebuilds the list. A missing code defaults to
-                    // -1 and is ignored, so the loading state stays until the next refresh.
+                    // Only a reply with ret_code 0 rebuilds the list. A failure keeps the list shown
+                    // and says so.
                     if (intent.getIntExtra("ret_code", -1) == 0) {
                             onRegionGet();
+                    } else if (binding != null) {
+                            binding.loadingProgress.setVisibility(View.GONE);
+                            binding.swipeRefresh.setRefreshing(false);
+                            if (allServers == null) {
+                                    binding.emptyView.setVisibility(View.VISIBLE);
+                            }
+                            toast(R.string.servers_refresh_failed);
                     }
             }
     }
