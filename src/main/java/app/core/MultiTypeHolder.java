@@ -2,14 +2,19 @@ package app.core;
 
 import android.widget.TextView;
 
+import com.calvadex.app.allot.proto.GetClusterRegionsResponse;
+import com.draverix.netbase.impl.jnicallback.RpcCallBack;
+import com.squareup.wire.Wire;
+
 import java.util.HashMap;
 
 /**
  * One holder class serves many roles; kind selects which one. The meaning of first and extra
  * depends on which constructor built the instance; kind 17 is TrafficRouter's route result
- * (first = the Flavor, extra = the rewritten packet or null).
+ * (first = the Flavor, extra = the rewritten packet or null). As the region list request's
+ * callback, first is the section key and extra the ResponseCache.
  */
-public final class MultiTypeHolder {
+public final class MultiTypeHolder implements RpcCallBack {
     public int kind;
     public Object first;
     public Object extra;
@@ -63,5 +68,26 @@ public final class MultiTypeHolder {
      */
     public MultiTypeHolder(Object obj) {
         this.kind = 7;
+    }
+
+    @Override
+    public final void onFail(int i, String str) {
+        ResponseCache.reportResult(i, (String) this.first);
+    }
+
+    @Override
+    public final void onSuccess(byte[] body) {
+        try {
+            GetClusterRegionsResponse decode = new Wire().parseFrom(body, GetClusterRegionsResponse.class);
+            // The cache is written only on a zero return code with sections present. The result is
+            // reported either way.
+            if (decode.ret == 0 && decode.sections != null) {
+                ((ResponseCache) this.extra).regions.put((String) this.first, decode.sections);
+            }
+            ResponseCache.reportResult(decode.ret, (String) this.first);
+        } catch (Exception unused) {
+            ResponseCache responseCache = ResponseCache.instance;
+            ResponseCache.reportResult(-100, (String) this.first);
+        }
     }
 }
