@@ -3,8 +3,8 @@ package app.core;
 import android.content.Context;
 import android.content.Intent;
 
+import com.calvadex.app.allot.proto.GetClusterRegionsRequest;
 import com.calvadex.app.allot.proto.SectionRegion;
-import com.draverix.netbase.impl.jnicallback.RpcCallBack;
 
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
@@ -26,10 +26,10 @@ public final class ResponseCache {
         return instance;
     }
 
-    /** Asks allot for the key's region list. */
+    /** Asks allot for the key's region list; MultiTypeHolder's region list callback takes the reply. */
     public void request(String key) {
-        // The RPC client is not in the build yet (issue 3): the request fails at once.
-        reportResult(RpcCallBack.ERROR_SERVER, key);
+        byte[] data = new GetClusterRegionsRequest.Builder().sectionName(key).build().toByteArray();
+        RpcClient.instance.call("allot.GetClusterRegions", data, 5000, new MultiTypeHolder(this, key, 3));
     }
 
     /** Broadcasts the result of a region list request: action = the key, ret_code = ret. */

@@ -14,9 +14,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.draverix.android.application.viewstack.ViewStack;
+import com.draverix.netbase.impl.jnicallback.RpcCallBack;
+import com.draverix.netbase.mapping.ZusDnsMappingManager;
+import com.draverix.netbase.tcp.TcpRpcClient;
 import com.valtavo.peervpn.R;
 import com.valtavo.peervpn.application.activity.StartActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,28 +28,36 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import app.core.AppContextHolder;
+import app.core.MultiTypeHolder;
 import app.core.OnServerChangeListener;
 import app.core.RegionCache;
-import app.core.RegionCacheTest;
 import app.core.ResponseCache;
+import standin.backend.BackendServer;
 
+/** The location screen against the stand-in backend, which serves US, JP and DE. */
 @RunWith(RobolectricTestRunner.class)
 public class ModernServerSelectionFragmentTest {
+    private static final String ACCESS = "tcp://" + RegionCache.regionKey;
+    private static final List<String> SERVED = Arrays.asList("United States - us-east-1", "Japan - jp-tokyo-1", "Germany - de-frankfurt-1");
+
+    @After
+    public void backToTheSharedBackend() throws Exception {
+        useBackend(BackendServer.shared());
+    }
 
     @Test
-    public void listsMeasuresFiltersAndKeepsThePickAcrossARestart() throws Exception {
-        ServerSocket live = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        ResponseCache.getInstance().regions.put(RegionCache.regionKey, Arrays.asList(
-                RegionCacheTest.region("US", "us1", live.getLocalPort()), RegionCacheTest.region("JP", "jp1", 1)));
+    public void listsTheServedRegionsFiltersThemAndKeepsThePickAcrossARestart() throws Exception {
+        int port = useBackend(BackendServer.shared());
         List<String> chosen = new ArrayList<>();
         RegionCache.getInstance().listeners.add(new OnServerChangeListener() {
             public void onRegionChoose(String clusterName) { chosen.add(clusterName); }
@@ -53,38 +65,53 @@ public class ModernServerSelectionFragmentTest {
         });
         ModernServerSelectionFragment screen = open();
         RecyclerView list = ModernServerSelectionFragment.getBinding(screen).serversRecyclerView;
-        assertEquals(Arrays.asList("United States - us1", "Japan - jp1"), texts(list, R.id.serverName));
-        for (int i = 0; i < 50 && texts(list, R.id.pingText).contains(""); i++) {
-            Thread.sleep(100);
-            idle();
-        }
-        assertTrue(texts(list, R.id.pingText).get(0).endsWith(" ms"));
-        assertEquals("--", texts(list, R.id.pingText).get(1));
-        live.close();
+        waitFor(() -> texts(list, R.id.serverName).equals(SERVED));
+        waitFor(() -> texts(list, R.id.pingText).stream().allMatch(t -> t.endsWith(" ms")));
 
         ModernServerSelectionFragment.getBinding(screen).searchView.setQuery("jap", false);
         idle();
-        assertEquals(Arrays.asList("Japan - jp1"), texts(list, R.id.serverName));
+        assertEquals(Arrays.asList("Japan - jp-tokyo-1"), texts(list, R.id.serverName));
 
         ((ViewGroup) list.getChildAt(0)).getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
         assertNull(screen.getView().getParent());
-        assertEquals(Arrays.asList("jp1"), chosen);
+        assertEquals(Arrays.asList("jp-tokyo-1"), chosen);
 
         AppContextHolder.context = new ContextWrapper(RuntimeEnvironment.getApplication());
-        assertEquals("jp1", RegionCache.getInstance().getClusterName());
-        list = ModernServerSelectionFragment.getBinding(open()).serversRecyclerView;
-        assertEquals(Arrays.asList("Japan - jp1", "United States - us1"), texts(list, R.id.serverName));
+        assertEquals("jp-tokyo-1", RegionCache.getInstance().getSelectedCluster().clusterName);
+        assertEquals(Collections.singletonList("tcp://127.0.0.1:" + port), ZusDnsMappingManager.getInstance().getServerSortedMapping(ACCESS));
+        RecyclerView again = ModernServerSelectionFragment.getBinding(open()).serversRecyclerView;
+        waitFor(() -> texts(again, R.id.serverName).size() == 3);
+        assertEquals("Japan - jp-tokyo-1", texts(again, R.id.serverName).get(0));
     }
 
     @Test
-    public void aFailedRefreshKeepsTheListAndSaysSo() throws Exception {
-        ResponseCache.getInstance().regions.put(RegionCache.regionKey, Arrays.asList(RegionCacheTest.region("US", "us1", 7001)));
+    public void aRefreshWhileTheBackendIsDownKeepsTheListAndSaysSo() throws Exception {
+        BackendServer backend = BackendServer.start(0, new File("stubs/server/data"));
+        useBackend(backend);
         ModernServerSelectionFragment screen = open();
+        RecyclerView list = ModernServerSelectionFragment.getBinding(screen).serversRecyclerView;
+        waitFor(() -> texts(list, R.id.serverName).size() == SERVED.size());
+        List<String> shown = texts(list, R.id.serverName);
+
+        backend.close();
         ModernServerSelectionFragment.onSwipeRefresh(screen);
-        idle();
-        assertEquals(Arrays.asList("United States - us1"), texts(ModernServerSelectionFragment.getBinding(screen).serversRecyclerView, R.id.serverName));
-        assertEquals("Could not refresh the servers", ShadowToast.getTextOfLatestToast());
+        // The RPC layer's retries of a call to a down backend end on the UDP client, which cannot
+        // start yet (native stand-in, issue 12), so the timeout it should report is handed to the
+        // region list callback here.
+        new MultiTypeHolder(ResponseCache.getInstance(), RegionCache.regionKey, 3).onFail(RpcCallBack.ERROR_TIMEOUT, "timeout");
+        waitFor(() -> "Could not refresh the servers".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(shown, texts(list, R.id.serverName));
+    }
+
+    /** Points the RPC client at the backend (its address list and a new login). */
+    private static int useBackend(BackendServer backend) {
+        backend.pointClientHere();
+        List<String> address = Collections.singletonList("tcp://127.0.0.1:" + backend.port());
+        ZusDnsMappingManager.getInstance().setSortedIpList(ACCESS, address);
+        TcpRpcClient.getInstance().initWithInfo(null, ACCESS, "", 0, null);
+        TcpRpcClient.getInstance().switchServers(address);
+        return backend.port();
     }
 
     private static ModernServerSelectionFragment open() throws Exception {
@@ -95,6 +122,15 @@ public class ModernServerSelectionFragmentTest {
         stack.push(new Intent(), ModernServerSelectionFragment.class);
         idle();
         return (ModernServerSelectionFragment) stack.top();
+    }
+
+    /** Waits up to 15 s, the clock of the app's timeouts (SystemClock) going on with it. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     private static void idle() {
