@@ -77,7 +77,7 @@ public class ModernProductAdapter extends RecyclerView.Adapter<ModernProductAdap
             binding.originalPrice.setText(discounted ? price(product.origprice) : "");
             binding.originalPrice.setPaintFlags(binding.originalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             binding.recommendedBadge.setVisibility(product.hot != null && product.hot == 1 ? View.VISIBLE : View.GONE);
-            binding.getRoot().setOnClickListener(v -> onItemClick(this, product, v));
+            binding.getRoot().setOnClickListener(new HolderClickListener(this, product, 2));
         }
 
         public static void onItemClick(ProductViewHolder holder, XNetProductPB product, View view) {

@@ -106,8 +106,8 @@ public class ModernServerAdapter extends RecyclerView.Adapter<ModernServerAdapte
             binding.selectedIndicator.setVisibility(item.selected ? View.VISIBLE : View.INVISIBLE);
             binding.radioButton.setChecked(item.selected);
             binding.favoriteIcon.setColorFilter(ContextCompat.getColor(itemView.getContext(), item.favorite ? R.color.favorite_on : R.color.favorite_off));
-            binding.getRoot().setOnClickListener(v -> onItemClick(this, item, v));
-            binding.favoriteIcon.setOnClickListener(v -> onFavoriteClick(this, item, v));
+            binding.getRoot().setOnClickListener(new HolderClickListener(this, item, 0));
+            binding.favoriteIcon.setOnClickListener(new HolderClickListener(this, item, 1));
         }
 
         public static void onItemClick(ServerViewHolder holder, ServerItem item, View view) {
