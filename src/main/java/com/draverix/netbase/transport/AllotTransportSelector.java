@@ -28,7 +28,7 @@ public final class AllotTransportSelector {
     }
 
     /**
-     * No cluster is known here, so a TCP endpoint can only come from a candidate's tcpport, never
+     * No cluster is known here, so a TCP endpoint can only come from a candidate's tcpPort, never
      * from socks5Address or socks5port.
      */
     public static Transport resolveTransport(String protocolMode, List<AllotedAddress> candidates) {
@@ -121,7 +121,7 @@ public final class AllotTransportSelector {
     }
 
     /**
-     * For QUIC and SOCKS5_TLS a candidate's own positive tcpport beats the cluster-wide
+     * For QUIC and SOCKS5_TLS a candidate's own positive tcpPort beats the cluster-wide
      * socks5port. Zero, negative or null ports count as absent.
      */
     public static Integer resolvePort(Transport transport,
@@ -132,8 +132,8 @@ public final class AllotTransportSelector {
         }
         switch (transport) {
             case QUIC:
-                if (isPositive(candidate.tcpport)) {
-                    return candidate.tcpport;
+                if (isPositive(candidate.tcpPort)) {
+                    return candidate.tcpPort;
                 }
                 return (cluster != null && isPositive(cluster.socks5port))
                         ? cluster.socks5port
@@ -141,8 +141,8 @@ public final class AllotTransportSelector {
             case H2_DIRECT:
                 return isPositive(candidate.h2Port) ? candidate.h2Port : null;
             case SOCKS5_TLS:
-                if (isPositive(candidate.tcpport)) {
-                    return candidate.tcpport;
+                if (isPositive(candidate.tcpPort)) {
+                    return candidate.tcpPort;
                 }
                 return (cluster != null && isPositive(cluster.socks5port))
                         ? cluster.socks5port
@@ -191,7 +191,7 @@ public final class AllotTransportSelector {
             return false;
         }
         for (AllotedAddress candidate : candidates) {
-            if (candidate != null && isPositive(candidate.tcpport)) {
+            if (candidate != null && isPositive(candidate.tcpPort)) {
                 return true;
             }
         }
@@ -210,7 +210,7 @@ public final class AllotTransportSelector {
     }
 
     /**
-     * Checked in order: candidate tcpport, then socks5Address tcpport, then cluster socks5port.
+     * Checked in order: candidate tcpPort, then socks5Address tcpPort, then cluster socks5port.
      */
     private static boolean hasTcpEndpoint(AllotedCluster cluster, List<AllotedAddress> candidates) {
         if (hasPortInAddresses(candidates)) {

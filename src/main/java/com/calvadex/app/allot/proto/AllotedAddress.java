@@ -17,6 +17,7 @@ public final class AllotedAddress extends Message {
      */
     public static final Integer DEFAULT_TCPPORT = 0;
     public static final Integer DEFAULT_UDPPORT = 0;
+    public static final Integer DEFAULT_H2PORT = 0;
 
     @ProtoField(tag = 1, type = Message.Datatype.STRING, label = Message.Label.REQUIRED)
     public final String ip;
@@ -27,14 +28,23 @@ public final class AllotedAddress extends Message {
     @ProtoField(tag = 3, type = Message.Datatype.INT32)
     public final Integer udpPort;
 
+    /** The HTTP/2 direct port, when the address serves one. */
+    @ProtoField(tag = 4, type = Message.Datatype.INT32)
+    public final Integer h2Port;
+
     public AllotedAddress(String ip, Integer tcpPort, Integer udpPort) {
+        this(ip, tcpPort, udpPort, null);
+    }
+
+    public AllotedAddress(String ip, Integer tcpPort, Integer udpPort, Integer h2Port) {
         this.ip = ip;
         this.tcpPort = tcpPort;
         this.udpPort = udpPort;
+        this.h2Port = h2Port;
     }
 
     private AllotedAddress(Builder builder) {
-        this(builder.ip, builder.tcpPort, builder.udpPort);
+        this(builder.ip, builder.tcpPort, builder.udpPort, builder.h2Port);
         // Carries over the builder's unknown fields so that they survive re-serialisation.
         setBuilder(builder);
     }
@@ -46,7 +56,8 @@ public final class AllotedAddress extends Message {
         AllotedAddress o = (AllotedAddress) other;
         return equals(ip, o.ip)
                 && equals(tcpPort, o.tcpPort)
-                && equals(udpPort, o.udpPort);
+                && equals(udpPort, o.udpPort)
+                && equals(h2Port, o.h2Port);
     }
 
     @Override
@@ -57,6 +68,7 @@ public final class AllotedAddress extends Message {
             result = ip != null ? ip.hashCode() : 0;
             result = result * 37 + (tcpPort != null ? tcpPort.hashCode() : 0);
             result = result * 37 + (udpPort != null ? udpPort.hashCode() : 0);
+            result = result * 37 + (h2Port != null ? h2Port.hashCode() : 0);
             hashCode = result;
         }
         return result;
@@ -67,6 +79,7 @@ public final class AllotedAddress extends Message {
         public String ip;
         public Integer tcpPort;
         public Integer udpPort;
+        public Integer h2Port;
 
         public Builder() {
         }
@@ -79,6 +92,7 @@ public final class AllotedAddress extends Message {
             this.ip = message.ip;
             this.tcpPort = message.tcpPort;
             this.udpPort = message.udpPort;
+            this.h2Port = message.h2Port;
         }
 
         public Builder ip(String ip) {
@@ -93,6 +107,11 @@ public final class AllotedAddress extends Message {
 
         public Builder udpPort(Integer udpPort) {
             this.udpPort = udpPort;
+            return this;
+        }
+
+        public Builder h2Port(Integer h2Port) {
+            this.h2Port = h2Port;
             return this;
         }
 

@@ -7,8 +7,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * A named cluster with its addresses. clusterName, chooseFlag and region are required; rttWeight
- * and carrier are optional.
+ * A named cluster with its addresses. clusterName, chooseFlag and region are required; rttWeight,
+ * carrier and the proxy fields (domain, socks5port, socks5Address) are optional.
  */
 public final class AllotedCluster extends Message {
 
@@ -27,6 +27,9 @@ public final class AllotedCluster extends Message {
      */
     public static final Integer DEFAULT_RTTWEIGHT = 0;
     public static final String DEFAULT_CARRIER = "";
+    public static final String DEFAULT_DOMAIN = "";
+    public static final Integer DEFAULT_SOCKS5PORT = 0;
+    public static final List<AllotedAddress> DEFAULT_SOCKS5ADDRESS = Collections.emptyList();
 
     @ProtoField(tag = 1, type = Message.Datatype.STRING, label = Message.Label.REQUIRED)
     public final String clusterName;
@@ -46,8 +49,26 @@ public final class AllotedCluster extends Message {
     @ProtoField(tag = 6, type = Message.Datatype.STRING)
     public final String carrier;
 
+    /** The proxy's host name, also its TLS name. */
+    @ProtoField(tag = 7, type = Message.Datatype.STRING)
+    public final String domain;
+
+    /** The proxy port for addresses that name no TCP port of their own. */
+    @ProtoField(tag = 8, type = Message.Datatype.INT32)
+    public final Integer socks5port;
+
+    /** The SOCKS5 proxy's own addresses; when empty the cluster's address list serves. */
+    @ProtoField(tag = 9, label = Message.Label.REPEATED, messageType = AllotedAddress.class)
+    public final List<AllotedAddress> socks5Address;
+
     public AllotedCluster(String clusterName, List<AllotedAddress> address, String chooseFlag,
             String region, Integer rttWeight, String carrier) {
+        this(clusterName, address, chooseFlag, region, rttWeight, carrier, null, null, null);
+    }
+
+    public AllotedCluster(String clusterName, List<AllotedAddress> address, String chooseFlag,
+            String region, Integer rttWeight, String carrier, String domain, Integer socks5port,
+            List<AllotedAddress> socks5Address) {
         this.clusterName = clusterName;
         // Copied into an immutable list, so the addresses cannot be changed through this message.
         this.address = immutableCopyOf(address);
@@ -55,11 +76,15 @@ public final class AllotedCluster extends Message {
         this.region = region;
         this.rttWeight = rttWeight;
         this.carrier = carrier;
+        this.domain = domain;
+        this.socks5port = socks5port;
+        this.socks5Address = immutableCopyOf(socks5Address);
     }
 
     private AllotedCluster(Builder builder) {
         this(builder.clusterName, builder.address, builder.chooseFlag, builder.region,
-                builder.rttWeight, builder.carrier);
+                builder.rttWeight, builder.carrier, builder.domain, builder.socks5port,
+                builder.socks5Address);
         setBuilder(builder);
     }
 
@@ -68,13 +93,16 @@ public final class AllotedCluster extends Message {
         if (other == this) return true;
         if (!(other instanceof AllotedCluster)) return false;
         AllotedCluster o = (AllotedCluster) other;
-        // Equality compares all six fields, in order, and the address list element by element.
+        // Equality compares all nine fields, in order, and the address lists element by element.
         return equals(clusterName, o.clusterName)
                 && equals(address, o.address)
                 && equals(chooseFlag, o.chooseFlag)
                 && equals(region, o.region)
                 && equals(rttWeight, o.rttWeight)
-                && equals(carrier, o.carrier);
+                && equals(carrier, o.carrier)
+                && equals(domain, o.domain)
+                && equals(socks5port, o.socks5port)
+                && equals(socks5Address, o.socks5Address);
     }
 
     @Override
@@ -88,6 +116,9 @@ public final class AllotedCluster extends Message {
             result = result * 37 + (region != null ? region.hashCode() : 0);
             result = result * 37 + (rttWeight != null ? rttWeight.hashCode() : 0);
             result = result * 37 + (carrier != null ? carrier.hashCode() : 0);
+            result = result * 37 + (domain != null ? domain.hashCode() : 0);
+            result = result * 37 + (socks5port != null ? socks5port.hashCode() : 0);
+            result = result * 37 + (socks5Address != null ? socks5Address.hashCode() : 1);
             // Cached in the inherited field. The class is immutable, so the value stays valid for
             // the life of the object.
             hashCode = result;
@@ -103,6 +134,9 @@ public final class AllotedCluster extends Message {
         public String region;
         public Integer rttWeight;
         public String carrier;
+        public String domain;
+        public Integer socks5port;
+        public List<AllotedAddress> socks5Address;
 
         public Builder() {
         }
@@ -118,6 +152,9 @@ public final class AllotedCluster extends Message {
             this.region = message.region;
             this.rttWeight = message.rttWeight;
             this.carrier = message.carrier;
+            this.domain = message.domain;
+            this.socks5port = message.socks5port;
+            this.socks5Address = copyOf(message.socks5Address);
         }
 
         public Builder clusterName(String clusterName) {
@@ -148,6 +185,21 @@ public final class AllotedCluster extends Message {
 
         public Builder carrier(String carrier) {
             this.carrier = carrier;
+            return this;
+        }
+
+        public Builder domain(String domain) {
+            this.domain = domain;
+            return this;
+        }
+
+        public Builder socks5port(Integer socks5port) {
+            this.socks5port = socks5port;
+            return this;
+        }
+
+        public Builder socks5Address(List<AllotedAddress> socks5Address) {
+            this.socks5Address = com.squareup.wire.Message.Builder.checkForNulls(socks5Address);
             return this;
         }
 
