@@ -33,13 +33,13 @@ public final class VpnErrorReceiver extends BroadcastReceiver {
                     if (handler != null) {
                         // The error runnable is posted only when the service has a handler;
                         // otherwise the action is dropped.
-                        handler.post(new VpnErrorRunnable(this.service, 0));
+                        handler.post(new VpnServiceTask(this.service, 0));
                     }
                 } else if ("STOP_VPN".equals(intent.getAction())) {
                     // Stop requests are not acted on by this receiver.
                 } else if ("RESTART_VPN".equals(intent.getAction())) {
                     ChiefVpnService.restart(this.service);
-                } else if ("CONNECT_TIMEOUT".equals(intent.getAction())) {
+                } else if ("connect_timeout".equals(intent.getAction())) {
                     // The returned value is discarded; only the toast below has a visible effect.
                     EErrorXNetcode.OK.getValue();
                     Toast.makeText(AppContextHolder.context, R.string.no_network, Toast.LENGTH_SHORT).show();
@@ -50,15 +50,15 @@ public final class VpnErrorReceiver extends BroadcastReceiver {
                 // Compare before overwriting networkAvailable, or stateChanged would always be
                 // false.
                 boolean stateChanged =
-                        NetworkMonitor.isNetworkAvailable() != this.service.networkAvailable;
-                this.service.networkAvailable = NetworkMonitor.isNetworkAvailable();
+                        NetworkInfo2.isNetworkAvailable() != this.service.networkAvailable;
+                this.service.networkAvailable = NetworkInfo2.isNetworkAvailable();
                 if ("action_network_off".equals(action)) {
                     // Restart when the last network loss is older than 10 s, otherwise only on a state change.
                     boolean restart = true;
                     // Beyond 10000 ms since the last recorded loss, restart always and reset the
                     // timestamp; within the window, restart only if availability changed.
-                    if (TimeSource.get().now() - this.service.lastNetworkOffTime > 10000L) {
-                        this.service.lastNetworkOffTime = TimeSource.get().now();
+                    if (ServerTimeHelper.getInstance().now() - this.service.lastNetworkOffTime > 10000L) {
+                        this.service.lastNetworkOffTime = ServerTimeHelper.getInstance().now();
                     } else {
                         restart = stateChanged;
                     }

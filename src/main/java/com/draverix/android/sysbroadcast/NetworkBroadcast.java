@@ -4,9 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.core.AppContextHolder;
-import app.core.LocalBroadcastHelper;
-import app.core.NetworkChecker;
+import app.core.AppUtils;
+import app.core.NetworkInfo2;
 
 /**
  * Relays the system connectivity broadcast as an app-local broadcast, so listeners inside the app
@@ -18,10 +17,10 @@ public class NetworkBroadcast extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         // Checks current availability rather than reading the received intent, so every delivery
         // maps to exactly one of the two local actions.
-        if (NetworkChecker.isNetworkAvailable()) {
-            LocalBroadcastHelper.getInstance(AppContextHolder.appContext).sendBroadcast(new Intent("action_network_on"));
+        if (NetworkInfo2.isNetworkAvailable()) {
+            AppUtils.sendBroadcast(new Intent("action_network_on"));
         } else {
-            LocalBroadcastHelper.getInstance(AppContextHolder.appContext).sendBroadcast(new Intent("action_network_off"));
+            AppUtils.sendBroadcast(new Intent("action_network_off"));
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.valtavo.peervpn.application.activity.service;
 
-import android.content.SharedPreferences;
 import android.net.VpnService;
 import android.os.SystemClock;
 
@@ -16,7 +15,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 
-import common.AppStateHolder;
+import app.core.PrefsStore;
 
 /**
  * Resolves a proxy host to an ordered list of candidate IPs: a cached IPv4 from preferences, then
@@ -103,11 +102,11 @@ class ProxyResolver {
                         if (addr instanceof Inet4Address) {
                             String ipStr = addr.getHostAddress();
                             if (ipStr != null && !ipStr.isEmpty()) {
-                                AppStateHolder appState = AppStateHolder.getInstance();
+                                PrefsStore appState = PrefsStore.getInstance();
                                 appState.putString(cacheIpKey(proxyHost), ipStr);
                                 // The timestamp is written after the IP, so the cached IP and its
                                 // age stay a pair as long as both writes succeed.
-                                appState.putLong(System.currentTimeMillis(), cacheTsKey(proxyHost));
+                                appState.putLong(cacheTsKey(proxyHost), System.currentTimeMillis());
                                 MyLog.i(TAG, "DNS Tier-1 cache refreshed in background: " + ipStr);
                                 return;
                             }
@@ -185,10 +184,10 @@ class ProxyResolver {
 
         // Tier-1: Check cache first
         try {
-            AppStateHolder appState = AppStateHolder.getInstance();
+            PrefsStore appState = PrefsStore.getInstance();
             // A missing key reads as "" or 0; an empty IP counts as a miss whatever the timestamp.
-            String cached = ((SharedPreferences) appState.prefs).getString(cacheIpKey(proxyHost), "");
-            long cachedTs = ((SharedPreferences) appState.prefs).getLong(cacheTsKey(proxyHost), 0);
+            String cached = appState.sharedPreferences.getString(cacheIpKey(proxyHost), "");
+            long cachedTs = appState.sharedPreferences.getLong(cacheTsKey(proxyHost), 0);
             boolean cacheFresh = !cached.isEmpty()
                     && (System.currentTimeMillis() - cachedTs) < PROXY_IP_CACHE_TTL_MS;
 
@@ -273,11 +272,11 @@ class ProxyResolver {
                 }
 
                 try {
-                    AppStateHolder appState = AppStateHolder.getInstance();
+                    PrefsStore appState = PrefsStore.getInstance();
                     // Only the first IPv4 address is cached, so a later cache hit tries that
                     // single address before any fallbacks.
                     appState.putString(cacheIpKey(proxyHost), firstIp);
-                    appState.putLong(System.currentTimeMillis(), cacheTsKey(proxyHost));
+                    appState.putLong(cacheTsKey(proxyHost), System.currentTimeMillis());
                 } catch (Exception cacheWriteErr) {
                     MyLog.w(TAG, "DNS cache write failed", cacheWriteErr);
                 }

@@ -1,6 +1,5 @@
 package com.valtavo.peervpn.application.activity.service;
 
-import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -8,8 +7,8 @@ import com.draverix.android.log.MyLog;
 import com.draverix.netbase.transport.AllotTransportSelector;
 import com.valtavo.peersocks.PeerSocksAndroidLwip;
 
-import common.AppStateHolder;
-import common.MessageBuilder;
+import app.core.PrefsStore;
+import app.core.StringConcat;
 
 /**
  * Keeps one QUIC TLS session ticket in preferences, tied to the host|SNI identity it was issued
@@ -58,7 +57,7 @@ final class QuicTlsTicketStore {
     private static String buildIdentity(String proxyHost, String proxySNI) {
         String host = proxyHost == null ? "" : proxyHost.trim();
         String sni = proxySNI == null ? "" : proxySNI.trim();
-        return MessageBuilder.join(host, "|", sni);
+        return StringConcat.concat(host, "|", sni);
     }
 
     private static byte[] loadCurrentTicket() {
@@ -67,13 +66,13 @@ final class QuicTlsTicketStore {
             return null;
         }
         try {
-            AppStateHolder appState = AppStateHolder.getInstance();
-            String storedIdentity = ((SharedPreferences) appState.prefs).getString(PREF_KEY_TLS_TICKET_ID, "");
+            PrefsStore appState = PrefsStore.getInstance();
+            String storedIdentity = appState.sharedPreferences.getString(PREF_KEY_TLS_TICKET_ID, "");
             // A ticket stored for a different host or SNI is never handed to the native side.
             if (!identity.equals(storedIdentity)) {
                 return null;
             }
-            String ticketB64 = ((SharedPreferences) appState.prefs).getString(PREF_KEY_TLS_TICKET_B64, "");
+            String ticketB64 = appState.sharedPreferences.getString(PREF_KEY_TLS_TICKET_B64, "");
             if (TextUtils.isEmpty(ticketB64)) {
                 return null;
             }
@@ -94,7 +93,7 @@ final class QuicTlsTicketStore {
             return;
         }
         try {
-            AppStateHolder appState = AppStateHolder.getInstance();
+            PrefsStore appState = PrefsStore.getInstance();
             appState.putString(PREF_KEY_TLS_TICKET_ID, identity);
             // NO_WRAP stores the ticket as a single line; the DEFAULT decode on load accepts that
             // form.

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import com.draverix.netbase.transport.AllotTransportSelector;
 
-import common.AppStateHolder;
+import app.core.PrefsStore;
 
 /**
  * Immutable QUIC tuning values read from preferences and normalized in the constructor.
@@ -54,8 +54,7 @@ final class QuicTuningConfig {
             return disabled();
         }
         try {
-            AppStateHolder appState = AppStateHolder.getInstance();
-            SharedPreferences prefs = (SharedPreferences) appState.prefs;
+            SharedPreferences prefs = PrefsStore.getInstance().sharedPreferences;
             int keepalive = prefs.getInt(PREF_KEY_QUIC_KEEPALIVE_MS, DEFAULT_QUIC_KEEPALIVE_MS);
             int initialRtt = prefs.getInt(PREF_KEY_QUIC_INITIAL_RTT_MS, DEFAULT_QUIC_INITIAL_RTT_MS);
             int sendBuffering = prefs.getInt(PREF_KEY_QUIC_SEND_BUFFERING_MODE, DEFAULT_QUIC_SEND_BUFFERING_MODE);

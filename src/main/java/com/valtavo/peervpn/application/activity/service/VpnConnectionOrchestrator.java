@@ -1,7 +1,6 @@
 package com.valtavo.peervpn.application.activity.service;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.VpnService;
 import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
@@ -13,7 +12,6 @@ import com.draverix.netbase.util.LogTrackService;
 import com.draverix.netbase.util.WorkHandlerManager;
 import com.draverix.netbase.xray.XrayAccessContract;
 import com.valtavo.peervpn.R;
-import com.valtavo.peervpn.application.LionVPNApplication;
 import com.valtavo.peervpn.application.activity.service.xray.XrayBackendBootstrapper;
 import com.valtavo.peervpn.application.vpn.VpnProxy;
 import com.valtavo.peervpn.model.LoginedUserModel;
@@ -22,10 +20,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import shared.AppContextHolder;
-import shared.AppStateHolder;
-import shared.SessionManager;
-import shared.TrafficRoutingManager;
+import app.core.AppContextHolder;
+import app.core.AppSession;
+import app.core.PrefsStore;
+import app.core.TrafficRouter;
 
 /**
  * VPN Connection Orchestrator
@@ -345,7 +343,7 @@ public class VpnConnectionOrchestrator {
 
             // Add user info if available
             try {
-                LoginedUserModel user = (LoginedUserModel) SessionManager.getInstance().getCurrentUser();
+                LoginedUserModel user = (LoginedUserModel) AppSession.getInstance().user;
                 if (user != null) {
                     connectionMap.put("user_id", String.valueOf(user.getUid()));
                     // The expiry is compared in seconds, so the millisecond clock is divided by
@@ -356,14 +354,14 @@ public class VpnConnectionOrchestrator {
                 // Ignore
             }
 
-            LionVPNApplication.eventTracker.logEvent("vpn_connect_success", connectionMap);
+            LogTrackService.logTrack("vpn_connect_success", connectionMap);
         } else {
             LogTrackService.logTrack("VpnInitFail");
 
             HashMap<String, String> failedMap = new HashMap<String, String>();
             failedMap.put("error", "protect_socket_failed");
             failedMap.put("timestamp", String.valueOf(System.currentTimeMillis()));
-            LionVPNApplication.eventTracker.logEvent("vpn_connect_failed", failedMap);
+            LogTrackService.logTrack("vpn_connect_failed", failedMap);
         }
     }
 
@@ -381,7 +379,7 @@ public class VpnConnectionOrchestrator {
         MyLog.i(TAG, "VPN line switching: clearing caches...");
         
         // Clear routing caches before switching lines
-        TrafficRoutingManager routingManager = service.getTrafficRoutingManager();
+        TrafficRouter routingManager = service.getTrafficRoutingManager();
         if (routingManager != null) {
             try {
                 routingManager.clearCaches();
@@ -491,7 +489,7 @@ public class VpnConnectionOrchestrator {
             }
 
             if (transportSelection.requiresH2ReadyCheck()
-                    && !tunnelManager.waitForH2Ready(endpoint.host, service.serviceStopping)) {
+                    && !tunnelManager.waitForH2Ready(endpoint.host, () -> service.serviceStopping)) {
                 MyLog.w(TAG, "H2 bootstrap not READY, rotating candidate: " + endpoint.host);
                 // The partly started tunnel is stopped before the next candidate is tried.
                 tunnelManager.stop();
@@ -501,7 +499,7 @@ public class VpnConnectionOrchestrator {
             if (transportSelection.transport == AllotTransportSelector.Transport.QUIC
                     && !tunnelManager.waitForNativeTunnelReady(transportSelection.transport,
                     endpoint.host,
-                    service.serviceStopping)) {
+                    () -> service.serviceStopping)) {
                 MyLog.w(TAG, "QUIC bootstrap not READY, rotating candidate: " + endpoint.host);
                 tunnelManager.stop();
                 continue;
@@ -566,7 +564,7 @@ public class VpnConnectionOrchestrator {
             }
 
             // Diagnostic: Check if H2 split-routing or full tunnel
-            boolean useH2Routing = ((SharedPreferences) AppStateHolder.getInstance().preferences)
+            boolean useH2Routing = PrefsStore.getInstance()
                     .getBoolean("h2_force_split_routing", true);
 
             // Without an xray block the port is 0, so the trace line reports port 0 for that
@@ -610,7 +608,7 @@ public class VpnConnectionOrchestrator {
             builder.setSession("PeerVPN " + transportSelection.transportLabel());
 
             // Disallow self (config-controlled)
-            boolean excludeSelf = ((SharedPreferences) AppStateHolder.getInstance().preferences)
+            boolean excludeSelf = PrefsStore.getInstance()
                     .getBoolean("exclude_self_from_vpn", true);
             boolean disallowSelf = false;
             if (excludeSelf) {
@@ -699,7 +697,7 @@ public class VpnConnectionOrchestrator {
                 if (started) {
                     // For H2 transport: wait for H2 readiness
                     if (transportSelection.requiresH2ReadyCheck()) {
-                        boolean h2Ready = tunnelManager.waitForH2Ready(endpoint.host, service.serviceStopping);
+                        boolean h2Ready = tunnelManager.waitForH2Ready(endpoint.host, () -> service.serviceStopping);
                         if (!h2Ready) {
                             MyLog.w(TAG, "H2 bootstrap not READY, rotating candidate: " + endpoint.host);
                             tunnelManager.stop();
@@ -712,7 +710,7 @@ public class VpnConnectionOrchestrator {
                     if (transportSelection.transport == AllotTransportSelector.Transport.QUIC
                             && !tunnelManager.waitForNativeTunnelReady(transportSelection.transport,
                             endpoint.host,
-                            service.serviceStopping)) {
+                            () -> service.serviceStopping)) {
                         MyLog.w(TAG, "QUIC bootstrap not READY, rotating candidate: " + endpoint.host);
                         tunnelManager.stop();
                         started = false;

@@ -1,11 +1,10 @@
 package com.valtavo.peervpn.application.activity.service;
 
-import android.content.SharedPreferences;
 import android.net.VpnService;
 
 import com.draverix.android.log.MyLog;
 
-import shared.AppStateHolder;
+import app.core.PrefsStore;
 
 /**
  * 路由配置器：负责配置 VpnService.Builder 的路由规则（Fake IP 捕获 + GeoIP 分流 + 默认路由）
@@ -48,7 +47,7 @@ public class VpnRouteConfigurator {
 
         if (enableGeoSplit) {
             // 开关：是否将下列大网段整段加入 TUN（默认 true）
-            boolean bypassBroadRoutesEnabled = ((android.content.SharedPreferences) AppStateHolder.getInstance().preferences)
+            boolean bypassBroadRoutesEnabled = PrefsStore.getInstance()
                 .getBoolean("bypass_broad_routes_enabled", true);
 
             // The preference is read once per configure call, so toggling it takes effect only

@@ -1,7 +1,5 @@
 package com.valtavo.peervpn.application.activity.service;
 
-import android.content.SharedPreferences;
-
 import com.draverix.netbase.transport.AllotTransportSelector;
 import com.calvadex.app.allot.proto.AllotedAddress;
 import com.calvadex.app.allot.proto.AllotedCluster;
@@ -10,8 +8,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import app.core.PrefsStore;
 import app.core.RegionCache;
-import shared.AppStateHolder;
 
 /**
  * Builds one immutable-field Selection from the saved protocol preference and the cluster chosen
@@ -139,7 +137,7 @@ final class VpnTransportSelector {
      */
     public Selection selectCurrentCluster() {
         String requestedMode = normalizeRequestedMode(
-            ((SharedPreferences) AppStateHolder.getInstance().preferences).getString(PREF_KEY_PROTOCOL, "socks5"));
+            PrefsStore.getInstance().getString(PREF_KEY_PROTOCOL, "socks5"));
         AllotedCluster cluster = RegionCache.getInstance().getSelectedCluster();
         if (cluster == null) {
             return buildDefaultSelection(requestedMode, "selected cluster unavailable");

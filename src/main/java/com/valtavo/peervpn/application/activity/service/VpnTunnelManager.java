@@ -12,11 +12,12 @@ import com.valtavo.peersocks.PeerSocksAndroidLwip;
 import com.valtavo.peervpn.application.activity.service.xray.XrayRuntimeManager;
 
 import java.io.IOException;
+import java.util.function.BooleanSupplier;
 
-import common.BroadcastSender;
-import common.DevKeyProvider;
-import common.LoginState;
-import common.SessionManager;
+import app.core.AppSession;
+import app.core.AppUtils;
+import app.core.DeviceIdProvider;
+import app.core.UserSession;
 
 /**
  * Manages the native PeerSocks TUN2SOCKS tunnel lifecycle.
@@ -183,7 +184,7 @@ class VpnTunnelManager {
     private void publishVpnStatus(int status) {
         Intent statusIntent = new Intent("ACTION_STATUS");
         statusIntent.putExtra("KEY_STATUS", status);
-        BroadcastSender.getInstance(vpnService).sendBroadcast(statusIntent);
+        AppUtils.sendBroadcast(statusIntent);
         MyLog.i(TAG, "Published tunnel VPN status=" + status);
         vpnService.refreshForegroundNotification();
     }
@@ -280,12 +281,12 @@ class VpnTunnelManager {
             // Load HTTP/2 auth credentials of the logged-in user when requested
             if (loadHttpAuth) {
                 try {
-                    LoginState lg = SessionManager.getInstance().getLoginState();
+                    UserSession lg = AppSession.getInstance().user;
                     // A uid of zero or below is treated as no logged-in user.
                     if (lg != null && lg.getUid() > 0) {
                         httpAuth = String.valueOf(lg.getUid());
                         httpToken = lg.getToken();
-                        String devkey = DevKeyProvider.getDevKey();
+                        String devkey = DeviceIdProvider.getDeviceId();
                         if (httpToken != null && !httpToken.isEmpty()
                                 && devkey != null && !devkey.isEmpty()) {
                             httpAuth = httpAuth + "|" + devkey;
@@ -312,7 +313,7 @@ class VpnTunnelManager {
                     ? resolvedRemoteHost : effectiveRemoteHost;
             QuicTuningConfig quicTuningConfig = QuicTuningConfig.forTransport(transport);
 
-            QuicTlsTicketStore.prepareForTunnel(transport, sni, alpn);
+            QuicTlsTicketStore.prepareForTunnel(transport, effectiveRemoteHost, sni);
             QuicTlsKeyLogStore.prepareForTunnel(vpnService, transport, sni, alpn, connTraceId);
             MyLog.i(TAG, "Starting " + transportName + " tunnel tls=" + enableTunnelTls + ": " + dialHost + ":" + remotePort
                     + " (resolved from " + effectiveRemoteHost + ")");
@@ -467,6 +468,15 @@ class VpnTunnelManager {
         }
     }
 
+    /**
+     * A failed start leaves the tunnel idle: status 1 is published even when it was already 1, so
+     * a screen showing its own connecting state learns of the failure.
+     */
+    public void publishStartFailed() {
+        tunnelVpnStatus = 1;
+        publishVpnStatus(1);
+    }
+
     public void setRecovering() {
         // Starting the not-ready timer now makes recovery escalation count from this call rather
         // than from the next poll.
@@ -553,7 +563,7 @@ class VpnTunnelManager {
         }
     }
 
-    public boolean waitForNativeTunnelReady(AllotTransportSelector.Transport transport, String stage, boolean stopping) {
+    public boolean waitForNativeTunnelReady(AllotTransportSelector.Transport transport, String stage, BooleanSupplier stopping) {
         if (peerSocksHandle == 0L) {
             MyLog.w(TAG, "waitForNativeTunnelReady skipped: no active handle for " + transportName(transport));
             return false;
@@ -563,7 +573,7 @@ class VpnTunnelManager {
         long deadline = SystemClock.elapsedRealtime() + NATIVE_READY_TIMEOUT_MS;
         while (true) {
             while (SystemClock.elapsedRealtime() < deadline) {
-                if (stopping) {
+                if (stopping.getAsBoolean()) {
                     MyLog.w(TAG, "waitForNativeTunnelReady canceled: service is stopping");
                     return false;
                 }
@@ -600,16 +610,16 @@ class VpnTunnelManager {
         }
     }
 
-    public boolean waitForH2Ready(String stage, boolean stopping) {
+    public boolean waitForH2Ready(String stage, BooleanSupplier stopping) {
         return waitForH2Ready(stage, H2_READY_TIMEOUT_MS, stopping);
     }
 
-    private boolean waitForH2Ready(String stage, int timeoutMs, boolean stopping) {
+    private boolean waitForH2Ready(String stage, int timeoutMs, BooleanSupplier stopping) {
         long deadline = SystemClock.elapsedRealtime() + timeoutMs;
         boolean bootstrapGraceUsed = false;
-        while (!stopping) {
+        while (!stopping.getAsBoolean()) {
             while (SystemClock.elapsedRealtime() < deadline) {
-                if (stopping) {
+                if (stopping.getAsBoolean()) {
                     MyLog.w(TAG, "waitForH2Ready canceled during poll: service is stopping");
                     return false;
                 }

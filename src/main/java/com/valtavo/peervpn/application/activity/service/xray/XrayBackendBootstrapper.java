@@ -13,9 +13,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
-import o.AccessConfig;
-import o.LoginState;
-import o.SessionManager;
+import app.core.AppConfig;
+import app.core.AppSession;
+import app.core.UserSession;
 
 /**
  * Fetches an Xray backend description over the TCP access channel, then tears the channel down;
@@ -36,7 +36,7 @@ public final class XrayBackendBootstrapper {
      * timeout, failure, interrupt or no envelope, never throws.
      */
     public XrayAccessContract.Envelope negotiateSocks() {
-        LoginState loginState = SessionManager.getInstance().getLoginState();
+        UserSession loginState = AppSession.getInstance().user;
         // Without a positive uid and a non-blank token the login cannot succeed, so no network
         // work is started.
         if (loginState == null || loginState.getUid() <= 0 || isBlank(loginState.getToken())) {
@@ -135,7 +135,7 @@ public final class XrayBackendBootstrapper {
     }
 
     private static String resolveAccessDns() {
-        String accessDns = AccessConfig.accessDns;
+        String accessDns = AppConfig.SERVER_ADDRESS;
         if (accessDns == null) {
             return "";
         }
