@@ -73,4 +73,13 @@ public final class AppUtils {
             resources.updateConfiguration(config, resources.getDisplayMetrics());
         }
     }
+
+    /**
+     * Sets the checksum of the UDP header at udpOffset to 0, which IPv4 reads as "none"; the
+     * payload is written after the header, so no sum over it can be taken here.
+     */
+    public static void fillChecksum(byte[] packet, int udpOffset) {
+        packet[udpOffset + 6] = 0;
+        packet[udpOffset + 7] = 0;
+    }
 }

@@ -1,8 +1,12 @@
 package com.valtavo.peervpn.application;
 
 import android.app.Application;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.draverix.android.sysbroadcast.NetworkBroadcast;
 
 import app.core.AppContextHolder;
 import app.core.AppUtils;
@@ -20,5 +24,7 @@ public class LionVPNApplication extends Application {
         // The theme and language chosen in Settings hold from the start.
         AppUtils.applyTheme();
         AppUtils.applyLanguage(this);
+        // Connectivity changes reach the service and the access clients as action_network_on/off.
+        registerReceiver(new NetworkBroadcast(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 }

@@ -4,8 +4,6 @@ import com.draverix.netbase.inter.IVirtualTcpConnectionMgrPtr;
 
 import java.util.List;
 
-import app.core.NativeLibraryLoader;
-
 /**
  * Java handle to a native virtual-TCP connection manager. It moves packets between the tunnel side
  * and the network side.
@@ -13,7 +11,7 @@ import app.core.NativeLibraryLoader;
 public class VirtualTcpConnectionMgrPtr implements IVirtualTcpConnectionMgrPtr {
     private final long mNativePtr;
     static {
-        NativeLibraryLoader.getInstance();
+        SoLoader.getInstance();
     }
 
     public static native long newPtr();

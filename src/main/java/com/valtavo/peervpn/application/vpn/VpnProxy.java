@@ -6,6 +6,8 @@ import android.net.VpnService;
 import android.os.ParcelFileDescriptor;
 
 import com.draverix.netbase.impl.UdpAccessClient;
+import com.draverix.netbase.inter.IAccessClientCallBack;
+import com.draverix.netbase.util.WorkHandlerManager;
 import com.draverix.netbase.impl.jnicallback.DataChannel;
 import com.draverix.netbase.impl.jniutil.VirtualTcpConnectionMgrPtr;
 import com.valtavo.peervpn.proto.app.errorcode.proto.EErrorXNetcode;
@@ -31,14 +33,12 @@ import app.core.LoginSuccessTask;
 import app.core.ParsedPacket;
 import app.core.UserSession;
 import app.core.MappingTask;
-import app.core.AccessClientCallBack;
 import app.core.DnsResolver;
 import app.core.TunnelRelay;
 import app.core.ConnectChangeListener;
 import app.core.AppConfig;
 import app.core.WorkerTask;
 import app.core.DnsResolver2;
-import app.core.HandlerHub;
 import app.core.CoreInit;
 import app.core.RpcLogger;
 import app.core.ConnectTask;
@@ -55,14 +55,13 @@ import app.core.PrefsStore;
 import app.core.AppSession;
 import app.core.TrafficRouter;
 import app.core.RouteCache;
-import app.core.LocalBroadcastHelper;
 import app.core.AppUtils;
 import app.core.UdpCallback;
 import app.core.DomainRules;
 import app.core.HedgedResolver;
 import app.core.IpResolver;
 
-public class VpnProxy implements AccessClientCallBack,DataChannel {
+public class VpnProxy implements IAccessClientCallBack,DataChannel {
 
     private static final String TAG = "VpnProxy";
     private static final int CHANNELID = 1;
@@ -246,7 +245,7 @@ public class VpnProxy implements AccessClientCallBack,DataChannel {
     @Override
     public void onLoginSuccess(int line, String token, String ip, byte[] data) {
         // 从登录响应中更新用户国家
-        HandlerHub.getInstance().getHandler("VpnProxy").post( new LoginSuccessTask(0x10, this, ip));
+        WorkHandlerManager.getInstance().getWorkHandler("VpnProxy").post( new LoginSuccessTask(0x10, this, ip));
     }
 
     @Override
@@ -272,7 +271,7 @@ public class VpnProxy implements AccessClientCallBack,DataChannel {
         if (startTime != 0) {
             HashMap<String, String> content = new HashMap<>();
             content.put("duration", "" + Math.abs(ServerTimeHelper.getInstance().now() - startTime));
-            RpcLogger.log("VPNConnectFail", content);
+            RpcLogger.logEvent("VPNConnectFail", content);
             startTime = 0;
         }
     }
@@ -292,8 +291,8 @@ public class VpnProxy implements AccessClientCallBack,DataChannel {
             stopVpn();
 
             // Broadcast RESTART_VPN intent to trigger a full restart
-            LocalBroadcastHelper.getInstance(AppContextHolder.context).sendBroadcast(new Intent("RESTART_VPN"));
-            RpcLogger.log("LossConnect", null);
+            AppUtils.sendBroadcast(new Intent("RESTART_VPN"));
+            RpcLogger.logEvent("LossConnect", null);
         }
 
 
@@ -803,7 +802,7 @@ public class VpnProxy implements AccessClientCallBack,DataChannel {
         intent.setAction("ACTION_STATUS");
         intent.putExtra("KEY_STATUS", status);
 
-        LocalBroadcastHelper.getInstance(AppContextHolder.context).sendBroadcast(intent);
+        AppUtils.sendBroadcast(intent);
     }
 
     /**
@@ -973,7 +972,7 @@ public class VpnProxy implements AccessClientCallBack,DataChannel {
         if (startTime != 0) {
             HashMap<String, String> content = new HashMap<>();
             content.put("duration", "" + Math.abs(ServerTimeHelper.getInstance().now() - startTime));
-            RpcLogger.log("VPNConnectSuccess", content);
+            RpcLogger.logEvent("VPNConnectSuccess", content);
             startTime = 0;
         }
     }
