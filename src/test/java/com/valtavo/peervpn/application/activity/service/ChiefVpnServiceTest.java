@@ -1,0 +1,131 @@
+package com.valtavo.peervpn.application.activity.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.VpnService;
+import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.calvadex.app.allot.proto.AllotedAddress;
+import com.calvadex.app.allot.proto.AllotedCluster;
+import com.calvadex.app.allot.proto.SectionRegion;
+import com.valtavo.peervpn.shadows.ShadowVpnBuilder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.core.RegionCache;
+import app.core.ResponseCache;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChiefVpnServiceTest {
+    private final List<Integer> statuses = new CopyOnWriteArrayList<>();
+    private ServiceController<ChiefVpnService> controller;
+    private ChiefVpnService service;
+
+    @Before
+    public void setUp() {
+        Context context = RuntimeEnvironment.getApplication();
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                statuses.add(intent.getIntExtra("KEY_STATUS", -1));
+            }
+        }, new IntentFilter("ACTION_STATUS"));
+        controller = Robolectric.buildService(ChiefVpnService.class).create();
+        service = controller.get();
+    }
+
+    @After
+    public void tearDown() {
+        controller.destroy();
+    }
+
+    @Test
+    public void startConnectsThroughTheSelectedClusterAndStopEndsAtIdle() throws Exception {
+        try (ServerSocket proxy = new ServerSocket(0, 5, java.net.InetAddress.getByName("127.0.0.1"))) {
+            selectCluster(proxy.getLocalPort());
+            send(1);
+            awaitStatus(3);
+
+            ShadowVpnBuilder tun = ShadowVpnBuilder.lastEstablished;
+            VpnService.Builder expected = service.new Builder();
+            new VpnRouteConfigurator(service).configure(expected, true);
+            assertEquals(((ShadowVpnBuilder) Shadow.extract(expected)).routes, tun.routes);
+            assertEquals(Collections.singletonList("10.128.225.118/32"), tun.addresses);
+            assertEquals(1350, tun.mtu);
+            assertEquals(3, service.getVpnState());
+
+            send(2);
+            awaitStatus(1);
+            assertTrue(shadowOf(service).isStoppedBySelf());
+            // The engine's connection to the proxy is closed by the stop (the probe's came first).
+            proxy.accept().close();
+            try (Socket engine = proxy.accept(); InputStream in = engine.getInputStream()) {
+                assertEquals(-1, in.read());
+            }
+        }
+    }
+
+    @Test
+    public void refusedProxyFailsTheStart() throws Exception {
+        int port;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        selectCluster(port);
+        send(1);
+        awaitStatus(1);
+        assertFalse(statuses.contains(3));
+        assertEquals(1, service.getVpnState());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    private void selectCluster(int port) {
+        AllotedAddress address = new AllotedAddress("127.0.0.1", port, null);
+        AllotedCluster cluster = new AllotedCluster.Builder().clusterName("loopback").chooseFlag("")
+                .region("local").socks5port(port).socks5Address(Collections.singletonList(address))
+                .build();
+        ResponseCache.getInstance().regions.put(RegionCache.regionKey, Collections.singletonList(
+                new SectionRegion.Builder().region("local").clusters(Collections.singletonList(cluster)).build()));
+    }
+
+    private void send(int type) {
+        controller.withIntent(new Intent().putExtra("KEY_TYPE", type)).startCommand(0, type);
+    }
+
+    private void awaitStatus(int status) {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (statuses.isEmpty() || statuses.get(statuses.size() - 1) != status) {
+            assertTrue("status " + status + " not reached: " + statuses, System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
