@@ -36,11 +36,14 @@ import com.valtavo.peervpn.proto.app.userdata.proto.UserXNetStatusPB;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.ByteArrayInputStream;
 import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -80,15 +83,29 @@ import net.jpountz.lz4.LZ4Factory;
  * stand-in's choice (GetClusterRegionsRequest, GetXNetConfigRequest, GetUserXNetStatusRequest,
  * AddExpireTimeByTaskRequst). An allot address port of 0 in the data means this server's port.
  *
+ * <p>UDP, on the same port number: the stand-in protocol of the libpeer stand-in
+ * (stubs/shadows/standin/peer/PeerSession), the same frames one per datagram, a session per sender
+ * address. The init reply's data is [i64 session id][uuid]. On close every UDP session gets a
+ * notify frame (cmd 6, [i32 1 = session closed][str][str][bytes]). Shuffle type PING is a probe
+ * echoed with the sender's IPv4 address.
+ *
+ * <p>Tunnel (channel frames, both transports): IPv4 UDP packets to a loopback address are sent on
+ * from one socket per flow and the answers come back on the same channel as IPv4 UDP packets; the
+ * stand-in reaches nothing beyond this machine and carries no TCP, so other packets are dropped.
+ *
  * <p>Start: {@code BackendServer.start(port, dataDir)} (port 0 picks a free one), then
  * {@code pointClientHere()} sets peervpn.server and peervpn.server.key for the app's AppConfig;
  * or run main with PORT DATA_DIR.
  */
 public final class BackendServer implements Closeable {
-    static final String SHUFFLE_KEY = "p3V!kq7Rz#Lw2Ym9";
+    public static final String SHUFFLE_KEY = "p3V!kq7Rz#Lw2Ym9";
     static final String SHUFFLE_IV = "8G&RLa32gGh*4sq(";
     static final String CHANNEL_IV = "0807060504030201";
-    public static final int CMD_INIT = 0, CMD_INIT_RSP = 1, CMD_RPC = 4, CMD_RPC_RSP = 5;
+    public static final int CMD_INIT = 0, CMD_INIT_RSP = 1, CMD_RPC = 4, CMD_RPC_RSP = 5, CMD_NOTIFY = 6;
+    /** The shuffle type of a UDP ping probe (no session): [i32 n][i64 time], echoed with 4 bytes of address. */
+    public static final int PING = 0xFF;
+    /** The notify code of a session the server ends (the client's EUdpCmdType_SessionClose). */
+    public static final int NOTIFY_SESSION_CLOSE = 1;
 
     private final ServerSocket serverSocket;
     private final JSONObject data;
@@ -100,6 +117,9 @@ public final class BackendServer implements Closeable {
     private final Map<String, String> paySessions = new ConcurrentHashMap<>();
     private final List<LogTrackRequest> events = Collections.synchronizedList(new ArrayList<>());
     private final List<Socket> connections = Collections.synchronizedList(new ArrayList<>());
+    private final DatagramSocket udp;
+    private final Map<InetSocketAddress, Peer> udpPeers = new ConcurrentHashMap<>();
+    private final Map<String, DatagramSocket> flows = new ConcurrentHashMap<>();
     private volatile long nextUid;
 
     private BackendServer(int port, File dataDir) throws Exception {
@@ -113,9 +133,40 @@ public final class BackendServer implements Closeable {
         Ecc.keyGenerate(pubKey, privKey);
         serverSocket = new ServerSocket();
         serverSocket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+        udp = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), serverSocket.getLocalPort()));
         Thread acceptor = new Thread(this::acceptLoop, "BackendServer-accept");
         acceptor.setDaemon(true);
         acceptor.start();
+        Thread datagrams = new Thread(this::udpLoop, "BackendServer-udp");
+        datagrams.setDaemon(true);
+        datagrams.start();
+    }
+
+    /** One client session: its key, and the way its frames go back (a TCP stream or a UDP peer). */
+    private final class Peer {
+        final InetAddress host;
+        final OutputStream out;
+        final InetSocketAddress address;
+        volatile String sessionKey;
+        long sessionId;
+        String uuid;
+
+        Peer(InetAddress host, OutputStream out, InetSocketAddress address) {
+            this.host = host;
+            this.out = out;
+            this.address = address;
+        }
+
+        void send(byte[] frame) throws IOException {
+            if (out == null) {
+                udp.send(new DatagramPacket(frame, frame.length, address));
+                return;
+            }
+            synchronized (out) {
+                out.write(frame);
+                out.flush();
+            }
+        }
     }
 
     private static BackendServer shared;
@@ -167,6 +218,18 @@ public final class BackendServer implements Closeable {
             serverSocket.close();
         } catch (IOException ignored) {
         }
+        // UDP sessions have no connection to close: each is told that the server ended it
+        for (Peer peer : udpPeers.values()) {
+            try {
+                // [i32 code][str method][str extra][bytes data], the three empty
+                peer.send(sessionFrame(0, CMD_NOTIFY, peer.sessionKey, ByteBuffer.allocate(16).putInt(NOTIFY_SESSION_CLOSE).array()));
+            } catch (Exception ignored) {
+            }
+        }
+        udp.close();
+        for (DatagramSocket flow : flows.values()) {
+            flow.close();
+        }
         synchronized (connections) {
             for (Socket socket : connections) {
                 try {
@@ -193,52 +256,152 @@ public final class BackendServer implements Closeable {
 
     /** One connection: frames until the client goes or sends a frame that does not decode. */
     private void serve(Socket socket) {
-        String sessionKey = null;
         try (Socket s = socket) {
             DataInputStream in = new DataInputStream(s.getInputStream());
-            OutputStream out = s.getOutputStream();
-            while (true) {
-                byte[] td = readShuffled(in);
-                if (td[0] != 0) {
-                    continue; // channel data: the stand-in carries no tunnel
-                }
-                ByteBuffer frame = ByteBuffer.wrap(td, 1, td.length - 1);
-                int seq = frame.getInt();
-                frame.get();
-                int cmd = frame.get() & 0xFF;
-                int crc = frame.getShort() & 0xFFFF;
-                int lenWord = frame.getInt();
-                int len = lenWord & 0xFFFFFF;
-                if ((lenWord >>> 24) != 0xAE || len != frame.remaining()) {
-                    throw new IOException("bad header");
-                }
-                byte[] body = new byte[len];
-                frame.get(body);
-                if (crc16(body) != crc) {
-                    throw new IOException("bad crc");
-                }
-                if (cmd == CMD_INIT) {
-                    sessionKey = openInit(seq, body);
-                    write(out, seq, CMD_INIT_RSP, sessionKey, reply(seq, 0, null));
-                } else if (cmd == CMD_RPC && sessionKey != null) {
-                    ByteBuffer req = ByteBuffer.wrap(uncompress(openWithLen(body, sessionKey.getBytes(), iv(seq))));
-                    req.getInt();
-                    String method = new String(bytes(req), StandardCharsets.UTF_8);
-                    byte[] param = bytes(req);
-                    byte[] result = handle(method, param == null ? new byte[0] : param, s);
-                    write(out, seq, CMD_RPC_RSP, sessionKey, reply(seq, 0, result));
-                    if (".logout".equals(method)) {
-                        return;
-                    }
-                } else {
-                    throw new IOException("frame out of order");
-                }
+            Peer peer = new Peer(s.getInetAddress(), s.getOutputStream(), null);
+            while (onFrame(peer, readShuffled(in))) {
             }
         } catch (Exception ignored) {
             // the connection ends; the client sees it closed
         } finally {
             connections.remove(socket);
         }
+    }
+
+    /** UDP: one shuffle frame per datagram; a session belongs to the sender's address. */
+    private void udpLoop() {
+        byte[] buf = new byte[65536];
+        while (!udp.isClosed()) {
+            DatagramPacket d = new DatagramPacket(buf, buf.length);
+            try {
+                udp.receive(d);
+            } catch (IOException e) {
+                return;
+            }
+            InetSocketAddress from = (InetSocketAddress) d.getSocketAddress();
+            try {
+                byte[] td = readShuffled(new DataInputStream(new ByteArrayInputStream(buf, 0, d.getLength())));
+                if ((td[0] & 0xFF) == PING) {
+                    // a probe comes back as it came, with the sender's IPv4 address as seen here
+                    byte[] echo = ByteBuffer.allocate(td.length + 3).put(td, 1, td.length - 1).put(from.getAddress().getAddress(), 0, 4).array();
+                    byte[] out = shuffle(PING, echo, SHUFFLE_KEY);
+                    udp.send(new DatagramPacket(out, out.length, from));
+                } else if (!onFrame(udpPeers.computeIfAbsent(from, a -> new Peer(a.getAddress(), null, a)), td)) {
+                    udpPeers.remove(from);
+                }
+            } catch (Exception ignored) {
+                // a datagram that does not open is dropped
+            }
+        }
+    }
+
+    /** One frame of a session; false once the session ends (.logout). */
+    private boolean onFrame(Peer peer, byte[] td) throws Exception {
+        if (td[0] != 0) {
+            if (peer.sessionKey != null) {
+                channelIn(peer, td[0] & 0xFF, openChannel(td, peer.sessionKey));
+            }
+            return true;
+        }
+        Frame frame = Frame.parse(td);
+        if (frame.cmd == CMD_INIT) {
+            peer.sessionKey = openInit(frame.seq, frame.body);
+            byte[] result = null;
+            if (peer.address != null) {
+                // a UDP session has no connection: the reply names it (id and uuid)
+                peer.sessionId = random.nextLong() & Long.MAX_VALUE | 1;
+                peer.uuid = java.util.UUID.randomUUID().toString();
+                result = ByteBuffer.allocate(8 + peer.uuid.length()).putLong(peer.sessionId).put(peer.uuid.getBytes()).array();
+            }
+            peer.send(sessionFrame(frame.seq, CMD_INIT_RSP, peer.sessionKey, reply(frame.seq, 0, result)));
+        } else if (frame.cmd == CMD_RPC && peer.sessionKey != null) {
+            ByteBuffer req = ByteBuffer.wrap(frame.open(peer.sessionKey));
+            req.getInt();
+            String method = new String(bytes(req), StandardCharsets.UTF_8);
+            byte[] param = bytes(req);
+            byte[] result = handle(method, param == null ? new byte[0] : param, peer.host);
+            peer.send(sessionFrame(frame.seq, CMD_RPC_RSP, peer.sessionKey, reply(frame.seq, 0, result)));
+            return !".logout".equals(method);
+        } else {
+            throw new IOException("frame out of order");
+        }
+        return true;
+    }
+
+    /**
+     * A packet from the client's tunnel. IPv4 UDP to this machine is sent on from a socket of its
+     * flow, and what comes back to that socket returns on the same channel as IPv4 UDP from the
+     * destination. The stand-in reaches nothing beyond loopback and carries no TCP: other packets
+     * are dropped.
+     */
+    private void channelIn(Peer peer, int channelId, byte[] packet) throws Exception {
+        int ihl = (packet[0] & 0x0F) * 4;
+        if ((packet[0] & 0xF0) != 0x40 || packet[9] != 17 || packet.length < ihl + 8) {
+            return;
+        }
+        InetAddress dst = InetAddress.getByAddress(java.util.Arrays.copyOfRange(packet, 16, 20));
+        if (!dst.isLoopbackAddress()) {
+            return;
+        }
+        int dstPort = ((packet[ihl + 2] & 0xFF) << 8) | (packet[ihl + 3] & 0xFF);
+        byte[] client = new byte[6];
+        System.arraycopy(packet, 12, client, 0, 4);
+        System.arraycopy(packet, ihl, client, 4, 2);
+        String key = System.identityHashCode(peer) + java.util.Arrays.toString(client) + dst + ":" + dstPort;
+        DatagramSocket flow = flows.computeIfAbsent(key, k -> openFlow(peer, channelId, client));
+        if (flow != null) {
+            flow.send(new DatagramPacket(packet, ihl + 8, packet.length - ihl - 8, dst, dstPort));
+        }
+    }
+
+    /** The socket of one flow; client is the tunnel side's IPv4 address and port (6 bytes). */
+    private DatagramSocket openFlow(Peer peer, int channelId, byte[] client) {
+        try {
+            DatagramSocket flow = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+            Thread t = new Thread(() -> {
+                byte[] buf = new byte[65536];
+                while (!flow.isClosed()) {
+                    try {
+                        DatagramPacket d = new DatagramPacket(buf, buf.length);
+                        flow.receive(d);
+                        byte[] back = udpPacket(d.getAddress().getAddress(), d.getPort(), client, buf, d.getLength());
+                        peer.send(shuffle(channelId, channelBody(back, peer.sessionKey), SHUFFLE_KEY));
+                    } catch (Exception e) {
+                        return;
+                    }
+                }
+            }, "BackendServer-flow");
+            t.setDaemon(true);
+            t.start();
+            return flow;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** IPv4 UDP from src:srcPort to the 6-byte address+port dst, with both checksums. */
+    static byte[] udpPacket(byte[] src, int srcPort, byte[] dst, byte[] payload, int len) {
+        ByteBuffer p = ByteBuffer.allocate(28 + len);
+        p.put((byte) 0x45).put((byte) 0).putShort((short) (28 + len)).putInt(0).put((byte) 64).put((byte) 17)
+                .putShort((short) 0).put(src).put(dst, 0, 4).putShort((short) srcPort).put(dst, 4, 2)
+                .putShort((short) (8 + len)).putShort((short) 0).put(payload, 0, len);
+        byte[] out = p.array();
+        p.putShort(10, (short) ~sum(out, 0, 20, 0));
+        int udpSum = ~sum(out, 20, 8 + len, sum(out, 12, 8, 17 + 8 + len)) & 0xFFFF;
+        p.putShort(26, (short) (udpSum == 0 ? 0xFFFF : udpSum));
+        return out;
+    }
+
+    /** The ones' complement sum of len bytes from off, added to start. */
+    private static int sum(byte[] b, int off, int len, int start) {
+        long s = start;
+        for (int i = 0; i < len; i += 2) {
+            s += ((b[off + i] & 0xFF) << 8) | (i + 1 < len ? b[off + i + 1] & 0xFF : 0);
+        }
+        while ((s >> 16) != 0) {
+            s = (s & 0xFFFF) + (s >> 16);
+        }
+        return (int) s;
     }
 
     /** Checks the init body and returns the session key the client chose. */
@@ -261,10 +424,10 @@ public final class BackendServer implements Closeable {
         return key;
     }
 
-    private byte[] handle(String method, byte[] param, Socket socket) throws Exception {
+    private byte[] handle(String method, byte[] param, InetAddress host) throws Exception {
         switch (method) {
             case "qauth":
-                return qauth(new Wire().parseFrom(param, DevUserLoginRequest.class), socket);
+                return qauth(new Wire().parseFrom(param, DevUserLoginRequest.class), host);
             case ".ping":
                 return "pong".getBytes();
             case ".logout":
@@ -272,7 +435,7 @@ public final class BackendServer implements Closeable {
             case "proxy":
                 RpcProxyRequest req = new Wire().parseFrom(param, RpcProxyRequest.class);
                 JSONObject user = req.token == null ? null : usersByToken.get(req.token);
-                byte[] rsp = proxy(req.proxymethod, req.proxyparam.toByteArray(), user, socket);
+                byte[] rsp = proxy(req.proxymethod, req.proxyparam.toByteArray(), user, host);
                 RpcProxyResponse.Builder out = new RpcProxyResponse.Builder().ret(rsp == null ? EErrorXNetcode.TARGET_NOT_FOUND.getValue() : 0);
                 if (rsp != null) {
                     out.rspdata(okio.ByteString.of(rsp));
@@ -283,19 +446,19 @@ public final class BackendServer implements Closeable {
         }
     }
 
-    private byte[] qauth(DevUserLoginRequest req, Socket socket) {
+    private byte[] qauth(DevUserLoginRequest req, InetAddress host) {
         JSONObject user = usersByToken.get(req.token);
         DevUserLoginResponse.Builder out = new DevUserLoginResponse.Builder();
         if (user == null || user.optLong("uid") != req.uid) {
             return out.ret(EErrorXNetcode.LOGIN_INVALID_TOKEN.getValue()).errstr("invalid token").build().toByteArray();
         }
         return out.ret(0).userid(req.uid).srvtime(System.currentTimeMillis())
-                .clientip(socket.getInetAddress().getHostAddress()).ipcountry(data.optString("country"))
+                .clientip(host.getHostAddress()).ipcountry(data.optString("country"))
                 .accesssrvip("127.0.0.1").build().toByteArray();
     }
 
     /** A proxied method's response bytes, or null for a method the stand-in does not serve. */
-    private byte[] proxy(String method, byte[] param, JSONObject user, Socket socket) throws Exception {
+    private byte[] proxy(String method, byte[] param, JSONObject user, InetAddress host) throws Exception {
         Wire wire = new Wire();
         int invalid = EErrorXNetcode.LOGIN_INVALID_TOKEN.getValue();
         switch (method) {
@@ -337,7 +500,7 @@ public final class BackendServer implements Closeable {
             }
             case "allot.GetCountryByIp":
                 return new GetCountryByIpResponse.Builder().ret(0).region(data.optString("country"))
-                        .wanip(socket.getInetAddress().getHostAddress()).build().toByteArray();
+                        .wanip(host.getHostAddress()).build().toByteArray();
             case "charge.getChargeProductList":
                 return new GetXNetProductListResponse.Builder().ret(0).product_list(products()).build().toByteArray();
             case "charge.createWebPaySession": {
@@ -520,7 +683,7 @@ public final class BackendServer implements Closeable {
         return (int) (crc.getValue() & 0xFFFF);
     }
 
-    static byte[] bytes(ByteBuffer in) {
+    public static byte[] bytes(ByteBuffer in) {
         int len = in.getInt();
         if (len == 0) {
             return null;
@@ -577,13 +740,73 @@ public final class BackendServer implements Closeable {
 
     /** One session frame: header and sealed body, in the shuffle wrapper. */
     public static byte[] sessionFrame(int seq, int cmd, String sessionKey, byte[] plain) throws Exception {
-        byte[] body = sealWithLen(compress(plain), sessionKey.getBytes(), iv(seq));
+        return frame(seq, cmd, sealWithLen(compress(plain), sessionKey.getBytes(), iv(seq)));
+    }
+
+    /** A session frame with the body as given (the session init's is not sealed). */
+    public static byte[] frame(int seq, int cmd, byte[] body) throws Exception {
         ByteBuffer frame = ByteBuffer.allocate(12 + body.length).putInt(seq).put((byte) 0).put((byte) cmd)
                 .putShort((short) crc16(body)).putInt((0xAE << 24) | body.length).put(body);
         return shuffle(0, frame.array(), SHUFFLE_KEY);
     }
 
-    static byte[] shuffle(int shufType, byte[] payload, String shuffleKey) throws Exception {
+    /** A session frame read back from [u8 0][header][body], its length and CRC checked. */
+    public static final class Frame {
+        public final int seq;
+        public final int cmd;
+        final byte[] body;
+
+        private Frame(int seq, int cmd, byte[] body) {
+            this.seq = seq;
+            this.cmd = cmd;
+            this.body = body;
+        }
+
+        public static Frame parse(byte[] td) throws IOException {
+            ByteBuffer frame = ByteBuffer.wrap(td, 1, td.length - 1);
+            int seq = frame.getInt();
+            frame.get();
+            int cmd = frame.get() & 0xFF;
+            int crc = frame.getShort() & 0xFFFF;
+            int lenWord = frame.getInt();
+            int len = lenWord & 0xFFFFFF;
+            if ((lenWord >>> 24) != 0xAE || len != frame.remaining()) {
+                throw new IOException("bad header");
+            }
+            byte[] body = new byte[len];
+            frame.get(body);
+            if (crc16(body) != crc) {
+                throw new IOException("bad crc");
+            }
+            return new Frame(seq, cmd, body);
+        }
+
+        /** The plain body of a sealed frame. */
+        public byte[] open(String sessionKey) throws Exception {
+            return uncompress(openWithLen(body, sessionKey.getBytes(), iv(seq)));
+        }
+    }
+
+    /** Channel data: [u16 2+len(enc)][u16 crc16(packet)][enc], enc sealed under the session key. */
+    public static byte[] channelBody(byte[] packet, String sessionKey) throws Exception {
+        byte[] enc = sealWithLen(packet, sessionKey.getBytes(), CHANNEL_IV);
+        return ByteBuffer.allocate(4 + enc.length).putShort((short) (2 + enc.length)).putShort((short) crc16(packet)).put(enc).array();
+    }
+
+    /** The packet of [u8 channel][channel data]. */
+    public static byte[] openChannel(byte[] td, String sessionKey) throws Exception {
+        ByteBuffer in = ByteBuffer.wrap(td, 1, td.length - 1);
+        byte[] enc = new byte[(in.getShort() & 0xFFFF) - 2];
+        int crc = in.getShort() & 0xFFFF;
+        in.get(enc);
+        byte[] packet = openWithLen(enc, sessionKey.getBytes(), CHANNEL_IV);
+        if (crc16(packet) != crc) {
+            throw new IOException("bad channel crc");
+        }
+        return packet;
+    }
+
+    public static byte[] shuffle(int shufType, byte[] payload, String shuffleKey) throws Exception {
         SecureRandom random = new SecureRandom();
         int tdLen = payload.length + 1;
         int extend = (16 - (tdLen + 12) % 16) % 16;
@@ -622,13 +845,5 @@ public final class BackendServer implements Closeable {
         in.readFully(new byte[padLen]);
         byte[] plain = aes(Cipher.DECRYPT_MODE, cipher, SHUFFLE_KEY.getBytes(), SHUFFLE_IV.getBytes());
         return java.util.Arrays.copyOfRange(plain, 12, 12 + tdLen);
-    }
-
-    private static void write(OutputStream out, int seq, int cmd, String sessionKey, byte[] plain) throws Exception {
-        byte[] frame = sessionFrame(seq, cmd, sessionKey, plain);
-        synchronized (out) {
-            out.write(frame);
-            out.flush();
-        }
     }
 }

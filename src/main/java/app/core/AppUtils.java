@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.draverix.netbase.util.WorkHandlerManager;
 import com.google.gson.Gson;
 
 import java.util.Locale;
@@ -81,5 +82,10 @@ public final class AppUtils {
     public static void fillChecksum(byte[] packet, int udpOffset) {
         packet[udpOffset + 6] = 0;
         packet[udpOffset + 7] = 0;
+    }
+
+    /** Runs the task on the work thread of that name. */
+    public static void runOnBackground(String name, Runnable task) {
+        WorkHandlerManager.getInstance().getWorkHandler(name).post(task);
     }
 }

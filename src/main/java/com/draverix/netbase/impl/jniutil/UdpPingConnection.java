@@ -1,11 +1,11 @@
 package com.draverix.netbase.impl.jniutil;
 
+import com.draverix.android.util.PackData;
+
 import java.util.Locale;
 
 import app.core.AppUtils;
 import app.core.AsyncPingTask;
-import app.core.NativeLibraryLoader;
-import app.core.ProtoBuffer;
 
 /**
  * Measures one UDP endpoint with a native ping and keeps the latest figures.
@@ -35,7 +35,7 @@ public class UdpPingConnection {
     }
 
     static {
-        NativeLibraryLoader.getInstance();
+        SoLoader.getInstance();
         TAG = UdpPingConnection.class.getSimpleName();
     }
 
@@ -72,16 +72,16 @@ public class UdpPingConnection {
         byte[] result = UdpPingConnection.waitPingResult(mNativePtr);
 
         try {
-            ProtoBuffer mProtBuf = new ProtoBuffer();
+            PackData mProtBuf = new PackData();
             // Result layout: int status, then, only if status is 1, int rto, int downlink loss
             // ratio and int WAN IP.
-            mProtBuf.setInput(result);
-            int nStatus = mProtBuf.readInt();
+            mProtBuf.resetInBuff(result);
+            int nStatus = mProtBuf.unpackInt();
             boolean bStatus = nStatus == 1;
             if (bStatus) {
-                int rto = mProtBuf.readInt();
-                int nDownPkLostRatio = mProtBuf.readInt();
-                int nWanIp = mProtBuf.readInt();
+                int rto = mProtBuf.unpackInt();
+                int nDownPkLostRatio = mProtBuf.unpackInt();
+                int nWanIp = mProtBuf.unpackInt();
                 onPingCallback(rto, nDownPkLostRatio, nWanIp);
             }
         } catch (Exception e) {
