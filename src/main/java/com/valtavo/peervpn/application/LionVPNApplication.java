@@ -7,7 +7,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.draverix.android.sysbroadcast.NetworkBroadcast;
+import com.draverix.netbase.rpcservice.RpcService;
 
+import app.core.AppConfig;
 import app.core.AppContextHolder;
 import app.core.AppUtils;
 
@@ -26,5 +28,7 @@ public class LionVPNApplication extends Application {
         AppUtils.applyLanguage(this);
         // Connectivity changes reach the service and the access clients as action_network_on/off.
         registerReceiver(new NetworkBroadcast(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        // calls go over TCP, notifies (event logs) over UDP
+        RpcService.getInstance().initRpc(AppConfig.SERVER_ADDRESS, "", false);
     }
 }
