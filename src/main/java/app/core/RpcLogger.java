@@ -5,7 +5,7 @@ import com.draverix.netbase.util.LogTrackService;
 import java.util.Map;
 
 /**
- * Sends app events to the backend's event log (logtrack.log). Logging never fails its caller.
+ * Sends app events to the backend's event log (logtrack.log).
  */
 public final class RpcLogger {
 
@@ -13,9 +13,6 @@ public final class RpcLogger {
     }
 
     public static void logEvent(String event, Map<String, String> params) {
-        try {
-            LogTrackService.logTrack(event, params);
-        } catch (Throwable ignored) {
-        }
+        LogTrackService.logTrack(event, params);
     }
 }
