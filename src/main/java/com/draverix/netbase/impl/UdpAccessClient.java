@@ -177,16 +177,20 @@ public class UdpAccessClient implements IAccessClient {
     asyncStartLogin();
   }
 
+  /**
+   * The three loops never return, so each client (UdpAccessClient and UdpRpcClient) runs them on
+   * threads of its own, named after its work thread.
+   */
   private void doCheckDeferRpcLoop() {
-    WorkHandlerManager.getInstance().getWorkHandler("doCheckDeferRpcLoop").post(new ClientTask(this, 2));
+    WorkHandlerManager.getInstance().getWorkHandler("doCheckDeferRpcLoop" + this.workThread).post(new ClientTask(this, 2));
   }
 
   private void doCheckRpcCallbackTimeoutLoop() {
-    WorkHandlerManager.getInstance().getWorkHandler("doCheckRpcCallbackTimeoutLoop").post(new ClientTask(this, 1));
+    WorkHandlerManager.getInstance().getWorkHandler("doCheckRpcCallbackTimeoutLoop" + this.workThread).post(new ClientTask(this, 1));
   }
 
   private void doRpcNotifyCallbackLoop() {
-    WorkHandlerManager.getInstance().getWorkHandler("rpcLoopThread").post(new ClientTask(this, 0));
+    WorkHandlerManager.getInstance().getWorkHandler("rpcLoopThread" + this.workThread).post(new ClientTask(this, 0));
   }
 
   /**

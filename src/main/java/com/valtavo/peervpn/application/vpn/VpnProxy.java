@@ -6,10 +6,11 @@ import android.net.VpnService;
 import android.os.ParcelFileDescriptor;
 
 import com.draverix.netbase.impl.UdpAccessClient;
-import com.draverix.netbase.inter.IAccessClientCallBack;
-import com.draverix.netbase.util.WorkHandlerManager;
 import com.draverix.netbase.impl.jnicallback.DataChannel;
 import com.draverix.netbase.impl.jniutil.VirtualTcpConnectionMgrPtr;
+import com.draverix.netbase.inter.IAccessClientCallBack;
+import com.draverix.netbase.util.LogTrackService;
+import com.draverix.netbase.util.WorkHandlerManager;
 import com.valtavo.peervpn.proto.app.errorcode.proto.EErrorXNetcode;
 
 import java.io.File;
@@ -40,7 +41,6 @@ import app.core.AppConfig;
 import app.core.WorkerTask;
 import app.core.DnsResolver2;
 import app.core.CoreInit;
-import app.core.RpcLogger;
 import app.core.ConnectTask;
 import app.core.Padding;
 import app.core.ProxyRegistry;
@@ -271,7 +271,7 @@ public class VpnProxy implements IAccessClientCallBack,DataChannel {
         if (startTime != 0) {
             HashMap<String, String> content = new HashMap<>();
             content.put("duration", "" + Math.abs(ServerTimeHelper.getInstance().now() - startTime));
-            RpcLogger.logEvent("VPNConnectFail", content);
+            LogTrackService.logTrack("VPNConnectFail", content);
             startTime = 0;
         }
     }
@@ -292,7 +292,7 @@ public class VpnProxy implements IAccessClientCallBack,DataChannel {
 
             // Broadcast RESTART_VPN intent to trigger a full restart
             AppUtils.sendBroadcast(new Intent("RESTART_VPN"));
-            RpcLogger.logEvent("LossConnect", null);
+            LogTrackService.logTrack("LossConnect", null);
         }
 
 
@@ -972,7 +972,7 @@ public class VpnProxy implements IAccessClientCallBack,DataChannel {
         if (startTime != 0) {
             HashMap<String, String> content = new HashMap<>();
             content.put("duration", "" + Math.abs(ServerTimeHelper.getInstance().now() - startTime));
-            RpcLogger.logEvent("VPNConnectSuccess", content);
+            LogTrackService.logTrack("VPNConnectSuccess", content);
             startTime = 0;
         }
     }
