@@ -137,11 +137,7 @@ public class LogTrackService {
         }
 
         RpcService rpcService = RpcService.getInstance();
-        // Fire-and-forget: no result or error reaches the caller. An event the notify channel
-        // cannot take (the UDP client is not set up yet) is dropped.
-        try {
-            rpcService.asyncNotify(method, builder.build().toByteArray());
-        } catch (RuntimeException e) {
-        }
+        // Fire-and-forget: no result or error reaches the caller.
+        rpcService.asyncNotify(method, builder.build().toByteArray());
     }
 }
