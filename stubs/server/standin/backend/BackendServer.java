@@ -81,7 +81,7 @@ import net.jpountz.lz4.LZ4Factory;
  * config.GetXNetConfig, account.GetUserXNetStatus, account.AddExpireTimeByTask, logtrack.log.
  * The client code names no method for the last four request messages, so these names are the
  * stand-in's choice (GetClusterRegionsRequest, GetXNetConfigRequest, GetUserXNetStatusRequest,
- * AddExpireTimeByTaskRequst). An allot address port of 0 in the data means this server's port.
+ * AddExpireTimeByTaskRequst). An allot address port (TCP or UDP) of 0 in the data means this server's port.
  *
  * <p>UDP, on the same port number: the stand-in protocol of the libpeer stand-in
  * (stubs/shadows/standin/peer/PeerSession), the same frames one per datagram, a session per sender
@@ -603,8 +603,9 @@ public final class BackendServer implements Closeable {
             for (int j = 0; j < a.length(); j++) {
                 JSONObject addr = a.getJSONObject(j);
                 int tcp = addr.optInt("tcpPort");
+                int udp = addr.optInt("udpPort");
                 addresses.add(new AllotedAddress.Builder().ip(addr.getString("ip")).tcpPort(tcp == 0 ? port() : tcp)
-                        .udpPort(addr.optInt("udpPort")).build());
+                        .udpPort(udp == 0 ? port() : udp).build());
             }
             out.add(new AllotedCluster.Builder().clusterName(c.getString("clusterName")).address(addresses)
                     .chooseFlag(c.optString("chooseFlag")).region(region.getString("region"))

@@ -50,7 +50,7 @@ final class PeerSession {
         logout();
         try {
             DatagramSocket s = new DatagramSocket();
-            s.connect(InetAddress.getByName(host), port);
+            s.connect(numeric(host), port);
             socket = s;
             Thread reader = new Thread(() -> readLoop(s), "libpeer-session");
             reader.setDaemon(true);
@@ -186,6 +186,14 @@ final class PeerSession {
                 // a datagram that does not open is dropped
             }
         }
+    }
+
+    /** A numeric IPv4 address, as the library takes it: a name would need a lookup, so it fails. */
+    static InetAddress numeric(String host) throws IOException {
+        if (host == null || !host.matches("\\d{1,3}(\\.\\d{1,3}){3}")) {
+            throw new IOException("not a numeric address: " + host);
+        }
+        return InetAddress.getByName(host);
     }
 
     /** Short, byte and int fields as they are; byte[] and String with an i32 length, 0 for null. */

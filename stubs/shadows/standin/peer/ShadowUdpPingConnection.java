@@ -54,7 +54,7 @@ public class ShadowUdpPingConnection {
             byte[] buf = new byte[256];
             try {
                 socket.setSoTimeout(Math.max(interval, 200));
-                InetAddress to = InetAddress.getByName(ip);
+                InetAddress to = PeerSession.numeric(ip);
                 for (int n = 0; n < count; n++) {
                     byte[] probe = ByteBuffer.allocate(12).putInt(n).putLong(System.nanoTime()).array();
                     byte[] out = BackendServer.shuffle(BackendServer.PING, probe, BackendServer.SHUFFLE_KEY);
