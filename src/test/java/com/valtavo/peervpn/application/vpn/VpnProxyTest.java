@@ -42,7 +42,7 @@ public class VpnProxyTest {
     @Test
     public void udpLoginConnectsAndATunPacketMakesTheRoundTripThroughTheBackend() throws Exception {
         BackendServer server = BackendServer.shared();
-        AppSession.getInstance().setUser(LoginedUserModel.getUserByPb(guest().user));
+        AppSession.getInstance().setUser(guest());
         VpnProxy proxy = new VpnProxy();
         proxy.setmOnConnectChangeListener(new ConnectChangeListener() {
             @Override
@@ -55,7 +55,7 @@ public class VpnProxyTest {
             }
         });
         proxy.initUdpClient();
-        assertEquals("US", await());
+        assertEquals("US", await(results));
         assertEquals(3, proxy.getStatus());
 
         DatagramSocket echo = new DatagramSocket(0, InetAddress.getLoopbackAddress());
@@ -87,23 +87,25 @@ public class VpnProxyTest {
         waitFor(() -> server.loggedEvents().stream().anyMatch(e -> "VPNConnectSuccess".equals(e.pageId)));
     }
 
-    private XNetActiveAnonymousResponse guest() throws Exception {
+    /** A guest the stand-in backend signed up (over the TCP RPC client). */
+    public static LoginedUserModel guest() throws Exception {
+        BlockingQueue<Object> reply = new LinkedBlockingQueue<>();
         RpcClient.instance.call("signup.ActiveAnonymous", new XNetActiveAnonymousRequest.Builder().holder(1).build().toByteArray(),
                 10000, new RpcCallBack() {
                     @Override
                     public void onSuccess(byte[] data) {
-                        results.add(data);
+                        reply.add(data);
                     }
 
                     @Override
                     public void onFail(int code, String msg) {
-                        results.add(code);
+                        reply.add(code);
                     }
                 });
-        return new Wire().parseFrom((byte[]) await(), XNetActiveAnonymousResponse.class);
+        return LoginedUserModel.getUserByPb(new Wire().parseFrom((byte[]) await(reply), XNetActiveAnonymousResponse.class).user);
     }
 
-    private Object await() throws InterruptedException {
+    private static Object await(BlockingQueue<Object> results) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
             ShadowLooper.idleMainLooper();
             Object result = results.poll(50, TimeUnit.MILLISECONDS);
@@ -114,7 +116,7 @@ public class VpnProxyTest {
         throw new AssertionError("no answer from the stand-ins");
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);

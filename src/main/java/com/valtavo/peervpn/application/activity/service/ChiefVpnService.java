@@ -105,6 +105,11 @@ public class ChiefVpnService extends VpnService {
     @Override
     public void onConnected(String ipCountry, int fd, int byPassFd, int dnsFd) {
       MyLog.i(TAG, "onCreateSucess fd = " + fd);
+      // The legacy pipeline routes through the engine, started before the proxy gets it.
+      stopTrafficRouting();
+      trafficRoutingManager = new TrafficRouter(ChiefVpnService.this, ChiefVpnService.this, ipCountry);
+      trafficRoutingManager.start();
+      vpnProxy.setTrafficRoutingManager(trafficRoutingManager);
       orchestrator.orchestrateConnection(ipCountry, fd, vpnProxy);
     }
   };
@@ -183,6 +188,14 @@ public class ChiefVpnService extends VpnService {
     if (vpnProxy != null) {
       vpnProxy.stopVpn();
       vpnProxy = null;
+    }
+    stopTrafficRouting();
+  }
+
+  private void stopTrafficRouting() {
+    if (trafficRoutingManager != null) {
+      trafficRoutingManager.stop();
+      trafficRoutingManager = null;
     }
   }
 

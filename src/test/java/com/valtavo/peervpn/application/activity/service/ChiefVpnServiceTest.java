@@ -17,6 +17,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.calvadex.app.allot.proto.AllotedAddress;
 import com.calvadex.app.allot.proto.AllotedCluster;
 import com.calvadex.app.allot.proto.SectionRegion;
+import com.valtavo.peervpn.application.vpn.VpnProxyTest;
 import com.valtavo.peervpn.shadows.ShadowVpnBuilder;
 
 import org.junit.After;
@@ -29,15 +30,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.channels.FileChannel;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import app.core.AppSession;
+import app.core.FakeIpPool;
+import app.core.PrefsStore;
 import app.core.RegionCache;
 import app.core.ResponseCache;
+import standin.backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChiefVpnServiceTest {
@@ -46,7 +57,8 @@ public class ChiefVpnServiceTest {
     private ChiefVpnService service;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        BackendServer.shared();
         Context context = RuntimeEnvironment.getApplication();
         LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -101,6 +113,40 @@ public class ChiefVpnServiceTest {
         assertFalse(statuses.contains(3));
         assertEquals(1, service.getVpnState());
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void udpModeLogsInThroughTheAccessClientAndTheRouterAnswersTheTunsDns() throws Exception {
+        AppSession.getInstance().setUser(VpnProxyTest.guest());
+        PrefsStore.getInstance().putString("vpn_protocol_mode", "udp");
+        ShadowVpnBuilder.lastEstablished = null;
+        send(1);
+        awaitStatus(3);
+        VpnProxyTest.waitFor(() -> ShadowVpnBuilder.lastEstablished != null);
+
+        ByteBuffer query = ByteBuffer.allocate(68).put((byte) 0x45).position(9).put((byte) 17).position(12)
+                .put(new byte[]{10, (byte) 128, (byte) 225, 118, 1, 1, 1, 1}).putShort((short) 5353).putShort((short) 53)
+                .putShort((short) 48).position(30).putShort((short) 0x0100).putShort((short) 1).position(40);
+        for (String label : "store.steampowered.com".split("\\.")) {
+            query.put((byte) label.length()).put(label.getBytes());
+        }
+        query.put((byte) 0).putShort((short) 1).putShort((short) 1).putShort(2, (short) 68);
+        FileDescriptor tun = ShadowVpnBuilder.lastEstablished.tun.getFileDescriptor();
+        new FileOutputStream(tun).getChannel().write(query.flip(), 0);
+        FileChannel in = new FileInputStream(tun).getChannel();
+        ByteBuffer answer = ByteBuffer.allocate(200);
+        VpnProxyTest.waitFor(() -> {
+            try {
+                in.read(answer, 68 + answer.position());
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+            return answer.position() >= 68 + 16; // the query's packet and one A record
+        });
+        assertEquals(53, answer.getShort(20) & 0xFFFF);
+        assertEquals(FakeIpPool.RANGE3_BASE, answer.getInt(answer.position() - 4) & 0xFFFF8000);
+        send(2);
+        awaitStatus(1);
     }
 
     private void selectCluster(int port) {
