@@ -42,7 +42,7 @@ public final class BillingManager {
         this.extras = updateParams;
     }
 
-    public BillingManager(Context context, BillingManager2 listener) {
+    public BillingManager(Context context, PurchaseListener listener) {
         this.extras = new HashMap<>();
         this.context = context;
         this.listener = listener;
@@ -75,13 +75,13 @@ public final class BillingManager {
         if (responseCode == 0) {
             this.isConnected = true;
             if (listener != null) {
-                ((BillingManager2) listener).onInitFinished("Billing service connected", true);
+                listener.onInitFinished("Billing service connected", true);
             }
         } else {
             this.isConnected = false;
             String message = "Billing setup failed: " + result.debugMessage;
             if (listener != null) {
-                ((BillingManager2) listener).onInitFinished(message, false);
+                listener.onInitFinished(message, false);
             }
         }
     }
@@ -149,7 +149,7 @@ public final class BillingManager {
                         String token = purchaseJson.optString("token", purchaseJson.optString("purchaseToken"));
                         String originalJson = purchase.a;
                         String signature = purchase.b;
-                        ((BillingManager2) listener).sendPurchaseResult(true, productId, token, originalJson, signature, null);
+                        listener.sendPurchaseResult(true, productId, token, originalJson, signature, null);
                     }
                     // Any purchased item clears the pending token, whether or not it was
                     // acknowledged.
@@ -159,16 +159,16 @@ public final class BillingManager {
                 // Pending purchases are only reported; they are neither acknowledged nor able to
                 // clear pendingToken.
                 if ((purchase.c.optInt("purchaseState", 1) != 4 ? 1 : 2) == 2 && listener != null) {
-                    ((BillingManager2) listener).sendPurchaseResult(false, productId, null, null, null, "Purchase pending");
+                    listener.sendPurchaseResult(false, productId, null, null, null, "Purchase pending");
                 }
             }
         } else if (responseCode == 1) {
             if (listener != null) {
-                ((BillingManager2) listener).sendPurchaseResult(false, null, null, null, null, "Purchase cancelled");
+                listener.sendPurchaseResult(false, null, null, null, null, "Purchase cancelled");
             }
         } else if (listener != null) {
             String message = "Purchase failed: " + result.debugMessage;
-            ((BillingManager2) listener).sendPurchaseResult(false, null, null, null, null, message);
+            listener.sendPurchaseResult(false, null, null, null, null, message);
         }
     }
 

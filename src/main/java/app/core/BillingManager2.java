@@ -89,7 +89,7 @@ public final class BillingManager2 implements BillingCallbacks, PurchaseListener
             PurchaseListener listener = billingManager.listener;
             if (!connected) {
                 if (listener != null) {
-                    ((BillingManager2) listener).sendPurchaseResult(false, productId, null, null, null, "Billing service not connected");
+                    listener.sendPurchaseResult(false, productId, null, null, null, "Billing service not connected");
                 }
                 return;
             }
@@ -98,7 +98,7 @@ public final class BillingManager2 implements BillingCallbacks, PurchaseListener
             ProductDetails productDetails = (ProductDetails) ((Map) billingManager.extras).get(productId);
             if (productDetails == null) {
                 if (listener != null) {
-                    ((BillingManager2) listener).sendPurchaseResult(false, productId, null, null, null, "Product not found");
+                    listener.sendPurchaseResult(false, productId, null, null, null, "Product not found");
                 }
                 return;
             }
@@ -108,7 +108,7 @@ public final class BillingManager2 implements BillingCallbacks, PurchaseListener
                 List offers = productDetails.subscriptionOfferDetails;
                 if (offers == null || offers.isEmpty()) {
                     if (listener != null) {
-                        ((BillingManager2) listener).sendPurchaseResult(false, productId, null, null, null, "No subscription offers available");
+                        listener.sendPurchaseResult(false, productId, null, null, null, "No subscription offers available");
                     }
                     return;
                 }
@@ -496,7 +496,7 @@ public final class BillingManager2 implements BillingCallbacks, PurchaseListener
                         }
                     }
                     if (result.responseCode != RESULT_OK && listener != null) {
-                        ((BillingManager2) listener).sendPurchaseResult(false, productId, null, null, null, "Failed to launch purchase: " + result.debugMessage);
+                        listener.sendPurchaseResult(false, productId, null, null, null, "Failed to launch purchase: " + result.debugMessage);
                     }
                     return;
                 } else {

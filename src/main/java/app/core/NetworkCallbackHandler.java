@@ -58,7 +58,7 @@ public class NetworkCallbackHandler implements RpcCallBack {
 
          PurchaseListener listener = ((BillingManager) this.holder).listener;
          if (listener != null) {
-            ((BillingManager2)listener).getClass();
+            listener.getClass();
             products.size();
          }
       }

@@ -7,9 +7,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.UnfetchedProduct;
 import com.draverix.android.log.MyLog;
+import com.draverix.netbase.impl.jnicallback.RpcCallBack;
 import com.squareup.wire.Wire;
 import com.valtavo.peervpn.R;
 import com.valtavo.peervpn.proto.app.charge.proto.CreateWebPaySessionRequest;
@@ -22,18 +22,16 @@ import com.valtavo.peervpn.proto.app.charge.proto.VerifyAppleOrderResponse;
 import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
-import o.BroadcastHelper;
-import o.Env;
-import o.LoginState;
-import o.PayConfig;
-import o.RpcClient;
-import o.SessionManager;
-import o.SocketRpc;
+import app.core.AppContextHolder;
+import app.core.AppSession;
+import app.core.AppUtils;
+import app.core.ConfigStore;
+import app.core.ProductDetails;
+import app.core.RpcClient;
+import app.core.UserSession;
 
-import okio.ByteString;
-
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -71,7 +69,7 @@ public class ChargeServiceImpl implements IChargeService, GooglePayServiceImpl.G
     private void getCashChargeProductListFromServer() {
         // Without a login state no request is sent and the cache stays as it was, so callers keep
         // seeing null until someone logs in.
-        LoginState loginState = SessionManager.getInstance().getLoginState();
+        UserSession loginState = AppSession.getInstance().user;
         if (loginState == null) {
             return;
         }
@@ -81,11 +79,11 @@ public class ChargeServiceImpl implements IChargeService, GooglePayServiceImpl.G
         rechargeReq.device_type(1); // 1 for Android
 
         try {
-            RpcClient.INSTANCE.request(
+            RpcClient.instance.call(
                     "charge.getChargeProductList",
                     rechargeReq.build().toByteArray(),
                     8000,
-                    (ret, msg, result) -> {
+                    reply((ret, msg, result) -> {
                         if (ret == 0) {
                             try {
                                 Wire wire = new Wire();
@@ -105,13 +103,19 @@ public class ChargeServiceImpl implements IChargeService, GooglePayServiceImpl.G
                                     MyLog.e(TAG, "charge.getChargeProductList failed ret="
                                             + (response.ret != null ? response.ret : -1));
                                 }
+                                ret = response.ret != null ? response.ret : -1;
                             } catch (Exception parseEx) {
                                 MyLog.e(TAG, "Failed to parse product list response");
+                                ret = RpcCallBack.ERROR_SERVER;
                             }
                         } else {
                             MyLog.e(TAG, "charge.getChargeProductList failed ret=" + ret);
                         }
-                    }
+                        // The screens waiting for the list hear of the answer, with ret_code.
+                        Intent intent = new Intent("ACTION_GET_PRODUCT_LIST");
+                        intent.putExtra("ret_code", ret);
+                        AppUtils.sendBroadcast(intent);
+                    })
             );
         } catch (Exception e) {
             MyLog.e(TAG, "exception = " + e);
@@ -141,7 +145,7 @@ public class ChargeServiceImpl implements IChargeService, GooglePayServiceImpl.G
                     // Construction runs on a worker thread; isInitializing is cleared here only
                     // when the constructor throws, otherwise by onInitialized or the timeout
                     // below.
-                    payService = new GooglePayServiceImpl(Env.CTX, ChargeServiceImpl.this);
+                    payService = new GooglePayServiceImpl(AppContextHolder.context, ChargeServiceImpl.this);
                 } catch (Exception e) {
                     MyLog.e(TAG, "Failed to initialize Google Pay service", e);
                     isInitializing = false;
@@ -169,7 +173,7 @@ public class ChargeServiceImpl implements IChargeService, GooglePayServiceImpl.G
      */
     @Override
     public void buyProduct(Activity _activity, String productId) {
-        LoginState loginState = SessionManager.getInstance().getLoginState();
+        UserSession loginState = AppSession.getInstance().user;
         if (loginState == null) {
             return;
         }
@@ -188,7 +192,7 @@ public class ChargeServiceImpl implements IChargeService, GooglePayServiceImpl.G
             Intent intent = new Intent("ACTION_GOOPAY_ERRORMSG");
             intent.putExtra("message",
                     "Payment service not initialized");
-            BroadcastHelper.sendBroadcast(intent);
+            AppUtils.sendBroadcast(intent);
             return;
         }
 
@@ -204,7 +208,7 @@ public class ChargeServiceImpl implements IChargeService, GooglePayServiceImpl.G
         payService.launchPurchaseFlow(_activity, productId, devPayload);
     }
 
-    private void createWebPaySession(Activity activity, LoginState loginState, String productId) {
+    private void createWebPaySession(Activity activity, UserSession loginState, String productId) {
         if (activity == null || activity.isFinishing()) {
             MyLog.e(TAG, "Cannot create web pay session: activity unavailable");
             notifyPaymentError("Payment activity unavailable");
@@ -240,14 +244,12 @@ public class ChargeServiceImpl implements IChargeService, GooglePayServiceImpl.G
         }
 
         try {
-            SocketRpc.CLIENT.send(
+            RpcClient.instance.call(
                     "charge.createWebPaySession",
-                    ByteString.of(request.build().toByteArray()),
-                    (ret, msg, result) -> handleCreateWebPaySessionResponse(activity, productId, result)
+                    request.build().toByteArray(),
+                    10000,
+                    reply((ret, msg, result) -> handleCreateWebPaySessionResponse(activity, productId, result))
             );
-        } catch (JSONException e) {
-            MyLog.e(TAG, "createWebPaySession JSON error", e);
-            notifyPaymentError(e.getMessage());
         } catch (Exception e) {
             MyLog.e(TAG, "createWebPaySession error", e);
             notifyPaymentError(e.getMessage());
@@ -279,7 +281,36 @@ public class ChargeServiceImpl implements IChargeService, GooglePayServiceImpl.G
     }
 
     private boolean isWebPayment() {
-        return PayConfig.getInstance().getWebPayMode() != 0;
+        return getWebPayMode() != 0;
+    }
+
+    /** The remote config's vpnconfig paywithurl; 0 (the store) when missing or unreadable. */
+    private static int getWebPayMode() {
+        Map<String, String> vpnConfig = ConfigStore.getInstance().sections.get("vpnconfig");
+        try {
+            return vpnConfig == null ? 0 : Integer.parseInt(vpnConfig.get("paywithurl").trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** The RPC reply as the callbacks here take it: ret 0 with the reply, or the failure's code. */
+    private interface Reply {
+        void onReply(int ret, String msg, byte[] result);
+    }
+
+    private static RpcCallBack reply(Reply reply) {
+        return new RpcCallBack() {
+            @Override
+            public void onSuccess(byte[] data) {
+                reply.onReply(0, null, data);
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                reply.onReply(code, msg, null);
+            }
+        };
     }
 
     private boolean isHttpsUrl(String value) {
@@ -322,7 +353,7 @@ public class ChargeServiceImpl implements IChargeService, GooglePayServiceImpl.G
     private void notifyPaymentError(String message) {
         Intent intent = new Intent("ACTION_GOOPAY_ERRORMSG");
         intent.putExtra("message", message);
-        BroadcastHelper.sendBroadcast(intent);
+        AppUtils.sendBroadcast(intent);
     }
 
     /**
@@ -348,7 +379,7 @@ public class ChargeServiceImpl implements IChargeService, GooglePayServiceImpl.G
             MyLog.e(TAG, "Google Pay initialization failed: " + error);
             Intent intent = new Intent("ACTION_GOOPAY_INITERROR");
             intent.putExtra("message", error);
-            BroadcastHelper.sendBroadcast(intent);
+            AppUtils.sendBroadcast(intent);
         } else {
             MyLog.d(TAG, "Google Pay initialized successfully");
 
@@ -396,7 +427,7 @@ public class ChargeServiceImpl implements IChargeService, GooglePayServiceImpl.G
             Intent intent = new Intent("ACTION_RPC_GOOPAY_RESULT");
             intent.putExtra("ret_code", -1);
             intent.putExtra("message", errorMessage);
-            BroadcastHelper.sendBroadcast(intent);
+            AppUtils.sendBroadcast(intent);
         }
     }
 
@@ -404,7 +435,7 @@ public class ChargeServiceImpl implements IChargeService, GooglePayServiceImpl.G
      * Send purchase verification to server
      */
     private void verifyPurchaseWithServer(String productId, String receiptData, String signature) {
-        LoginState loginState = SessionManager.getInstance().getLoginState();
+        UserSession loginState = AppSession.getInstance().user;
         if (loginState == null) {
             return;
         }
@@ -431,13 +462,12 @@ public class ChargeServiceImpl implements IChargeService, GooglePayServiceImpl.G
             request.receipt(receiptInfo.toString());
             request.productId(actualProductId);
 
-            RpcClient.INSTANCE.request(
+            RpcClient.instance.call(
                     "charge.verifyStoreOrder",
                     request.build().toByteArray(),
                     15000,
-                    (ret, msg, result) -> {
-                        // The verification result is only logged here; no broadcast tells the UI
-                        // whether the purchase was accepted.
+                    reply((ret, msg, result) -> {
+                        // The screens hear whether the purchase was accepted (ret_code 0).
                         if (ret == 0) {
                             Wire wire = new Wire();
                             try {
@@ -448,13 +478,18 @@ public class ChargeServiceImpl implements IChargeService, GooglePayServiceImpl.G
                                 } else {
                                     MyLog.e(TAG, "charge.verifyStoreOrder response without ret");
                                 }
+                                ret = response.ret != null ? response.ret : -1;
                             } catch (IOException e) {
                                 MyLog.e(TAG, "verifyStoreOrder parse error");
+                                ret = -1;
                             }
                         } else {
                             MyLog.e(TAG, "charge.verifyStoreOrder failed ret=" + ret);
                         }
-                    }
+                        Intent intent = new Intent("ACTION_RPC_GOOPAY_RESULT");
+                        intent.putExtra("ret_code", ret);
+                        AppUtils.sendBroadcast(intent);
+                    })
             );
         } catch (Exception e) {
             MyLog.e(TAG, "Error sending verification request", e);
