@@ -27,6 +27,8 @@ public final class ConfigStore {
     private final Context context = AppContextHolder.context;
     public final Map<String, Map<String, String>> sections = new ConcurrentHashMap<>();
     public volatile boolean syncing;
+    /** Sections a screen asked for (subscribe); every fetch names them too. */
+    private final Set<String> subscribed = ConcurrentHashMap.newKeySet();
 
     private ConfigStore() {
         for (Map.Entry<String, ?> entry : PrefsStore.getInstance().sharedPreferences.getAll().entrySet()) {
@@ -55,6 +57,7 @@ public final class ConfigStore {
         PrefsStore prefs = PrefsStore.getInstance();
         Set<String> names = new TreeSet<>(sections.keySet());
         names.addAll(Arrays.asList("vpnconfig", UPDATE_SECTION));
+        names.addAll(subscribed);
         List<XNetConfigMetaPB> metas = new ArrayList<>();
         for (String name : names) {
             metas.add(new XNetConfigMetaPB(name, prefs.getInt(name + "_SECTION_VERSION", 0)));
@@ -63,6 +66,12 @@ public final class ConfigStore {
                 .prevFlag(prefs.getString("CHECKVERSION_SECTION_FLAG", "")).build();
         RpcClient.instance.call("config.GetXNetConfig", request.toByteArray(), 8000,
                 new NetworkCallbackHandler(this, TAG));
+    }
+
+    /** Names one more section for every fetch and fetches now. */
+    public void subscribe(String secName) {
+        subscribed.add(secName);
+        fetch();
     }
 
     /** Stores a section that the backend sent. */

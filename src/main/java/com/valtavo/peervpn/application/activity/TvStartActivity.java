@@ -43,31 +43,31 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import app.core.AppSession;
+import app.core.AppUtils;
+import app.core.BroadcastActions;
+import app.core.ConfigStore;
 import app.core.OnServerChangeListener;
 import app.core.RegionCache;
-import common.AccessConfig;
+import app.core.StringConcat;
+import app.core.UserSession;
 import common.AccountSync;
 import common.AppContainer;
 import common.AuthRequests;
 import common.BaseActivity;
 import common.ButtonClickListener;
 import common.ClusterEntry;
-import common.ConfigStore;
 import common.DelayedActivityTask;
 import common.DelayedTask;
 import common.DialogCloseListener;
 import common.FocusHighlightListener;
 import common.InsetsHelper;
 import common.ListFocusOnShowListener;
-import common.LocalBroadcaster;
-import common.LoginState;
 import common.LoginStateRunnable;
-import common.MessageBuilder;
 import common.PasswordSubmitListener;
 import common.PermissionCallback;
 import common.SelectionCallback;
 import common.SelectionItemListener;
-import common.SessionManager;
 import common.ThemeHelper;
 
 /**
@@ -155,7 +155,7 @@ public class TvStartActivity extends BaseActivity implements ServiceConnection, 
         super.onResume();
         hideSystemUi();
 
-        boolean loggedIn = SessionManager.getInstance().getCurrentUser() != null;
+        boolean loggedIn = AppSession.getInstance().user != null;
 
         if (loggedIn) {
             Intent intent = new Intent(this, ChiefVpnService.class);
@@ -169,7 +169,7 @@ public class TvStartActivity extends BaseActivity implements ServiceConnection, 
             AccountSync.sync();
 
             RegionCache.getInstance().loadRegions();
-            // The 300 ms delay gives the registry reload a moment before the delayed task runs.
+            // The charge processor's store setup waits 300 ms, behind the requests above.
             mainHandler.postDelayed(new DelayedTask(2), 300L);
             refreshSelectedServer();
         } else {
@@ -221,7 +221,7 @@ public class TvStartActivity extends BaseActivity implements ServiceConnection, 
         filter.addAction("ACTION_GOOPAY_ERRORMSG");
         filter.addAction("ACTION_RPC_GOOPAY_RESULT");
         filter.addAction("ACTION_STATUS");
-        filter.addAction(AccessConfig.ACTION_ACCESS_UPDATED);
+        filter.addAction(BroadcastActions.REGION_ACTION);
         filter.addAction("ACTION_GETCLUSTERSBYREGIONFROMSERVER");
     }
 
@@ -257,7 +257,7 @@ public class TvStartActivity extends BaseActivity implements ServiceConnection, 
         }
 
         if ("action_on_kick_out".equals(action)) {
-            SessionManager.getInstance().setCurrentUser(null);
+            AppSession.getInstance().setUser(null);
             updateLoginState();
             return;
         }
@@ -306,7 +306,7 @@ public class TvStartActivity extends BaseActivity implements ServiceConnection, 
             return;
         }
 
-        if (AccessConfig.ACTION_ACCESS_UPDATED.equals(action) || "ACTION_GETCLUSTERSBYREGIONFROMSERVER".equals(action)) {
+        if (BroadcastActions.REGION_ACTION.equals(action) || "ACTION_GETCLUSTERSBYREGIONFROMSERVER".equals(action)) {
             refreshSelectedServer();
         }
     }
@@ -394,7 +394,7 @@ public class TvStartActivity extends BaseActivity implements ServiceConnection, 
     }
 
     public final void updateLoginState() {
-        boolean loggedIn = SessionManager.getInstance().getCurrentUser() != null;
+        boolean loggedIn = AppSession.getInstance().user != null;
         binding.loginPanel.setVisibility(loggedIn ? View.GONE : View.VISIBLE);
         binding.homePanel.setVisibility(loggedIn ? View.VISIBLE : View.GONE);
 
@@ -411,7 +411,7 @@ public class TvStartActivity extends BaseActivity implements ServiceConnection, 
     }
 
     public final void updateAccountInfo() {
-        LoginState user = SessionManager.getInstance().getCurrentUser();
+        UserSession user = AppSession.getInstance().user;
         if (user == null) {
             return;
         }
@@ -526,7 +526,7 @@ public class TvStartActivity extends BaseActivity implements ServiceConnection, 
     }
 
     public final void startPurchase() {
-        if (SessionManager.getInstance().getCurrentUser() == null) {
+        if (AppSession.getInstance().user == null) {
             Toast.makeText(this, R.string.tv_login_required, Toast.LENGTH_SHORT).show();
             updateLoginState();
             return;
@@ -580,7 +580,7 @@ public class TvStartActivity extends BaseActivity implements ServiceConnection, 
                 price = String.format(Locale.US, "$%.2f", product.price / 100f);
             }
 
-            label = TextUtils.isEmpty(price) ? label : MessageBuilder.join(label, " - ", price);
+            label = TextUtils.isEmpty(price) ? label : StringConcat.concat(label, " - ", price);
 
             labels[i] = label;
         }
@@ -721,7 +721,7 @@ public class TvStartActivity extends BaseActivity implements ServiceConnection, 
                 // When the server name matches the region name, ignoring case, only the region is
                 // shown instead of a repeated "X - X".
                 if (!TextUtils.isEmpty(serverName) && !serverName.equalsIgnoreCase(regionName)) {
-                    displayName = TextUtils.isEmpty(regionName) ? serverName : MessageBuilder.join(regionName, " - ", serverName);
+                    displayName = TextUtils.isEmpty(regionName) ? serverName : StringConcat.concat(regionName, " - ", serverName);
                 }
                 // Entries keep the raw cluster name for matching and the cleaned name for display.
                 entries.add(new ClusterEntry(clusterName, displayName));
@@ -773,7 +773,7 @@ public class TvStartActivity extends BaseActivity implements ServiceConnection, 
         if (vpnService != null) {
             vpnService.requestStopVpnAsync("tv_stop_button");
         } else {
-            LocalBroadcaster.send(new Intent("STOP_VPN"));
+            AppUtils.sendBroadcast(new Intent("STOP_VPN"));
         }
         // The delayed task carries the attempt number taken here; since startVpn and stopVpn both
         // bump connectAttempt, a later attempt makes this one stale before the 800 ms delay ends.
