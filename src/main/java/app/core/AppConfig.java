@@ -1,9 +1,10 @@
 package app.core;
 
 /**
- * Where the backend is: the access service's domain, its address and its ECC public key. The
- * system properties peervpn.server ("host:port") and peervpn.server.key (base64) override the
- * defaults, so a run or a test points the app at a server on this machine.
+ * Where the backend is: the access service's domain, its address and its ECC public key, and the
+ * DNS domain list's address. The system properties peervpn.server ("host:port"),
+ * peervpn.server.key (base64) and peervpn.domains.url override the defaults, so a run or a test
+ * points the app at a server on this machine.
  */
 public final class AppConfig {
     /** The access service's domain, the key of its server lists (tcp://... and udp://...). */
@@ -22,5 +23,10 @@ public final class AppConfig {
     /** The server's ECC public key (base64); the built-in key is the default. */
     public static String serverEccPubKey(String builtIn) {
         return System.getProperty("peervpn.server.key", builtIn);
+    }
+
+    /** The DNS domain list the VPN service refreshes every ten minutes (TaskRunner kind 20). */
+    public static String domainListUrl() {
+        return System.getProperty("peervpn.domains.url", "https://domains.example/static/domain.json");
     }
 }

@@ -1,10 +1,9 @@
 package app.core;
 
 /**
- * The domain-list refresh that AppRegistry (mode 2) posts a minute after the VPN starts (kind 17);
- * TaskRunner kind 20 reads it back as its task, fetches the list and posts it again every ten
- * minutes. Not joined yet: TaskRunner comes into the build with the VPN service (issue 6), and
- * then run() hands over to new TaskRunner(this, 20).
+ * The domain-list refresh that AppRegistry (mode 2) posts a minute after the VPN service starts
+ * (TaskRunner kind 17); TaskRunner kind 20 reads it back as its task, fetches the list and posts
+ * it again every ten minutes.
  */
 public final class DispatchCallback implements Runnable {
     public final Object target;
@@ -17,5 +16,6 @@ public final class DispatchCallback implements Runnable {
 
     @Override
     public final void run() {
+        new TaskRunner(this, 20).run();
     }
 }

@@ -36,7 +36,7 @@ public final class FakeIpPool {
         cleanupExecutor = Executors.newSingleThreadScheduledExecutor(new PoolThreadFactory(this, 3));
         // Expired entries are swept every 30 s on a single background thread, starting 30 s after
         // construction.
-        cleanupExecutor.scheduleAtFixedRate(this::evictExpired, 30, 30, TimeUnit.SECONDS);
+        cleanupExecutor.scheduleAtFixedRate(new TaskRunner(this, 23), 30, 30, TimeUnit.SECONDS);
     }
 
     /**

@@ -29,6 +29,7 @@ import app.core.AppContextHolder;
 import app.core.ConnectChangeListener;
 import app.core.NetworkInfo2;
 import app.core.PrefsStore;
+import app.core.TaskRunner;
 import app.core.TrafficRouter;
 import app.core.VpnErrorReceiver;
 import app.core.VpnServiceBinder;
@@ -289,6 +290,8 @@ public class ChiefVpnService extends VpnService {
         handleStartIntent(service);
       }
     };
+    // The DNS domain list's auto-update (its first fetch a minute later) and the DoH self-check.
+    new TaskRunner(this, 17).run();
   }
 
   @Override public void onDestroy() {
