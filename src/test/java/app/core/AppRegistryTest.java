@@ -40,6 +40,7 @@ public class AppRegistryTest {
             }
         });
         server.start();
+        String url = System.getProperty("peervpn.domains.url");
         System.setProperty("peervpn.domains.url",
                 "http://127.0.0.1:" + server.getAddress().getPort() + "/static/domain.json");
         try {
@@ -59,7 +60,11 @@ public class AppRegistryTest {
             assertEquals("2.0.0", PrefsStore.getInstance().getString("dns_domains_version", null));
             on.destroy();
         } finally {
-            System.clearProperty("peervpn.domains.url");
+            if (url == null) {
+                System.clearProperty("peervpn.domains.url");
+            } else {
+                System.setProperty("peervpn.domains.url", url);
+            }
             server.stop(0);
         }
     }
