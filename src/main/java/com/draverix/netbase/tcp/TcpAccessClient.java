@@ -22,6 +22,7 @@ import com.draverix.netbase.inter.IAccessClient;
 import com.draverix.netbase.inter.IAccessClientCallBack;
 import com.draverix.netbase.mapping.ZusDnsMappingManager;
 import com.draverix.netbase.util.WorkHandlerManager;
+import com.draverix.netbase.xray.XrayBackendNegotiation;
 import com.squareup.wire.Wire;
 
 import java.net.InetSocketAddress;
@@ -446,6 +447,8 @@ public class TcpAccessClient implements IAccessClient, TcpRpcCallBack, DataChann
             builder.uid(this.uid);
             builder.loginseq(System.currentTimeMillis());
             builder.devInfo(ClientInfoUtil.getClientInfo());
+            byte[] requestExtra = XrayBackendNegotiation.snapshotRequestExtraBytes();
+            builder.extradata(requestExtra != null ? ByteString.of(requestExtra) : null);
             try {
                 this.loginRspData = null;
                 ClientSession clientSession2 = this.clientSessionPtr;
@@ -652,6 +655,7 @@ public class TcpAccessClient implements IAccessClient, TcpRpcCallBack, DataChann
                     String ipCountry = devUserLoginResponse.ipcountry;
                     ByteString byteString = devUserLoginResponse.extradata;
                     byte[] extraData = byteString != null ? byteString.toByteArray() : null;
+                    XrayBackendNegotiation.captureLoginResponse(extraData);
                     ZusDnsMappingManager.getInstance().setClientExternIp(clientIp);
                     // loginThread is cleared before the result is handled, even when ret is
                     // nonzero, so a later loginInner can start another attempt.
