@@ -34,6 +34,7 @@ import com.valtavo.peervpn.proto.app.signup.proto.XNetLoginByUidResponse;
 import com.valtavo.peervpn.proto.app.userdata.proto.UserXNetStatusPB;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayInputStream;
@@ -67,6 +68,8 @@ import javax.crypto.spec.SecretKeySpec;
 
 import net.jpountz.lz4.LZ4Factory;
 
+import okio.ByteString;
+
 /**
  * Stand-in for the app's backend (access server and the services behind its "proxy" method), run
  * on this machine for tests and the launcher. Own code, written from the client's side of the
@@ -74,7 +77,8 @@ import net.jpountz.lz4.LZ4Factory;
  * the 12-byte TcpRpcCommHeader, the Curve25519 session init, AES bodies with the LZ4 flag byte) with
  * a key pair it generates at start. Data comes from backend.json in its data folder.
  *
- * <p>Methods: qauth (tokens it issued; others get LOGIN_INVALID_TOKEN 208), .ping, .logout, and
+ * <p>Methods: qauth (tokens it issued; others get LOGIN_INVALID_TOKEN 208; a login extra that asks
+ * for an Xray backend gets the envelope of the data's xrayBackends entry), .ping, .logout, and
  * through proxy: signup.LoginByUid, signup.ActiveAnonymous, allot.GetClustersByRegion,
  * allot.GetCountryByIp, allot.GetClusterRegions, charge.getChargeProductList,
  * charge.createWebPaySession, charge.verifyStoreOrder (no receipt verifies: 4002),
@@ -454,7 +458,35 @@ public final class BackendServer implements Closeable {
         }
         return out.ret(0).userid(req.uid).srvtime(System.currentTimeMillis())
                 .clientip(host.getHostAddress()).ipcountry(data.optString("country"))
-                .accesssrvip("127.0.0.1").build().toByteArray();
+                .accesssrvip("127.0.0.1").extradata(xrayEnvelope(req.extradata)).build().toByteArray();
+    }
+
+    /**
+     * For a login extra that asks for an Xray backend (zus_access_backend_req_v1, xray_preferred),
+     * the envelope (zus_access_backend_v1) of the data's xrayBackends entry for the preferred
+     * protocol: endpoint and credentials from the data file. Null for any other extra.
+     */
+    private ByteString xrayEnvelope(ByteString extra) {
+        try {
+            JSONObject req = new JSONObject(extra == null ? "{}" : extra.utf8());
+            JSONObject backends = data.optJSONObject("xrayBackends");
+            String protocol = req.optString("preferred_protocol");
+            JSONObject xray = backends == null ? null : backends.optJSONObject(protocol);
+            if (xray == null || !"zus_access_backend_req_v1".equals(req.optString("format"))
+                    || !"xray_preferred".equals(req.optString("backend_preference"))) {
+                return null;
+            }
+            String endpoint = xray.getString("server") + ":" + xray.getInt("port");
+            long now = System.currentTimeMillis();
+            return ByteString.encodeUtf8(new JSONObject().put("format", "zus_access_backend_v1")
+                    .put("planVersion", 1).put("backendType", "xray_" + protocol).put("protocol", protocol)
+                    .put("primaryEndpoint", endpoint).put("endpoints", new JSONArray().put(endpoint))
+                    .put("configVersion", String.valueOf(data.optInt("configVersion", 1)))
+                    .put("issuedAtMs", now).put("expireAtMs", now + 24 * 3600 * 1000L)
+                    .put("xray", xray).toString());
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
     /** A proxied method's response bytes, or null for a method the stand-in does not serve. */
