@@ -10,6 +10,7 @@ import org.robolectric.annotation.Resetter;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.ConnectException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.Map;
@@ -18,8 +19,8 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Stand-in for the native tun2socks engine (library peersocks, not in the tree): a start opens a
- * TCP connection to the proxy host and port it is given and the tunnel is ready while that
- * connection is open; stop closes it and the tun descriptor the start took over. Packets are not
+ * TCP connection to the proxy host and port it is given (a refused connect is tried again for up
+ * to 3 s) and the tunnel is ready while that connection is open; stop closes it and the tun descriptor the start took over. Packets are not
  * relayed.
  */
 @Implements(PeerSocksAndroidLwip.class)
@@ -53,12 +54,22 @@ public class ShadowPeerSocksAndroidLwip {
             String auth, String token, boolean enableTls, String sni, String pin, String alpn,
             int transportMode, int keepaliveMs, int initialRttMs, int sendBufferingMode,
             int pacingMode) {
-        Socket socket = new Socket();
-        try {
-            socket.connect(new InetSocketAddress(host, port), CONNECT_TIMEOUT_MS);
-        } catch (IOException e) {
-            closeQuietly(socket);
-            return 0L;
+        long deadline = System.currentTimeMillis() + CONNECT_TIMEOUT_MS;
+        Socket socket;
+        while (true) {
+            socket = new Socket();
+            try {
+                socket.connect(new InetSocketAddress(host, port), CONNECT_TIMEOUT_MS);
+                break;
+            } catch (IOException e) {
+                closeQuietly(socket);
+                // A refused connect is tried again until the timeout: a local proxy such as the
+                // Xray runtime may still be starting (a real engine dials only for its first flow).
+                if (!(e instanceof ConnectException) || System.currentTimeMillis() >= deadline
+                        || !pause()) {
+                    return 0L;
+                }
+            }
         }
         long handle = NEXT_HANDLE.getAndIncrement();
         Tunnel tunnel = new Tunnel(socket, tunFd, transportMode);
@@ -67,6 +78,16 @@ public class ShadowPeerSocksAndroidLwip {
         watcher.setDaemon(true);
         watcher.start();
         return handle;
+    }
+
+    private static boolean pause() {
+        try {
+            Thread.sleep(50);
+            return true;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return false;
+        }
     }
 
     /** The proxy closing the connection ends the tunnel's readiness. */
