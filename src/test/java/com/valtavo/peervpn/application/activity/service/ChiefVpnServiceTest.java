@@ -20,6 +20,7 @@ import com.calvadex.app.allot.proto.SectionRegion;
 import com.valtavo.peervpn.application.vpn.VpnProxyTest;
 import com.valtavo.peervpn.shadows.ShadowVpnBuilder;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,15 +31,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 
+import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.ConnectException;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -49,6 +54,7 @@ import app.core.PrefsStore;
 import app.core.RegionCache;
 import app.core.ResponseCache;
 import standin.backend.BackendServer;
+import standin.xray.XrayStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChiefVpnServiceTest {
@@ -147,6 +153,44 @@ public class ChiefVpnServiceTest {
         assertEquals(FakeIpPool.RANGE3_BASE, answer.getInt(answer.position() - 4) & 0xFFFF8000);
         send(2);
         awaitStatus(1);
+    }
+
+    @Test
+    public void withTheXrayRuntimeTheConnectNegotiatesItsBackendAndGoesThroughItsLocalSocksPort() throws Exception {
+        File libs = new File(service.getCacheDir(), "lib");
+        libs.mkdirs();
+        service.getApplicationInfo().nativeLibraryDir = libs.getPath();
+        XrayStandIn.install(libs);
+        AppSession.getInstance().setUser(VpnProxyTest.guest());
+        int refused;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            refused = closed.getLocalPort();
+        }
+        // The SOCKS5/TLS path would fail on this cluster (refusedProxyFailsTheStart).
+        selectCluster(refused);
+        send(1);
+        awaitStatus(3);
+
+        JSONObject config = new JSONObject(new String(Files.readAllBytes(
+                new File(service.getFilesDir(), "xray/client.json").toPath()), StandardCharsets.UTF_8));
+        assertEquals("{\"address\":\"127.0.0.1\",\"port\":21080,\"users\":[{\"user\":\"xray-demo\",\"pass\":\"xray-secret\"}]}",
+                config.getJSONArray("outbounds").getJSONObject(0).getJSONObject("settings")
+                        .getJSONArray("servers").get(0).toString());
+        int localPort = config.getJSONArray("inbounds").getJSONObject(0).getInt("port");
+        new Socket("127.0.0.1", localPort).close();
+
+        send(2);
+        awaitStatus(1);
+        // The stop ends the runtime process: its port closes.
+        for (int i = 0; ; i++) {
+            try {
+                new Socket("127.0.0.1", localPort).close();
+                assertTrue("the Xray runtime still runs", i < 100);
+                Thread.sleep(50);
+            } catch (ConnectException expected) {
+                break;
+            }
+        }
     }
 
     private void selectCluster(int port) {
