@@ -1,8 +1,10 @@
 package app.core;
 
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
 /**
- * Lets a type hand out the ViewBehavior attached to it.
+ * Lets a type hand out the Behavior attached to it.
  */
 public interface BehaviorProvider {
-    ViewBehavior getBehavior();
+    CoordinatorLayout.Behavior getBehavior();
 }

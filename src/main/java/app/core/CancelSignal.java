@@ -1,12 +1,14 @@
 package app.core;
 
+import android.os.CancellationSignal;
+
 public final class CancelSignal {
     public boolean cancelled;
-    public CancelCallback listener;
+    public CancellationSignal.OnCancelListener listener;
     public boolean running;
 
     public final void cancel() {
-        CancelCallback cancelCallback;
+        CancellationSignal.OnCancelListener cancelCallback;
         synchronized (this) {
             if (this.cancelled) {
                 return;
@@ -32,7 +34,7 @@ public final class CancelSignal {
         }
     }
 
-    public final void setListener(CancelCallback cb) {
+    public final void setListener(CancellationSignal.OnCancelListener cb) {
         synchronized (this) {
             while (this.running) {
                 try {

@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.appcompat.view.menu.MenuItemImpl;
+
 /**
  * Returns true when the given menu item passes this filter.
  */

@@ -14,9 +14,9 @@ public final class DialogDismissForwarder implements DialogInterface.OnDismissLi
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
         DialogFragment dialogFragment = this.fragment;
-        // Forwarding is skipped when mDialog is null, so onDismiss never receives null.
-        if (dialogFragment.mDialog != null) {
-            dialogFragment.onDismiss(dialogFragment.mDialog);
+        // Forwarding is skipped when the dialog is null, so onDismiss never receives null.
+        if (dialogFragment.getDialog() != null) {
+            dialogFragment.onDismiss(dialogFragment.getDialog());
         }
     }
 }

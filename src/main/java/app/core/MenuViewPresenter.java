@@ -3,14 +3,18 @@ package app.core;
 import android.content.Context;
 import android.os.Parcelable;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.appcompat.view.menu.SubMenuBuilder;
+
 public interface MenuViewPresenter {
-    boolean collapseItem(MenuItemModel menuItem);
+    boolean collapseItem(MenuItemImpl menuItem);
 
-    void updateMenu(MenuModel menu, boolean z);
+    void updateMenu(MenuBuilder menu, boolean z);
 
-    boolean onSubMenuSelected(SubMenuModel subMenu);
+    boolean onSubMenuSelected(SubMenuBuilder subMenu);
 
-    boolean expandItem(MenuItemModel menuItem);
+    boolean expandItem(MenuItemImpl menuItem);
 
     int getId();
 
@@ -18,7 +22,7 @@ public interface MenuViewPresenter {
 
     void setCollapsed(boolean z);
 
-    void initForMenu(Context context, MenuModel menu);
+    void initForMenu(Context context, MenuBuilder menu);
 
     boolean isShowingOverflow();
 

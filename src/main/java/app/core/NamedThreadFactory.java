@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.arch.core.executor.DefaultTaskExecutor;
+
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -13,7 +15,7 @@ public final class NamedThreadFactory implements ThreadFactory {
     /**
      * Mode 0 creates plain threads numbered from 0, for example "arch_disk_io_0".
      */
-    public NamedThreadFactory(DefaultTaskRunner owner) {
+    public NamedThreadFactory(DefaultTaskExecutor owner) {
         this.mode = 0;
         this.delegate = owner;
         this.counter = new AtomicInteger(0);

@@ -13,6 +13,6 @@ public final class ProductDetailsHolder {
      * Reads the product id of element 0, which must exist.
      */
     public final String getFirstProductId() {
-        return ((PurchaseProduct) this.details.get(0)).getProductId();
+        return ((ProductDetailParams) this.details.get(0)).productId;
     }
 }

@@ -1,7 +1,9 @@
 package app.core;
 
+import androidx.activity.result.ActivityResultCallback;
+
 /**
- * Adds nothing to BaseCallback; it only narrows the type.
+ * Adds nothing to ActivityResultCallback; it only narrows the type.
  */
-public interface ResultCallback extends BaseCallback {
+public interface ResultCallback extends ActivityResultCallback {
 }

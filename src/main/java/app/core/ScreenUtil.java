@@ -14,16 +14,16 @@ public abstract class ScreenUtil {
         screenSize = new Point();
         // This line is outside the try, so a failure here fails class initialisation. The 1.0
         // default is always overwritten.
-        density = AppHolder.app.getResources().getDisplayMetrics().density;
+        density = AppContextHolder.context.getResources().getDisplayMetrics().density;
 
 
         // If reading the display fails, screenSize stays at (0,0).
         try {
-            WindowManager windowManager = (WindowManager) AppHolder.app.getSystemService("window");
+            WindowManager windowManager = (WindowManager) AppContextHolder.context.getSystemService("window");
             if (windowManager != null) {
                 Display display = windowManager.getDefaultDisplay();
                 boolean landscape =
-                        AppHolder.app.getResources().getConfiguration().orientation == 2;
+                        AppContextHolder.context.getResources().getConfiguration().orientation == 2;
                 Point point = new Point();
                 if (display != null) {
                     display.getSize(point);
@@ -41,13 +41,13 @@ public abstract class ScreenUtil {
 
         }
 
-        int resourceId = AppHolder.app.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        int resourceId = AppContextHolder.context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
-            int height = AppHolder.app.getResources().getDimensionPixelSize(resourceId);
+            int height = AppContextHolder.context.getResources().getDimensionPixelSize(resourceId);
         }
 
 
-        TypedArray array = AppHolder.app.getTheme().
+        TypedArray array = AppContextHolder.context.getTheme().
                 obtainStyledAttributes(new int[]{android.R.attr.actionBarSize});
         array.getDimension(0, 0.0f);
         // A TypedArray must be recycled after reading.

@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+
 /**
  * Lets a handler decline a menu before it is told that setup has finished.
  */

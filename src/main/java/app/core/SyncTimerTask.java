@@ -5,7 +5,7 @@ import com.draverix.netbase.mapping.ZusDnsMappingManager;
 import java.util.TimerTask;
 
 /**
- * Each timer run calls beginSyncAllotDNSMapingTask on the given manager.
+ * Each timer run starts a resync of the allot DNS mapping on the given manager.
  */
 public final class SyncTimerTask extends TimerTask {
     public final ZusDnsMappingManager manager;
@@ -16,6 +16,6 @@ public final class SyncTimerTask extends TimerTask {
 
     @Override
     public final void run() {
-        manager.beginSyncAllotDNSMapingTask();
+        manager.asyncReSyncAllot();
     }
 }

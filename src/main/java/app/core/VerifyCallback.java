@@ -1,10 +1,16 @@
 package app.core;
 
 import android.content.Intent;
+import android.net.VpnService;
+import android.os.ParcelFileDescriptor;
 import android.view.ViewGroup;
 
 import com.draverix.netbase.impl.jnicallback.RpcCallBack;
+import com.draverix.netbase.util.LogTrackService;
 import com.squareup.wire.Wire;
+import com.valtavo.peervpn.R;
+import com.valtavo.peervpn.application.activity.service.ChiefVpnService;
+import com.valtavo.peervpn.application.vpn.VpnProxy;
 import com.valtavo.peervpn.model.LoginedUserModel;
 import com.valtavo.peervpn.proto.app.account.proto.GetUserXNetStatusResponse;
 import com.valtavo.peervpn.proto.app.charge.proto.VerifyAppleOrderResponse;
@@ -15,6 +21,7 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import okhttp3.Dns;
@@ -65,6 +72,98 @@ public final class VerifyCallback implements RpcCallBack, Dns {
                 int i2 = AppState.status;
                 return;
         }
+    }
+
+    /**
+     * Builds and starts the tunnel. i and i2 are socket descriptors kept outside it, with -1 for
+     * i2 meaning there is no second socket. str must be non-null.
+     */
+    public final void establishVpn(int i, int i2, String str) {
+        ParcelFileDescriptor parcelFileDescriptor;
+        int i3 = ChiefVpnService.state;
+        String string = ((ChiefVpnService) this.target).getString(R.string.app_name);
+        str.toUpperCase().equals("CN");
+        VpnService.Builder builder = ((ChiefVpnService) this.target).new Builder();
+        builder.addAddress("10.128.225.118", 32);
+        // Global routing defaults to on unless the region code is CN; a stored preference
+        // overrides that default.
+        boolean z2 = !str.toUpperCase().equals("CN");
+        PrefsStore instance = PrefsStore.getInstance();
+        boolean z3 = instance.getBoolean("global_routing_enabled", z2);
+        // These two ranges go through the tunnel in both routing modes.
+        builder.addRoute("198.18.0.0", 15);
+        builder.addRoute("10.0.0.0", 8);
+        // Without global routing only the listed ranges and the three single hosts are tunnelled;
+        // the broad ranges are included unless their preference is turned off.
+        if (!z3) {
+            PrefsStore instance2 = PrefsStore.getInstance();
+            boolean z4 = instance2.getBoolean("bypass_broad_routes_enabled", true);
+            if (z4) {
+                builder.addRoute("23.0.0.0", 8);
+                builder.addRoute("104.0.0.0", 8);
+                builder.addRoute("91.0.0.0", 8);
+                builder.addRoute("45.0.0.0", 8);
+                builder.addRoute("146.0.0.0", 8);
+                builder.addRoute("159.0.0.0", 8);
+            }
+            builder.addRoute("8.8.8.8", 32);
+            builder.addRoute("8.8.4.4", 32);
+            builder.addRoute("1.1.1.1", 32);
+            if (z4) {
+                builder.addRoute("142.250.0.0", 15);
+                builder.addRoute("172.217.0.0", 16);
+                builder.addRoute("74.125.0.0", 16);
+            }
+        } else {
+            // A /0 route sends all IPv4 traffic through the tunnel.
+            builder.addRoute("0.0.0.0", 0);
+        }
+        builder.addDnsServer("10.0.0.1");
+        builder.addDnsServer("1.1.1.1");
+        builder.addDnsServer("8.8.8.8");
+        str.toUpperCase().equals("CN");
+        builder.setMtu(1350);
+        builder.setSession("[" + string + "]");
+        PrefsStore instance3 = PrefsStore.getInstance();
+        // Excluding the app itself is best effort: a failure is swallowed and the tunnel still
+        // comes up.
+        if (instance3.getBoolean("exclude_self_from_vpn", false)) {
+            try {
+                builder.addDisallowedApplication(AppContextHolder.context.getPackageName());
+            } catch (Exception e) {
+                int i4 = ChiefVpnService.state;
+            }
+        }
+        // An establish failure is logged with the exception text and ends setup before any socket
+        // is protected.
+        try {
+            parcelFileDescriptor = builder.establish();
+        } catch (Exception e2) {
+            int i5 = ChiefVpnService.state;
+            HashMap hashMap = new HashMap();
+            hashMap.put("error", e2.toString());
+            LogTrackService.logTrack("VpnInitFail", hashMap);
+            parcelFileDescriptor = null;
+        }
+        if (parcelFileDescriptor == null) {
+            return;
+        }
+        // Protected sockets bypass the tunnel, so their traffic does not loop back into it. Only
+        // the first socket's result decides which event is logged.
+        boolean protect = ((ChiefVpnService) this.target).protect(i);
+        if (i2 != -1) {
+            ((ChiefVpnService) this.target).protect(i2);
+        }
+        VpnProxy vpnProxy = ((ChiefVpnService) this.target).vpnProxy;
+        if (vpnProxy != null) {
+            vpnProxy.startVpn(parcelFileDescriptor);
+        }
+        if (protect) {
+            LogTrackService.logTrack("VpnInitSuccess", null);
+            new Thread(new TaskRunner(this, 18)).start();
+            return;
+        }
+        LogTrackService.logTrack("VpnInitFail", null);
     }
 
     /**

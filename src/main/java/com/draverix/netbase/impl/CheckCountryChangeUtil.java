@@ -13,9 +13,8 @@ import com.squareup.wire.Wire;
 
 import java.util.List;
 
-import core.LoginState;
-import core.SessionManager;
-import core.StringUtil;
+import app.core.AppSession;
+import app.core.UserSession;
 
 public class CheckCountryChangeUtil {
 	private static final String TAG = CheckCountryChangeUtil.class.getSimpleName();
@@ -44,8 +43,8 @@ public class CheckCountryChangeUtil {
 	 */
 	public void check() {
 		GetCountryByIpRequest.Builder builder = new GetCountryByIpRequest.Builder();
-		LoginState loginState = (LoginState) SessionManager.getInstance()
-				.loginState;
+		UserSession loginState = AppSession.getInstance()
+				.user;
 		builder.uid((loginState == null ? -1 : loginState.getUid()));
 		RpcService.getInstance().asyncCall("allot.GetCountryByIp",
 				builder.build().toByteArray(), 8000,
@@ -94,7 +93,7 @@ public class CheckCountryChangeUtil {
 			lastCountry = country;
 			return;
 		}
-		if (StringUtil.isEqual(country, lastCountry)) {
+		if (TextUtils.equals(country, lastCountry)) {
 			MyLog.d(TAG, "country not changed");
 			return;
 		}
@@ -114,7 +113,7 @@ public class CheckCountryChangeUtil {
 			if(!TextUtils.isEmpty(loginedIp)) {
 				// When the first mapped access ip matches the ip already logged in, no relogin is
 				// needed.
-				if(StringUtil.isEqual(mapping.get(0), loginedIp)) {
+				if(TextUtils.equals(mapping.get(0), loginedIp)) {
 					MyLog.e(TAG, "country change but access ip is not changed");
 					return;
 				}

@@ -5,7 +5,6 @@ import com.squareup.wire.Wire;
 import com.valtavo.peervpn.proto.app.account.proto.UploadPushTokenResponse;
 
 import app.core.AppSession;
-import app.core.ResponseDefaults;
 import app.core.UserSession;
 
 /**
@@ -27,11 +26,11 @@ class AccountService$3 implements RpcCallBack{
             Wire wire=new Wire();
             UploadPushTokenResponse uploadPushTokenResponse=wire.parseFrom(data,UploadPushTokenResponse.class);
             int ret=uploadPushTokenResponse.ret;
-            int defaultRet=ResponseDefaults.defaultRet;
+            int defaultRet=UploadPushTokenResponse.DEFAULT_RET;
             // A ret of 0 is treated as success; any other value leaves the session untouched.
             if(ret==0){
                 //将token保存在UserSession中
-                UserSession userSession=AppSession.getInstance().userSession;
+                UserSession userSession=AppSession.getInstance().user;
                 // The token is stored only if the signed-in user is still the one the upload was
                 // for, so a reply arriving after a user switch does not give the new user the old
                 // token.
@@ -40,7 +39,7 @@ class AccountService$3 implements RpcCallBack{
                 }
                 // The session is saved even when the uid check fails, so it is rewritten unchanged
                 // in that case.
-                AppSession.getInstance().save(userSession);
+                AppSession.getInstance().setUser(userSession);
             }
         }catch (Exception e){
 

@@ -1,10 +1,20 @@
 package com.valtavo.peervpn.application.activity.update;
 
-import app.core.BaseActivity;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import common.BaseActivity;
 
 /**
  * Adds nothing to BaseActivity.
  */
 public class VersionUpdateActivity extends BaseActivity {
 
+    @Override
+    public void registerActions(IntentFilter filter) {
+    }
+
+    @Override
+    public void handleBroadcast(Intent intent) {
+    }
 }
