@@ -9,6 +9,8 @@ import android.graphics.PathMeasure;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
+import com.valtavo.peervpn.ui.modern.views.DataFlowView;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -119,6 +121,9 @@ public class DataFlowAnimator {
     }
 
     private void setupCustomDraw() {
+        if (dataFlowView instanceof DataFlowView) {
+            ((DataFlowView) dataFlowView).setAnimator(this);
+        }
     }
 
     private void updateFlow(ValueAnimator animator) {
@@ -215,6 +220,9 @@ public class DataFlowAnimator {
         if (flowAnimator != null) {
             flowAnimator.cancel();
             flowAnimator = null;
+        }
+        if (dataFlowView instanceof DataFlowView) {
+            ((DataFlowView) dataFlowView).setAnimator(null);
         }
     }
 
