@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -23,8 +25,6 @@ import com.valtavo.peervpn.R;
 import com.valtavo.peervpn.model.LoginedUserModel;
 
 import app.core.AppSession;
-import core.DialogParams;
-import core.GuideDialogBuilder;
 import core.RewardTracker;
 
 /**
@@ -223,7 +223,7 @@ public class VpnAdManager {
         // Any failure reading the session, including a user that is not a LoginedUserModel, counts
         // as non-VIP.
         try {
-            AppSession session = AppSession.current();
+            AppSession session = AppSession.getInstance();
             LoginedUserModel user = (LoginedUserModel) session.user;
             if (user != null) {
                 // texpire is compared in seconds, while ad unlock times are in milliseconds.
@@ -288,7 +288,7 @@ public class VpnAdManager {
      * 显示广告引导对话框
      */
     private void showAdGuideDialog(Activity activity, OnAdCompleteCallback callback) {
-        GuideDialogBuilder dialog=new GuideDialogBuilder(activity);
+        AlertDialog.Builder dialog=new AlertDialog.Builder(activity);
         dialog.setTitle(activity.getString(R.string.ad_guide_title));
         dialog.setMessage(activity.getString(R.string.ad_guide_message));
         dialog.setPositiveButton(activity.getString(R.string.ad_watch_button), (dialogInterface, which) -> {
@@ -311,15 +311,11 @@ public class VpnAdManager {
             }
         };
 	 
-        // Overrides the positive button set above, so the "watch" button is replaced by the
-        // upgrade action; showAd is reachable only if GuideDialogBuilder keeps the earlier
-        // listener some other way.
-        DialogParams params = (DialogParams) dialog.params;
-        params.positiveText=okString;
-        params.positiveListener=okClick;
+        // The upgrade action takes the third button, beside "watch" and "cancel".
+        dialog.setNeutralButton(okString, okClick);
 
         // Dismissing by back or outside touch fires neither onAdComplete nor onUpgrade.
-        params.cancelable=true;
+        dialog.setCancelable(true);
         dialog.show();
     }
     
@@ -486,9 +482,10 @@ public class VpnAdManager {
      */
     private void unlockAdFreeTime(Context context, long duration) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        // The timestamp is always now; duration only changes the minutes shown in the toast, for
-        // example 300000 ms gives 5.
-        prefs.edit().putLong(KEY_LAST_AD_UNLOCK_TIME, System.currentTimeMillis()).apply();
+        // The window is AD_FREE_DURATION from the stored time, so a shorter duration is stored as
+        // that much earlier; the toast shows its minutes, for example 300000 ms gives 5.
+        prefs.edit().putLong(KEY_LAST_AD_UNLOCK_TIME,
+                System.currentTimeMillis() - (AD_FREE_DURATION - duration)).apply();
         
         // 显示解锁成功提示
         long minutes = duration / 60000;

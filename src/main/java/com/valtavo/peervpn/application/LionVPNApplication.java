@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.draverix.android.sysbroadcast.NetworkBroadcast;
 import com.draverix.netbase.rpcservice.RpcService;
+import com.valtavo.peervpn.ads.VpnAdManager;
 
 import app.core.AppConfig;
 import app.core.AppContextHolder;
@@ -30,5 +31,6 @@ public class LionVPNApplication extends Application {
         registerReceiver(new NetworkBroadcast(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         // calls go over TCP, notifies (event logs) over UDP
         RpcService.getInstance().initRpc(AppConfig.SERVER_ADDRESS, "", false);
+        VpnAdManager.getInstance().initialize(this);
     }
 }
