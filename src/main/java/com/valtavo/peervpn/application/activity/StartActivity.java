@@ -14,6 +14,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.draverix.android.application.viewstack.ViewStack;
 import com.valtavo.peervpn.databinding.ActivityStartBinding;
 import com.valtavo.peervpn.ui.modern.ModernLoginFragment;
+import com.valtavo.peervpn.ui.modern.ModernMainFragment;
 
 import app.core.AppSession;
 
@@ -46,10 +47,11 @@ public class StartActivity extends AppCompatActivity {
         viewStack = new ViewStack(this, binding.content);
         LocalBroadcastManager.getInstance(this).registerReceiver(kickOutReceiver,
                 new IntentFilter("action_on_kick_out"));
-        // A saved user goes to the main screen once ModernMainFragment is in the build (main
-        // screen issue); until then the start page stays.
+        // A saved user starts on the main screen.
         if (AppSession.getInstance().user == null) {
             showLogin(0);
+        } else {
+            viewStack.push(new Intent(), ModernMainFragment.class);
         }
     }
 

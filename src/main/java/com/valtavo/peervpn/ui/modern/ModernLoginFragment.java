@@ -793,9 +793,7 @@ public class ModernLoginFragment extends BaseChiefFragment {
         // CLEAR_TASK is combined with SINGLE_TOP so the login screen is not kept behind the main
         // page.
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        // Until ModernMainFragment is in the build (main screen issue) the login screen closes
-        // here; then this is again: startNewFragment(intent, ModernMainFragment.class);
-        finish();
+        startNewFragment(intent, ModernMainFragment.class);
     }
     
     private void fadeOutRoot() {

@@ -25,13 +25,17 @@ import android.view.animation.OvershootInterpolator;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
+
 import com.calvadex.app.allot.proto.GetClustersByRegionRequest;
 import com.calvadex.app.allot.proto.SectionRegion;
 import com.valtavo.peervpn.R;
 import com.valtavo.peervpn.ads.VpnAdManager;
 import com.valtavo.peervpn.application.activity.service.ChiefVpnService;
 import com.valtavo.peervpn.application.common.BaseChiefFragment;
-import com.valtavo.peervpn.application.vpn.VpnProxy;
 import com.valtavo.peervpn.databinding.FragmentModernMainBinding;
 import com.valtavo.peervpn.ui.modern.animations.ConnectionAnimator;
 import com.valtavo.peervpn.ui.modern.animations.DataFlowAnimator;
@@ -53,10 +57,6 @@ import app.core.RpcClient;
 import app.core.ServerTimeHelper;
 import app.core.VpnServiceBinder;
 import app.core.VpnServiceTask;
-import app.core.g0;
-import app.core.qp;
-import app.core.qu0;
-import app.core.ru0;
 
 public class ModernMainFragment extends BaseChiefFragment implements ServiceConnection, OnServerChangeListener {
 
@@ -233,15 +233,15 @@ public class ModernMainFragment extends BaseChiefFragment implements ServiceConn
         buttonAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                qu0 scaleX = new qu0(binding.connectionButton, qp.k, 1f);
-                qu0 scaleY = new qu0(binding.connectionButton, qp.l, 1f);
-                ru0 spring = new ru0(1f);
-                spring.b(200f);
-                spring.a();
-                scaleX.q = spring;
-                scaleY.q = spring;
-                scaleX.b();
-                scaleY.b();
+                SpringAnimation scaleX = new SpringAnimation(binding.connectionButton, DynamicAnimation.SCALE_X, 1f);
+                SpringAnimation scaleY = new SpringAnimation(binding.connectionButton, DynamicAnimation.SCALE_Y, 1f);
+                SpringForce spring = new SpringForce(1f);
+                spring.setStiffness(200f);
+                spring.setDampingRatio(SpringForce.DAMPING_RATIO_MEDIUM_BOUNCY);
+                scaleX.setSpring(spring);
+                scaleY.setSpring(spring);
+                scaleX.start();
+                scaleY.start();
                 
                 prepareShadowVPN();
             }
@@ -278,7 +278,7 @@ public class ModernMainFragment extends BaseChiefFragment implements ServiceConn
         
         binding.connectionButton.setText(R.string.connected_status);
         binding.statusText.setText(R.string.protected_with_aes256);
-        binding.connectionButton.setBackgroundTintList(g0.b(getContext(), R.color.success_green));
+        binding.connectionButton.setBackgroundTintList(ContextCompat.getColorStateList(getContext(), R.color.success_green));
         
         startDataFlowAnimation();
         
@@ -604,19 +604,18 @@ public class ModernMainFragment extends BaseChiefFragment implements ServiceConn
     }
 
     /**
-     * Applies the proxy status only when it differs from 1. When no proxy exists the status counts
-     * as 1, so binding to an idle service leaves the current UI as it is.
+     * Applies the service's status only when it differs from 1 (the tunnel engine's, or the proxy's
+     * in the legacy modes; 1 without either), so binding to an idle service leaves the current UI
+     * as it is.
      */
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         mChiefVpnService = ((VpnServiceBinder) service).service;
 
-        VpnProxy vpnProxy = mChiefVpnService.vpnProxy;
-        int status = (vpnProxy == null ? 1 : vpnProxy.getStatus());
+        int status = mChiefVpnService.getVpnState();
 
         if (status != 1) {
-            vpnProxy = mChiefVpnService.vpnProxy;
-            setVpnStatus(vpnProxy == null ? 1 : vpnProxy.getStatus());
+            setVpnStatus(status);
         }
     }
 
@@ -646,7 +645,7 @@ public class ModernMainFragment extends BaseChiefFragment implements ServiceConn
                 binding.connectionButton.setText(R.string.connect);
                 binding.statusText.setText(R.string.not_connected);
                 binding.connectionButton.setBackgroundTintList(
-                    g0.b(getContext(), R.color.primary_blue));
+                    ContextCompat.getColorStateList(getContext(), R.color.primary_blue));
                 
                 resetDataDisplay();
                 break;

@@ -52,7 +52,8 @@ public class ModernLoginFragmentTest {
         assertEquals(10001L, AppSession.getInstance().user.getUid());
         assertEquals("demo1234", ((LoginedUserModel) AppSession.getInstance().user).getPasswd());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertTrue(activity.isFinishing());
+        assertNull(activity.findViewById(R.id.loginButton));
+        assertNotNull(activity.findViewById(R.id.connectionButton));
     }
 
     @Test
@@ -72,7 +73,8 @@ public class ModernLoginFragmentTest {
         waitFor(() -> AppSession.getInstance().user != null);
         assertNotNull(AppSession.getInstance().user.getToken());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertTrue(activity.isFinishing());
+        assertNull(activity.findViewById(R.id.loginButton));
+        assertNotNull(activity.findViewById(R.id.connectionButton));
     }
 
     @Test
