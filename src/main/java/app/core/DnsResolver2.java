@@ -25,7 +25,7 @@ public final class DnsResolver2 implements DnsQueryResolver {
     public final Random   random = new SecureRandom();
 
     public DnsResolver2(String server, boolean protect, VpnService vpnService, int mode) {
-        this.server     = server;
+        this.server     = AppConfig.dnsServer(server);
         this.protect    = protect;
         this.vpnService = vpnService;
         this.mode = mode;

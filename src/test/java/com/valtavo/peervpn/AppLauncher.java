@@ -22,6 +22,7 @@ public class AppLauncher {
 
     @Test
     public void start() throws Exception {
+        System.setProperty("peervpn.dns", "127.0.0.1");
         BackendServer server = BackendServer.shared();
         System.out.println("Stand-in backend on 127.0.0.1:" + server.port());
         StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
