@@ -1,11 +1,7 @@
 package common;
 
-import android.content.Context;
-
 import com.valtavo.peervpn.biz.ChargeServiceImpl;
 import com.valtavo.peervpn.biz.IChargeService;
-
-import app.core.AppContextHolder;
 
 /**
  * The app's services that keep state between screens: the charge processor (product list and
@@ -13,15 +9,14 @@ import app.core.AppContextHolder;
  */
 public final class AppContainer {
     private static AppContainer instance;
-    private final Context context = AppContextHolder.context;
     private IChargeService chargeProcessor;
 
     private AppContainer() {
     }
 
-    /** The container of the current application context. */
+    /** The app's one container. */
     public static synchronized AppContainer getInstance() {
-        if (instance == null || instance.context != AppContextHolder.context) {
+        if (instance == null) {
             instance = new AppContainer();
         }
         return instance;

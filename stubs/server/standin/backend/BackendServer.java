@@ -102,7 +102,7 @@ import okio.ByteString;
  * or run main with PORT DATA_DIR.
  */
 public final class BackendServer implements Closeable {
-    public static final String SHUFFLE_KEY = "p3V!kq7Rz#Lw2Ym9";
+    public static final String SHUFFLE_KEY = "YOUR_AES_KEY_16B";
     static final String SHUFFLE_IV = "8G&RLa32gGh*4sq(";
     static final String CHANNEL_IV = "0807060504030201";
     public static final int CMD_INIT = 0, CMD_INIT_RSP = 1, CMD_RPC = 4, CMD_RPC_RSP = 5, CMD_NOTIFY = 6;

@@ -10,6 +10,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.ByteBuffer;
+import java.nio.channels.DatagramChannel;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Map;
@@ -40,6 +41,8 @@ final class PeerSession {
     private final Map<Integer, BlockingQueue<byte[]>> waiting = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private volatile DatagramSocket socket;
+    /** The descriptor of the session's UDP socket, -1 while there is none. */
+    volatile int fd = -1;
     private volatile String sessionKey;
     volatile long sessionId;
     volatile String uuid;
@@ -49,9 +52,14 @@ final class PeerSession {
     synchronized boolean connect(byte[] serverKey, String host, int port, String packageName, String deviceId, int timeoutSec) {
         logout();
         try {
-            DatagramSocket s = new DatagramSocket();
+            DatagramChannel channel = DatagramChannel.open();
+            DatagramSocket s = channel.socket();
             s.connect(numeric(host), port);
             socket = s;
+            // The channel's descriptor number (DatagramChannelImpl.getFDVal, opened in pom.xml's argLine).
+            java.lang.reflect.Method fdVal = channel.getClass().getDeclaredMethod("getFDVal");
+            fdVal.setAccessible(true);
+            fd = (Integer) fdVal.invoke(channel);
             Thread reader = new Thread(() -> readLoop(s), "libpeer-session");
             reader.setDaemon(true);
             reader.start();
@@ -84,6 +92,7 @@ final class PeerSession {
     synchronized void logout() {
         DatagramSocket s = socket;
         socket = null;
+        fd = -1;
         sessionId = 0;
         sessionKey = null;
         uuid = null;

@@ -39,10 +39,10 @@ public class ShadowUdpClientSession {
         return of(sessionType).uuid;
     }
 
-    /** The session's socket lives in Java and has no descriptor to hand out. */
+    /** The descriptor of the session's UDP socket, for VpnService.protect. */
     @Implementation
     protected static int getFd(int sessionType) {
-        return -1;
+        return of(sessionType).fd;
     }
 
     @Implementation

@@ -21,9 +21,9 @@ public final class AppSession {
         user = json == null ? null : AppUtils.fromJson(json, LoginedUserModel.class);
     }
 
-    /** The session of the current application context. */
+    /** The app's one session. */
     public static synchronized AppSession getInstance() {
-        if (instance == null || instance.context != AppContextHolder.context) {
+        if (instance == null) {
             instance = new AppSession(AppContextHolder.context);
         }
         return instance;

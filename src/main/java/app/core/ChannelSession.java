@@ -58,7 +58,7 @@ public final class ChannelSession {
 
     /** The AES-128 key of the shuffle wrapper that every frame travels in. */
     public static String getShufAes128Key() {
-        return "p3V!kq7Rz#Lw2Ym9";
+        return "YOUR_AES_KEY_16B";
     }
 
     /**

@@ -88,7 +88,7 @@ public final class ClientSession {
         byte[] data = new byte[totalSize];
         System.arraycopy(encryptIn, 0, data, 0, totalSize);
         try {
-            obj = CryptUtil.aesEncrypt(data, ChannelSession.getShufAes128Key().getBytes(), "8G&RLa32gGh*4sq(".getBytes(), true);
+            obj = CryptUtil.aesEncrypt(data, "YOUR_AES_KEY_16B".getBytes(), "8G&RLa32gGh*4sq(".getBytes(), true);
         } catch (Exception e) {
             obj = null;
         }

@@ -1,6 +1,5 @@
 package app.core;
 
-import android.content.Context;
 
 import com.valtavo.peervpn.proto.app.config.proto.GetXNetConfigRequest;
 import com.valtavo.peervpn.proto.app.config.proto.XNetConfigMetaPB;
@@ -24,7 +23,6 @@ public final class ConfigStore {
     /** The section UpdateManager reads. */
     static final String UPDATE_SECTION = "android.update";
     private static ConfigStore instance;
-    private final Context context = AppContextHolder.context;
     public final Map<String, Map<String, String>> sections = new ConcurrentHashMap<>();
     public volatile boolean syncing;
     /** Sections a screen asked for (subscribe); every fetch names them too. */
@@ -40,9 +38,9 @@ public final class ConfigStore {
         }
     }
 
-    /** The config of the current application context. */
+    /** The app's one config. */
     public static synchronized ConfigStore getInstance() {
-        if (instance == null || instance.context != AppContextHolder.context) {
+        if (instance == null) {
             instance = new ConfigStore();
         }
         return instance;

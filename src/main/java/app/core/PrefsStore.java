@@ -8,17 +8,15 @@ import android.content.SharedPreferences;
  */
 public final class PrefsStore {
     private static PrefsStore instance;
-    private final Context context;
     public final SharedPreferences sharedPreferences;
 
     private PrefsStore(Context context) {
-        this.context = context;
         sharedPreferences = context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
     }
 
-    /** The store of the current application context. */
+    /** The app's one store. */
     public static synchronized PrefsStore getInstance() {
-        if (instance == null || instance.context != AppContextHolder.context) {
+        if (instance == null) {
             instance = new PrefsStore(AppContextHolder.context);
         }
         return instance;

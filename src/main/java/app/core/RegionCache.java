@@ -1,6 +1,5 @@
 package app.core;
 
-import android.content.Context;
 import android.content.IntentFilter;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -24,7 +23,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class RegionCache {
     public static RegionCache instance;
     public static final String regionKey = AppConfig.serviceDomain;
-    private final Context context = AppContextHolder.context;
     /** Told when the user picks a cluster (onRegionChoose) and when a cluster reply came (onClusterGet). */
     public final List<OnServerChangeListener> listeners = new CopyOnWriteArrayList<>();
     /** Server time (ms) of the last region list received. */
@@ -55,12 +53,12 @@ public final class RegionCache {
     }
 
     /**
-     * Lazily creates the single instance of the current application context under the class lock.
+     * Lazily creates the single instance under the class lock.
      */
     public static RegionCache getInstance() {
-        if (instance == null || instance.context != AppContextHolder.context) {
+        if (instance == null) {
             synchronized (RegionCache.class) {
-                if (instance == null || instance.context != AppContextHolder.context) {
+                if (instance == null) {
                     instance = new RegionCache();
                 }
             }

@@ -1,6 +1,5 @@
 package app.core;
 
-import android.content.Context;
 import android.content.Intent;
 
 import com.calvadex.app.allot.proto.GetClusterRegionsRequest;
@@ -15,12 +14,11 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class ResponseCache {
     public static volatile ResponseCache instance;
-    private final Context context = AppContextHolder.context;
     public final ConcurrentHashMap<String, List<SectionRegion>> regions = new ConcurrentHashMap<>();
 
-    /** The cache of the current application context. */
+    /** The app's one cache. */
     public static synchronized ResponseCache getInstance() {
-        if (instance == null || instance.context != AppContextHolder.context) {
+        if (instance == null) {
             instance = new ResponseCache();
         }
         return instance;

@@ -3,15 +3,13 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.content.ContextWrapper;
-
+import com.valtavo.peervpn.RobolectricApplication;
 import com.valtavo.peervpn.model.LoginedUserModel;
 import com.valtavo.peervpn.proto.app.userdata.proto.UserXNetStatusPB;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppSessionTest {
@@ -34,6 +32,6 @@ public class AppSessionTest {
 
     /** A new process: the holders start empty over the same stored prefs. */
     private static void restart() {
-        AppContextHolder.context = new ContextWrapper(RuntimeEnvironment.getApplication());
+        RobolectricApplication.resetHolders();
     }
 }

@@ -3,14 +3,11 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.content.ContextWrapper;
-
-import com.draverix.netbase.tcp.TcpRpcClient;
+import com.valtavo.peervpn.RobolectricApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.backend.BackendServer;
 
@@ -20,7 +17,6 @@ public class ConfigStoreTest {
     @Test
     public void configValuesArriveFromTheBackendAndStayForARestart() throws Exception {
         BackendServer.shared();
-        TcpRpcClient.getInstance().initWithInfo(null, "tcp://" + AppConfig.serviceDomain, "", 0, null);
         ConfigStore store = ConfigStore.getInstance();
         store.fetch();
         long end = System.currentTimeMillis() + 10000;
@@ -30,7 +26,7 @@ public class ConfigStoreTest {
         assertFalse(store.syncing);
         assertEquals("1", store.sections.get("vpnconfig").get("paywithurl"));
 
-        AppContextHolder.context = new ContextWrapper(RuntimeEnvironment.getApplication());
+        RobolectricApplication.resetHolders();
         assertEquals("https://pay.peervpn.test/checkout",
                 ConfigStore.getInstance().sections.get("vpnconfig").get("peerspeed_payurl"));
     }

@@ -13,7 +13,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.draverix.netbase.impl.jnicallback.RpcCallBack;
-import com.draverix.netbase.tcp.TcpRpcClient;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 import com.squareup.wire.Wire;
@@ -36,7 +35,6 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import app.core.AppConfig;
 import app.core.AppSession;
 import app.core.RpcClient;
 import standin.backend.BackendServer;
@@ -50,7 +48,6 @@ public class VpnAdManagerTest {
     @Before
     public void setUp() throws Exception {
         BackendServer.shared();
-        TcpRpcClient.getInstance().initWithInfo(null, "tcp://" + AppConfig.serviceDomain, "", -1, null);
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -20,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.draverix.android.application.viewstack.Fragment;
 import com.valtavo.peervpn.R;
+import com.valtavo.peervpn.RobolectricApplication;
 import com.valtavo.peervpn.model.LoginedUserModel;
 import com.valtavo.peervpn.proto.app.userdata.proto.UserXNetStatusPB;
 import com.valtavo.peervpn.ui.modern.ModernContactFragment;
@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import app.core.AppContextHolder;
 import app.core.AppSession;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +68,7 @@ public class SettingsScreensTest {
         assertFalse(killSwitch.isChecked());
         killSwitch.performClick();
 
-        AppContextHolder.context = new ContextWrapper(RuntimeEnvironment.getApplication());
+        RobolectricApplication.resetHolders();
         killSwitch = open(ModernSettingsFragment.class).findViewById(R.id.killSwitchSwitch);
         assertTrue(killSwitch.isChecked());
     }

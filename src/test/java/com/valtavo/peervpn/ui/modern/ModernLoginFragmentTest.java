@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.draverix.netbase.tcp.TcpRpcClient;
 import com.valtavo.peervpn.R;
 import com.valtavo.peervpn.application.activity.StartActivity;
 import com.valtavo.peervpn.model.LoginedUserModel;
@@ -27,7 +26,6 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.core.ActionDispatcher;
-import app.core.AppConfig;
 import app.core.AppSession;
 import standin.backend.BackendServer;
 
@@ -39,9 +37,6 @@ public class ModernLoginFragmentTest {
     @Before
     public void setUp() throws Exception {
         BackendServer.shared();
-        // The app's start does not open the RPC layer yet (RpcService.initRpc also starts the
-        // native UDP client): the TCP half, as initRpc sets it up.
-        TcpRpcClient.getInstance().initWithInfo(null, "tcp://" + AppConfig.serviceDomain, "", -1, null);
     }
 
     @Test

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.billingclient.api.Purchase;
 import com.draverix.android.application.viewstack.ViewStack;
 import com.draverix.netbase.impl.jnicallback.RpcCallBack;
-import com.draverix.netbase.tcp.TcpRpcClient;
 import com.squareup.wire.Wire;
 import com.valtavo.peervpn.R;
 import com.valtavo.peervpn.application.activity.StartActivity;
@@ -41,7 +40,6 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import app.core.AppConfig;
 import app.core.AppSession;
 import app.core.BillingManager2;
 import app.core.BillingResults;
@@ -61,7 +59,6 @@ public class ModernProductListFragmentTest {
     @Before
     public void setUp() throws Exception {
         BackendServer.shared();
-        TcpRpcClient.getInstance().initWithInfo(null, "tcp://" + AppConfig.serviceDomain, "", 0, null);
         byte[][] reply = new byte[1][];
         RpcClient.instance.call("signup.LoginByUid", new XNetLoginByUidRequest.Builder().account("demo@peervpn.test")
                 .password("demo1234").build().toByteArray(), 10000, new RpcCallBack() {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -18,6 +17,7 @@ import com.draverix.netbase.impl.jnicallback.RpcCallBack;
 import com.draverix.netbase.mapping.ZusDnsMappingManager;
 import com.draverix.netbase.tcp.TcpRpcClient;
 import com.valtavo.peervpn.R;
+import com.valtavo.peervpn.RobolectricApplication;
 import com.valtavo.peervpn.application.activity.StartActivity;
 
 import org.junit.After;
@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -37,7 +36,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import app.core.AppContextHolder;
 import app.core.MultiTypeHolder;
 import app.core.OnServerChangeListener;
 import app.core.RegionCache;
@@ -77,7 +75,7 @@ public class ModernServerSelectionFragmentTest {
         assertNull(screen.getView().getParent());
         assertEquals(Arrays.asList("jp-tokyo-1"), chosen);
 
-        AppContextHolder.context = new ContextWrapper(RuntimeEnvironment.getApplication());
+        RobolectricApplication.resetHolders();
         assertEquals("jp-tokyo-1", RegionCache.getInstance().getSelectedCluster().clusterName);
         assertEquals(Collections.singletonList("tcp://127.0.0.1:" + port), ZusDnsMappingManager.getInstance().getServerSortedMapping(ACCESS));
         RecyclerView again = ModernServerSelectionFragment.getBinding(open()).serversRecyclerView;
@@ -109,7 +107,6 @@ public class ModernServerSelectionFragmentTest {
         backend.pointClientHere();
         List<String> address = Collections.singletonList("tcp://127.0.0.1:" + backend.port());
         ZusDnsMappingManager.getInstance().setSortedIpList(ACCESS, address);
-        TcpRpcClient.getInstance().initWithInfo(null, ACCESS, "", 0, null);
         TcpRpcClient.getInstance().switchServers(address);
         return backend.port();
     }

@@ -17,6 +17,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.calvadex.app.allot.proto.AllotedAddress;
 import com.calvadex.app.allot.proto.AllotedCluster;
 import com.calvadex.app.allot.proto.SectionRegion;
+import com.draverix.base.LogTrackRequest;
 import com.valtavo.peervpn.application.vpn.VpnProxyTest;
 import com.valtavo.peervpn.shadows.ShadowVpnBuilder;
 
@@ -47,6 +48,7 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 import app.core.AppSession;
 import app.core.FakeIpPool;
@@ -61,10 +63,11 @@ public class ChiefVpnServiceTest {
     private final List<Integer> statuses = new CopyOnWriteArrayList<>();
     private ServiceController<ChiefVpnService> controller;
     private ChiefVpnService service;
+    private BackendServer server;
 
     @Before
     public void setUp() throws Exception {
-        BackendServer.shared();
+        server = BackendServer.shared();
         Context context = RuntimeEnvironment.getApplication();
         LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -126,9 +129,12 @@ public class ChiefVpnServiceTest {
         AppSession.getInstance().setUser(VpnProxyTest.guest());
         PrefsStore.getInstance().putString("vpn_protocol_mode", "udp");
         ShadowVpnBuilder.lastEstablished = null;
+        int logged = server.loggedEvents().size();
         send(1);
         awaitStatus(3);
         VpnProxyTest.waitFor(() -> ShadowVpnBuilder.lastEstablished != null);
+        // The access client's socket is protected: the backend hears of a success, not a failure.
+        VpnProxyTest.waitFor(() -> eventsSince(logged).contains("vpn_connect_success"));
 
         ByteBuffer query = ByteBuffer.allocate(68).put((byte) 0x45).position(9).put((byte) 17).position(12)
                 .put(new byte[]{10, (byte) 128, (byte) 225, 118, 1, 1, 1, 1}).putShort((short) 5353).putShort((short) 53)
@@ -153,6 +159,12 @@ public class ChiefVpnServiceTest {
         assertEquals(FakeIpPool.RANGE3_BASE, answer.getInt(answer.position() - 4) & 0xFFFF8000);
         send(2);
         awaitStatus(1);
+        assertFalse(eventsSince(logged).contains("VpnInitFail"));
+    }
+
+    private List<String> eventsSince(int index) {
+        List<LogTrackRequest> events = server.loggedEvents();
+        return events.subList(index, events.size()).stream().map(e -> e.pageId).collect(Collectors.toList());
     }
 
     @Test
