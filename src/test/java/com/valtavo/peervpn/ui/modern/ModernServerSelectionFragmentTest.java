@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -51,6 +52,9 @@ public class ModernServerSelectionFragmentTest {
     @After
     public void backToTheSharedBackend() throws Exception {
         useBackend(BackendServer.shared());
+        // The new login runs on a work thread, and Robolectric drops the work still queued when a
+        // test ends: the test waits for it, so the next test does not find a login stuck pending.
+        waitFor(() -> ReflectionHelpers.<Boolean>getField(TcpRpcClient.getInstance(), "isLogined"));
     }
 
     @Test
