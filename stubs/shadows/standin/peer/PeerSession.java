@@ -6,6 +6,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -57,7 +58,7 @@ final class PeerSession {
             s.connect(numeric(host), port);
             socket = s;
             // The channel's descriptor number (DatagramChannelImpl.getFDVal, opened in pom.xml's argLine).
-            java.lang.reflect.Method fdVal = channel.getClass().getDeclaredMethod("getFDVal");
+            Method fdVal = channel.getClass().getDeclaredMethod("getFDVal");
             fdVal.setAccessible(true);
             fd = (Integer) fdVal.invoke(channel);
             Thread reader = new Thread(() -> readLoop(s), "libpeer-session");

@@ -137,7 +137,8 @@ public class ModernMainFragmentTest {
         return bound[0];
     }
 
-    private static void waitFor(BooleanSupplier condition) {
+    /** Waits up to 15 s, the main looper's clock going on with it. */
+    public static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
