@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.draverix.android.application.viewstack.ViewStack;
-import com.draverix.netbase.impl.jnicallback.RpcCallBack;
 import com.draverix.netbase.mapping.ZusDnsMappingManager;
 import com.draverix.netbase.tcp.TcpRpcClient;
 import com.valtavo.peervpn.R;
@@ -37,10 +36,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import app.core.MultiTypeHolder;
 import app.core.OnServerChangeListener;
 import app.core.RegionCache;
-import app.core.ResponseCache;
 import standin.backend.BackendServer;
 
 /** The location screen against the stand-in backend, which serves US, JP and DE. */
@@ -98,11 +95,9 @@ public class ModernServerSelectionFragmentTest {
 
         backend.close();
         ModernServerSelectionFragment.onSwipeRefresh(screen);
-        // The RPC layer's retries of a call to a down backend end on the UDP client, which cannot
-        // start yet (native stand-in, issue 12), so the timeout it should report is handed to the
-        // region list callback here.
-        new MultiTypeHolder(ResponseCache.getInstance(), RegionCache.regionKey, 3).onFail(RpcCallBack.ERROR_TIMEOUT, "timeout");
-        waitFor(() -> "Could not refresh the servers".equals(ShadowToast.getTextOfLatestToast()));
+        // The RPC layer's timeouts and retries take about 24 s of the app's clock: it runs a second
+        // for each tenth of a second waited.
+        waitFor(() -> "Could not refresh the servers".equals(ShadowToast.getTextOfLatestToast()), 1000);
         assertEquals(shown, texts(list, R.id.serverName));
     }
 
@@ -127,9 +122,14 @@ public class ModernServerSelectionFragmentTest {
 
     /** Waits up to 15 s, the clock of the app's timeouts (SystemClock) going on with it. */
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        waitFor(done, 100);
+    }
+
+    /** Waits up to 15 s, the app's clock moving on by the given milliseconds each tenth of a second. */
+    private static void waitFor(BooleanSupplier done, long clockStep) throws InterruptedException {
         for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
             Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            shadowOf(Looper.getMainLooper()).idleFor(clockStep, TimeUnit.MILLISECONDS);
         }
         assertTrue(done.getAsBoolean());
     }
