@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.draverix.android.application.viewstack.ViewStack;
+import com.draverix.netbase.impl.UdpRpcClient;
 import com.draverix.netbase.mapping.ZusDnsMappingManager;
 import com.draverix.netbase.tcp.TcpRpcClient;
 import com.valtavo.peervpn.R;
@@ -101,12 +102,15 @@ public class ModernServerSelectionFragmentTest {
         assertEquals(shown, texts(list, R.id.serverName));
     }
 
-    /** Points the RPC client at the backend (its address list and a new login). */
+    /** Points the TCP and UDP RPC clients at the backend (their address lists and a new login). */
     private static int useBackend(BackendServer backend) {
         backend.pointClientHere();
         List<String> address = Collections.singletonList("tcp://127.0.0.1:" + backend.port());
         ZusDnsMappingManager.getInstance().setSortedIpList(ACCESS, address);
         TcpRpcClient.getInstance().switchServers(address);
+        List<String> udp = Collections.singletonList("udp://127.0.0.1:" + backend.port());
+        ZusDnsMappingManager.getInstance().setSortedIpList("udp://" + RegionCache.regionKey, udp);
+        UdpRpcClient.getInstance().switchServers(udp);
         return backend.port();
     }
 
