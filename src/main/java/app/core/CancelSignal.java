@@ -46,7 +46,7 @@ public final class CancelSignal {
                 return;
             }
             this.listener = cb;
-            if (!this.cancelled) {
+            if (!this.cancelled || cb == null) {
                 return;
             }
         }
