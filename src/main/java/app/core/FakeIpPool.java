@@ -78,6 +78,11 @@ public final class FakeIpPool {
         return network == (RANGE1_BASE & RANGE1_MASK) || network == (RANGE2_BASE & RANGE2_MASK) || network == (RANGE3_BASE & RANGE3_MASK);
     }
 
+    private boolean isLiveFakeIp(int fakeIp) {
+        FakeIpEntry entry = (FakeIpEntry) fakeIpToEntry.get(fakeIp);
+        return entry != null && !entry.isExpired();
+    }
+
     public final int allocate(String domain, Flavor type) {
         // A result of 0 means nothing was allocated.
         if (domain == null || domain.isEmpty()) return 0;
@@ -98,10 +103,17 @@ public final class FakeIpPool {
         }
         // 按路由类型生成新的伪 IP
         int fakeIp = generateFakeIp(type);
+        // Addresses still held by a live entry are skipped; 0 is returned when the whole range is live.
+        for (int tries = 1; fakeIp != 0 && isLiveFakeIp(fakeIp); tries++) {
+            if (tries >= 32767) return 0;
+            fakeIp = generateFakeIp(type);
+        }
         // A result of 0 means the flavor has no range.
         if (fakeIp == 0) {
             return 0;
         }
+        // An expired holder of the address is cleared before reuse.
+        removeEntry(fakeIp);
 
         // 创建条目并建立映射
         FakeIpEntry entry = new FakeIpEntry(domain, type);

@@ -1,5 +1,6 @@
 package app.core;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -26,6 +27,20 @@ public class FakeIpPoolTest {
 
         assertFalse(waiter.isAlive());
         assertTrue(ready[0]);
+        pool.shutdown();
+    }
+
+    @Test
+    public void aFullRangeGivesNoLiveAddressToAnotherDomain() {
+        FakeIpPool pool = new FakeIpPool();
+        int first = pool.allocate("d0.example", Flavor.VPN);
+        pool.updateRealIps(first, "d0.example", Collections.singletonList("203.0.113.7"), 60);
+        for (int i = 1; i < 32767; i++) {
+            pool.allocate("d" + i + ".example", Flavor.VPN);
+        }
+
+        assertEquals(0, pool.allocate("one-more.example", Flavor.VPN));
+        assertEquals("203.0.113.7", pool.getRealIp(first));
         pool.shutdown();
     }
 }
