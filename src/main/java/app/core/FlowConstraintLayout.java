@@ -170,6 +170,11 @@ public final class FlowConstraintLayout extends VirtualLayoutBase {
                 break;
             }
             this.chainResolver = ((LayoutContainer) parent).measurer;
+            measurer = this.chainResolver;
+            break;
+        }
+        if (measurer == null) {
+            return;
         }
         // One shared measure object is reused, so its results must be read before the next call.
         WidgetMeasure measure = this.anchorCache;
