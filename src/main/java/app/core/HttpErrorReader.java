@@ -5,6 +5,7 @@ import com.airbnb.lottie.utils.Logger;
 import java.io.BufferedReader;
 import java.io.Closeable;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 
@@ -32,7 +33,11 @@ public final class HttpErrorReader implements Closeable {
         if (!successful) {
             try {
                 StringBuilder message = new StringBuilder().append("Unable to fetch ").append(this.connection.getURL()).append(". Failed with ").append(this.connection.getResponseCode()).append("\n");
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(this.connection.getErrorStream()));
+                InputStream errorStream = this.connection.getErrorStream();
+                if (errorStream == null) {
+                    return message.toString();
+                }
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(errorStream));
                 StringBuilder body = new StringBuilder();
                 while (true) {
                     try {
