@@ -168,7 +168,7 @@ public final class ProtoBuffer {
     public final void writeString(String value) {
         try {
             // An encoding failure writes nothing at all, not even a length prefix.
-            writeBytes(value.getBytes("utf-8"));
+            writeBytes(value == null ? null : value.getBytes("utf-8"));
         } catch (Exception unused) {
         }
     }
