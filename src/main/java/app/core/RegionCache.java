@@ -93,7 +93,11 @@ public final class RegionCache {
                 Iterator iterator = list.iterator();
                 int found = 0;
                 while (iterator.hasNext()) {
-                    for (AllotedCluster cluster : ((SectionRegion) iterator.next()).clusters) {
+                    SectionRegion sectionRegion = (SectionRegion) iterator.next();
+                    if (sectionRegion.clusters == null) {
+                        continue;
+                    }
+                    for (AllotedCluster cluster : sectionRegion.clusters) {
                         // Matches by cluster name across all regions; selectedRegion is left
                         // unchanged on a match.
                         if (AppUtils.equalsText(cluster.clusterName, clusterName)) {
@@ -107,9 +111,11 @@ public final class RegionCache {
                 // the previously chosen cluster is gone, fall back to the first one
                 if (found == 0) {
                     selection.selectedRegion = (SectionRegion) list.get(0);
-                    selection.clusterName = ((SectionRegion) list.get(0)).clusters.get(0).clusterName;
-                    selection.addresses = ((SectionRegion) list.get(0)).clusters.get(0).address;
-                    updateSortedIpLists();
+                    if (((SectionRegion) list.get(0)).clusters != null && !((SectionRegion) list.get(0)).clusters.isEmpty()) {
+                        selection.clusterName = ((SectionRegion) list.get(0)).clusters.get(0).clusterName;
+                        selection.addresses = ((SectionRegion) list.get(0)).clusters.get(0).address;
+                        updateSortedIpLists();
+                    }
                 }
             }
         } else {
@@ -134,6 +140,9 @@ public final class RegionCache {
             }
             selection.regions = list;
             selection.selectedRegion = (SectionRegion) list.get(0);
+            if (((SectionRegion) list.get(0)).clusters == null || ((SectionRegion) list.get(0)).clusters.isEmpty()) {
+                return null;
+            }
             selection.clusterName = ((SectionRegion) list.get(0)).clusters.get(0).clusterName;
             selection.addresses = ((SectionRegion) list.get(0)).clusters.get(0).address;
             updateSortedIpLists();
@@ -149,6 +158,9 @@ public final class RegionCache {
         String clusterName = getClusterName();
         if (clusterName != null && this.region.regions != null) {
             for (SectionRegion sectionRegion : this.region.regions) {
+                if (sectionRegion.clusters == null) {
+                    continue;
+                }
                 for (AllotedCluster cluster : sectionRegion.clusters) {
                     if (AppUtils.equalsText(cluster.clusterName, clusterName)) {
                         return cluster;
