@@ -49,7 +49,7 @@ public final class ViewOffsetHelper {
         if (((InsetsAnimationWrapper)animation) != null) {
             // The translation is derived from parentOffsetY and the animation's current
             // interpolated fraction, so it follows the animation's progress.
-            float translationY = ((float)MathUtils.lerp(this.parentOffsetY, ((InsetsAnimationWrapper)animation).wrapper.getInterpolatedFraction(), 0));
+            float translationY = ((float)MathUtils.lerp(this.parentOffsetY, 0, ((InsetsAnimationWrapper)animation).wrapper.getInterpolatedFraction()));
             View targetView = this.view;
             targetView.setTranslationY(translationY);
         }
