@@ -142,15 +142,15 @@ public class PackData {
 		case PackData.FT_STRING:
 			switch(fdr.lenBytes) {
 			case 1:
-				size = toUnsigned(unpackByte()) + 1;
+				size = toUnsigned(unpackByte());
 				break;
 
 			case 2:
-				size = toUnsigned(unpackShort()) + 2;
+				size = toUnsigned(unpackShort());
 				break;
 
 			default:
-				size = unpackInt() + 4;
+				size = unpackInt();
 				break;
 			}
 			break;
@@ -173,21 +173,18 @@ public class PackData {
 				size = 4;
 				break;
 			}
-			inCursor_ += size;
 			for(int i=0;i<count;++i)
 				this.peekField((FieldDescriptor)fdr.children.get(0));
-			// a one-byte count is skipped once more after the elements
-			if (fdr.lenBytes != 1)
-				size=0;
+			// nothing more to skip after the elements
+			size=0;
 			break;
 
 		case PackData.FT_MAP:
 			count = toUnsigned(unpackByte());
 			size = 1;
-			inCursor_ += size;
 			for(int i=0;i<count;++i) {
 				this.peekField((FieldDescriptor)fdr.children.get(0));
-				this.peekField((FieldDescriptor)fdr.children.get(0));
+				this.peekField((FieldDescriptor)fdr.children.get(1));
 			}
 			size = 0;
 			break;
@@ -195,7 +192,6 @@ public class PackData {
 		case PackData.FT_STRUCT:
 			count = toUnsigned(unpackByte());
 			size = 1;
-			inCursor_ += size;
 			for(int i=0;i<count;++i) {
 				this.peekField();
 			}
