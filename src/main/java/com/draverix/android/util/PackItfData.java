@@ -189,6 +189,7 @@ public class PackItfData extends PackStreamBase{
 				}
 				// fixed length: keep the bytes before the first zero byte
 				ArrayList<Byte> al= new ArrayList<Byte>(100);
+				int start=this.pos();
 				// Reads at most _length bytes and stops early at the first zero byte.
 				for(i=0;i<_length;i++)
 				{
@@ -205,7 +206,7 @@ public class PackItfData extends PackStreamBase{
 
 				// Moves the cursor by the full fixed length, whatever was kept, so the next field
 				// starts at the right place.
-				this.SetInCursor(this.getCursor()+_length);
+				this.SetInCursor(start+_length);
 				return rtn;
 			}
 			// With no prefix and no fixed length, the rest of the input buffer is read.
@@ -213,7 +214,7 @@ public class PackItfData extends PackStreamBase{
 			readed=_length;
 			break;
 		case 1: //byte 
-			readed=this.readByte();
+			readed=Byte2Short(this.readByte());
 			if(_length==0)
 				_length=readed;
 			break;
@@ -231,14 +232,13 @@ public class PackItfData extends PackStreamBase{
 		}
 
 		// Rejects a prefix larger than the allowed length or one that runs past the input limit.
-		if(readed>_length ||  m_inCursor+readed>m_inPtr.limit )
+		if(readed>_length ||  this.pos()+readed>m_inPtr.limit )
 		{
 			throw new PackException(PACK_LENGTH_ERROR );
 		}	
 
 
 		rtn = this.readBlob(readed);
-		this.SetInCursor(this.getCursor()+readed);
 
 		return rtn;
 	}
