@@ -63,7 +63,6 @@ public class ChooseLocationFragment extends BaseFragment implements RegionManage
       String filter = intent.getStringExtra("KEY_APPLOCATION_CHANGE");
       // The delegate is set up in initView(), so this intent must not arrive before onCreate.
       adapters.get(0).setFilter(filter);
-      onDestroy();
     }
   }
 
