@@ -46,4 +46,20 @@ public class AboutFragment_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        AboutFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.version = null;
+        target.email = null;
+        target.link = null;
+
+        emailLayoutView.setOnClickListener(null);
+        emailLayoutView = null;
+        homeLinkView.setOnClickListener(null);
+        homeLinkView = null;
+    }
 }
