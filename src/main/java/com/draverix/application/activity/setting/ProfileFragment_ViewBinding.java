@@ -68,4 +68,28 @@ public class ProfileFragment_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        ProfileFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.remain = null;
+        target.uid = null;
+        target.password = null;
+        target.email = null;
+        target.expiretime = null;
+        target.customip = null;
+        target.ipinput = null;
+        target.customipsettingslayout = null;
+        target.customipeditlayout = null;
+
+        signOutView.setOnClickListener(null);
+        signOutView = null;
+        saveButtonView.setOnClickListener(null);
+        saveButtonView = null;
+        delButtonView.setOnClickListener(null);
+        delButtonView = null;
+    }
 }
