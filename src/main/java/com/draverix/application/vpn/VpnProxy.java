@@ -130,8 +130,8 @@ public class VpnProxy implements AccessClientCallback, DataChannel {
     }
 
     /**
-     * Unbounded queue of packets waiting to be written to the tun. push() adds at the head while
-     * take() removes from the head, so the newest queued packet is written first.
+     * Unbounded queue of packets waiting to be written to the tun. add() appends at the tail while
+     * take() removes from the head, so packets are written in arrival order.
      */
     BlockingDeque<byte[]> vpnOutDataQueue = new LinkedBlockingDeque<>();
 
@@ -377,7 +377,7 @@ public class VpnProxy implements AccessClientCallback, DataChannel {
             mVirtualTcpConnectionMgrPtr.handleNetDataIn(buffer, result, datas, false, isLogingSuccess, client.getSessionType());
             if (!result.isEmpty()) {
                 for (byte[] d : result) {
-                    vpnOutDataQueue.push(d);
+                    vpnOutDataQueue.add(d);
                 }
             }
             if (!datas.isEmpty()) {
@@ -391,7 +391,7 @@ public class VpnProxy implements AccessClientCallback, DataChannel {
             }
 
         } else if (vpnOutput != null) {
-            vpnOutDataQueue.push(buffer);
+            vpnOutDataQueue.add(buffer);
         }
     }
 
@@ -422,6 +422,7 @@ public class VpnProxy implements AccessClientCallback, DataChannel {
     @Override
     public void onLoginSuccess(int i, final String ip, final String ipCountry, byte[] resData) {
         Logger.debug(TAG, "ip = " + ip + " ipCountry = " + ipCountry);
+        this.ipCountry = ipCountry;
         HandlerPool.getInstance().getHandler("VpnProxy").post(new Runnable() {
             @Override
             public void run() {
