@@ -20,9 +20,9 @@ public class DomainUtil {
 			tmp = tmp.substring(ind + 3);
 		}
 		
-		// Math.max takes the later of '/' and ':', so "host:80/path" stops at '/' and returns
-		// "host:80".
-		ind = Math.max(tmp.indexOf("/"), tmp.indexOf(":"));
+		// getIndex takes the earlier of '/' and ':', so "host:80/path" stops at ':' and returns
+		// "host".
+		ind = getIndex(tmp);
 		
 		if (ind != -1) {
 			return   tmp.substring(0, ind);
@@ -75,11 +75,15 @@ public class DomainUtil {
 		
 		int v = 443;
 		String sv = "";
-		// Takes the text after the last ':'; if it doesn't parse as a number the error is logged
-		// and 443 is returned.
+		// Takes the text after the last ':' up to the next '/'; if it doesn't parse as a number
+		// the error is logged and 443 is returned.
 		int ind = url.lastIndexOf(":");
 		if (ind != -1) {
 			sv = url.substring(ind + 1, url.length());
+			int end = sv.indexOf("/");
+			if (end != -1) {
+				sv = sv.substring(0, end);
+			}
 			try {
 				v = Integer.parseInt(sv);
 			}
