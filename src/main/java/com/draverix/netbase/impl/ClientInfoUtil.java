@@ -46,7 +46,7 @@ public class ClientInfoUtil {
 			Calendar cd = Calendar.getInstance();
 			java.util.TimeZone tz = cd.getTimeZone();
 			// UTC offset in hours, shifted by 24
-			int nTimezone = 24+ (tz.getRawOffset()+tz.getDSTSavings())/(1000*60*60);
+			int nTimezone = 24+ tz.getOffset(cd.getTimeInMillis())/(1000*60*60);
 			
 			
 	    	MyLog.e("ClientInfoUtil", "getClientInfo - Device Info:");
