@@ -752,6 +752,12 @@ public class UdpAccessClient implements IAccessClient {
     if (!isValidToken()) {
       return false;
     }
+    if (this.activeServers == null) {
+      this.activeServers = getAccessDNSMapping();
+      if (this.activeServers == null) {
+        return false;
+      }
+    }
     boolean istry = true;
     for (String ip : this.activeServers) {
       if (!hasInternet() || !this.bRun) {
@@ -791,6 +797,9 @@ public class UdpAccessClient implements IAccessClient {
     // After a failed round the mapping is reloaded. If it holds the same set of addresses,
     // badServers is emptied; otherwise the old list becomes badServers.
     List<String> newActiveServers = getAccessDNSMapping();
+    if (newActiveServers == null) {
+      return false;
+    }
     boolean isSameIp = false;
     // Equal size plus retainAll keeping every entry means the same elements, order ignored.
     if (newActiveServers.size() == this.activeServers.size()) {
