@@ -107,7 +107,6 @@ public class UdpPingConnection {
             costTime = 500000;
         }
         this.wanIp = wanIp;
-        costTime = rto;
     }
 
     public void ping() {
@@ -146,6 +145,6 @@ public class UdpPingConnection {
     }
 
     public void close() {
-        UdpPingConnection.stopPing(mNativePtr);
+        stopPing();
     }
 }
