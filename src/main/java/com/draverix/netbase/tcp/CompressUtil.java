@@ -91,7 +91,12 @@ public class CompressUtil {
 						rt=-1;
 					}
 					if(rt < 0) {
-						needLen+=4096;
+						// an LZ4 block expands at most about 255 times, so a larger buffer cannot help
+						long maxLen = 255L * src.length + 256;
+						if (needLen >= maxLen) {
+							return null;
+						}
+						needLen = (int) Math.min(needLen + Math.max(4096L, needLen), maxLen);
 					}else {
 						byte[] result = new byte[rt];
 		                System.arraycopy(uncompressed, 0, result, 0, rt);
