@@ -613,6 +613,9 @@ public class TcpAccessClient implements IAccessClient, TcpRpcCallBack, DataChann
         while (this.bRun && isValidToken()) {
             try {
                 this.loginRspData = null;
+                if (this.activeServers == null) {
+                    this.activeServers = getAccessDNSMapping();
+                }
                 loggedIn = doLoginTask();
             } catch (Exception e) {
                 e.toString();
