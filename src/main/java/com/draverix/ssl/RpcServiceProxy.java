@@ -49,36 +49,46 @@ public class RpcServiceProxy {
             public void onFail(int errorCode, String msg) {
                 // The entry is removed before the caller is notified, so it is already gone when
                 // the caller's callback runs.
-                pendingRequests.remove(String.valueOf(nextReqId));
-                requestCallback.onFail(msg, errorCode);
+                if (completeRequest(nextReqId)) {
+                    requestCallback.onFail(msg, errorCode);
+                }
             }
 
             @Override
             public void onSuccess(byte[] msg) {
-                pendingRequests.remove(String.valueOf(nextReqId));
-                requestCallback.onSuccess(msg);
+                if (completeRequest(nextReqId)) {
+                    requestCallback.onSuccess(msg);
+                }
             }
         };
 
         RpcClient.getInstance().sendRequest(method, content, contentType, callBack);
 
-        // The same request is also passed to the certificate store; both paths report to the caller's callback
+        // The same request is also passed to the certificate store; whichever path answers first reports to the caller's callback
         try {
             CertificateStore.getInstance().sendRequest(method, ByteString.of(content), new RequestCallback() {
                 @Override
                 public void onFail(String msg, int errorCode) {
-                    pendingRequests.remove(String.valueOf(nextReqId));
-                    requestCallback.onFail(msg, errorCode);
+                    if (completeRequest(nextReqId)) {
+                        requestCallback.onFail(msg, errorCode);
+                    }
                 }
 
                 @Override
                 public void onSuccess(byte[] msg) {
-                    pendingRequests.remove(String.valueOf(nextReqId));
-                    requestCallback.onSuccess(msg);
+                    if (completeRequest(nextReqId)) {
+                        requestCallback.onSuccess(msg);
+                    }
                 }
             });
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+    }
+
+    private boolean completeRequest(int reqId) {
+        synchronized (pendingRequests) {
+            return pendingRequests.remove(String.valueOf(reqId)) != null;
         }
     }
 }
