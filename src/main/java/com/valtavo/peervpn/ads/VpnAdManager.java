@@ -359,12 +359,17 @@ public class VpnAdManager {
      * 显示激励插屏广告
      */
     private void showRewardedInterstitialAd(Activity activity, OnAdCompleteCallback callback) {
+        final boolean[] rewardEarned = {false};
         rewardedInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
             public void onAdDismissedFullScreenContent() {
                 // 广告关闭后重新加载
                 rewardedInterstitialAd = null;
                 loadRewardedInterstitialAd(activity);
+                // 未获得奖励就关闭广告，视为取消连接
+                if (!rewardEarned[0] && callback != null) {
+                    callback.onAdComplete(false);
+                }
             }
             
             @Override
@@ -391,6 +396,7 @@ public class VpnAdManager {
                 rewardItem.getType();
                 rewardItem.getAmount();
                 
+                rewardEarned[0] = true;
                 // 用户观看完广告，解锁免费使用时间（10分钟）
                 unlockAdFreeTime(activity, AD_FREE_DURATION);
                 
