@@ -330,6 +330,9 @@ public class VpnConnectionOrchestrator {
             // The proxy now owns the descriptor; clearing the local reference keeps this method
             // from closing or reusing it.
             tunInterface = null; // Ownership handed off to proxy
+        } else if (tunInterface != null) {
+            tunnelManager.closeQuietly(tunInterface);
+            tunInterface = null;
         }
 
         // Track VPN connection success
