@@ -57,20 +57,23 @@ public final class RpcServiceProxy {
         // The usePrimaryClient flag picks the client. If the chosen client is null, this path
         // sends nothing.
         ClientRegistry registry = ClientRegistry.getInstance();
+        boolean sent = false;
         // 根据配置选择主/备客户端
         if (registry.usePrimaryClient) {
             AccessClientApi client = registry.primaryClient;
             if (client != null) {
                 client.asyncCall(function, requestData, timeout, callback);
+                sent = true;
             }
         } else {
             AccessClientApi client = registry.secondaryClient;
             if (client != null) {
                 client.asyncCall(function, requestData, timeout, callback);
+                sent = true;
             }
         }
         // JSON errors from this send are only printed. The listener is not told.
-        try{
+        if (!sent) try{
             SocketRpcClient.send(
                     function,
                     ByteString.of(requestData),
