@@ -568,7 +568,7 @@ public class ModernMainFragment extends BaseChiefFragment implements ServiceConn
      * Otherwise permission is already held and the service starts here.
      */
     private void prepareShadowVPN() {
-        setVpnStatus(2);
+        vpnStatus = 2;
         Intent intent = VpnService.prepare(getContext());
 
         if (intent != null) {
@@ -576,7 +576,6 @@ public class ModernMainFragment extends BaseChiefFragment implements ServiceConn
         } else {
             setVpnStatus(2);
             startShadowVPN();
-            startConnectingAnimation();
         }
     }
 
@@ -658,6 +657,7 @@ public class ModernMainFragment extends BaseChiefFragment implements ServiceConn
             }
 
             case 3:
+                animationHandler.removeCallbacksAndMessages(null);
                 onConnectionSuccess();
                 break;
 

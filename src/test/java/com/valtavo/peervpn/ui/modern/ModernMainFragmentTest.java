@@ -1,6 +1,7 @@
 package com.valtavo.peervpn.ui.modern;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,6 +76,18 @@ public class ModernMainFragmentTest {
             assertEquals(activity.getString(R.string.connect), text(R.id.connectionButton));
             assertEquals(activity.getString(R.string.not_connected), text(R.id.statusText));
         }
+    }
+
+    @Test
+    public void theScreenIsNotConnectedWhileThePermissionPromptWaits() {
+        start(1);
+        press();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNotEquals(activity.getString(R.string.connected_status), text(R.id.connectionButton));
+        assertNull(startRequest());
     }
 
     @Test
