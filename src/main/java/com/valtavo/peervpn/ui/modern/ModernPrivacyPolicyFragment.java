@@ -146,6 +146,10 @@ public class ModernPrivacyPolicyFragment extends BaseChiefFragment {
     
     private void setupScrollEffects() {
         binding.scrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) this::onScrollChanged);
+        // Content that fits without scrolling sends no scroll events, so check once after layout
+        binding.scrollView.post(() -> {
+            if (binding != null) onScrollChanged(binding.scrollView, 0, binding.scrollView.getScrollY(), 0, 0);
+        });
     }
     
     private void updateReadingProgress() {
@@ -173,7 +177,7 @@ public class ModernPrivacyPolicyFragment extends BaseChiefFragment {
         int scrollHeight = binding.scrollView.getChildAt(0).getHeight() - binding.scrollView.getHeight();
         // Example: content 2000 and viewport 800 give a scroll height of 1200. The 0.95 threshold
         // is passed once scrollY exceeds 1140.
-        float scrollPercentage = (float) scrollY / scrollHeight;
+        float scrollPercentage = scrollHeight > 0 ? (float) scrollY / scrollHeight : 1f;
         
         if (scrollPercentage > 0.95f && !isAccepted) {
             enableAcceptButton();
