@@ -28,6 +28,7 @@ import app.core.AppUtils;
 public class ModernProfileFragment extends BaseChiefFragment {
     private static final String TAG = "ModernProfileFragment";
     private FragmentModernProfileBinding binding;
+    private ObjectAnimator vipPulseAnimator;
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -284,11 +285,15 @@ public class ModernProfileFragment extends BaseChiefFragment {
         }
         try {
             // Gentle endless pulse on the VIP card
+            if (vipPulseAnimator != null) {
+                vipPulseAnimator.cancel();
+            }
             ObjectAnimator pulse = ObjectAnimator.ofFloat(accountCard, "alpha", 1f, 0.95f, 1f);
             pulse.setDuration(2000);
             pulse.setRepeatCount(ValueAnimator.INFINITE);
             pulse.setRepeatMode(ValueAnimator.REVERSE);
             pulse.start();
+            vipPulseAnimator = pulse;
         } catch (Exception e) {
             e.getMessage();
         }
@@ -496,6 +501,10 @@ public class ModernProfileFragment extends BaseChiefFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (vipPulseAnimator != null) {
+            vipPulseAnimator.cancel();
+            vipPulseAnimator = null;
+        }
         binding = null;
     }
     
