@@ -224,6 +224,8 @@ public class ModernServerSelectionFragment extends BaseChiefFragment implements 
             // wins when several regions hold a cluster with the same name.
             for (SectionRegion region : config.regions)
                 {
+                if (region.clusters == null)
+                    continue;
                 for (AllotedCluster cluster : region.clusters)
                     {
                     if (AppUtils.equalsText(cluster.clusterName, clusterName))
@@ -577,7 +579,7 @@ public class ModernServerSelectionFragment extends BaseChiefFragment implements 
                         serverItem.clusterName = cluster.clusterName;
                         // Selection is decided by matching the cluster name against the one
                         // RegionCache currently reports.
-                        serverItem.selected = serverItem.clusterName.equals(currentSelected);
+                        serverItem.selected = serverItem.clusterName != null && serverItem.clusterName.equals(currentSelected);
                         serverItem.iconId = iconId;
                         serverItem.addresses = cluster.address;
                         
@@ -659,7 +661,7 @@ public class ModernServerSelectionFragment extends BaseChiefFragment implements 
             String currentSelected = RegionCache.getInstance().getClusterName();
             for (ServerItem server : allServers)
                 {
-                server.selected = server.clusterName.equals(currentSelected);
+                server.selected = server.clusterName != null && server.clusterName.equals(currentSelected);
                 }
             serverAdapter.notifyDataSetChanged();
             }
