@@ -129,6 +129,7 @@ public class ConnectionAnimator {
      */
     public void startConnectingAnimation() {
         stopBreathingAnimation();
+        stopConnectingAnimation();
 
         ObjectAnimator rotation = ObjectAnimator.ofFloat(connectionButton, "rotation", 0f, 360f);
         rotation.setDuration(CONNECTING_ROTATION_DURATION);
