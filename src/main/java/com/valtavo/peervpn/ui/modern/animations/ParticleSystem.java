@@ -62,10 +62,13 @@ public class ParticleSystem {
         emissionAnimator = ValueAnimator.ofInt(0, 1);
         emissionAnimator.setDuration(50);
         emissionAnimator.setRepeatCount(ValueAnimator.INFINITE);
-        emissionAnimator.addUpdateListener(animation -> {
-            if (isEmitting) {
-                emitParticles();
-                updateParticles();
+        emissionAnimator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationRepeat(Animator animation) {
+                if (isEmitting) {
+                    emitParticles();
+                    updateParticles();
+                }
             }
         });
         emissionAnimator.start();
