@@ -56,6 +56,7 @@ public class PackStreamBase {
     public byte[] readBlob(int length) {
         byte[] out = new byte[length];
         System.arraycopy(buffer.data, position, out, 0, length);
+        position += length;
         return out;
     }
 
