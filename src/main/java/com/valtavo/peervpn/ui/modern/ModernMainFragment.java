@@ -492,8 +492,8 @@ public class ModernMainFragment extends BaseChiefFragment implements ServiceConn
 
     /**
      * With no cluster chosen yet and cached regions for the current section, it picks the first
-     * cluster of the first region and saves it. This assumes that region has at least one cluster.
-     * With no cached regions it requests them, and the card shows the tap-to-select text.
+     * cluster of the first region and saves it, when that region has one. With no cached regions
+     * it requests them, and the card shows the tap-to-select text.
      */
     private void updateLocationDisplay() {
         String countryCode = null;
@@ -507,7 +507,7 @@ public class ModernMainFragment extends BaseChiefFragment implements ServiceConn
             
             if (regions == null || regions.isEmpty()) {
                 ResponseCache.getInstance().request(section);
-            } else {
+            } else if (regions.get(0).clusters != null && !regions.get(0).clusters.isEmpty()) {
                 serverLocation.regions = regions;
                 serverLocation.selectedRegion = regions.get(0);
                 serverLocation.clusterName = regions.get(0).clusters.get(0).clusterName;
