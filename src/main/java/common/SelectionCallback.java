@@ -44,6 +44,9 @@ public final class SelectionCallback {
             return;
         }
         for (SectionRegion region : selection.regions) {
+            if (region.clusters == null) {
+                continue;
+            }
             for (AllotedCluster cluster : region.clusters) {
                 if (AppUtils.equalsText(cluster.clusterName, clusterName)) {
                     selection.selectedRegion = region;
