@@ -64,7 +64,7 @@ class VpnReadThread extends VpnProxy.VpnThread {
                             proxy.mVirtualTcpConnectionMgrPtr.handleTunDataIn(datas, result, tcpResult, proxy.client.getSessionType());
                             if (result.size() > 0) {
                                 for (byte[] d : result) {
-                                    proxy.vpnOutDataQueue.push(d);
+                                    proxy.vpnOutDataQueue.add(d);
                                 }
                             }
                             if (tcpResult.size() > 0) {
