@@ -22,7 +22,7 @@ public final class DomainRules {
             for (int i = 0; i < length; i++) {
                 char c2 = charArray[i];
                 node.children.putIfAbsent(c2, new TrieNode());
-                node = (TrieNode) node.children.get(c2);
+                node = node.children.get(c2);
             }
             // Adding the same domain twice overwrites its route but still increments ruleCount.
             node.terminal = true;
@@ -109,7 +109,7 @@ public final class DomainRules {
 
             for(int i = 0; i < length; ++i) {
                 char c2 = charArray[i];
-                node = (TrieNode)node.children.get(c2);
+                node = node.children.get(c2);
                 // A missing child ends the walk and keeps the deepest rule already passed.
                 if (node == null) {
                     return result;

@@ -77,11 +77,11 @@ public final class HedgedResolver implements DnsQueryResolver {
                     try {
                         // The future returned by poll has already completed, so a zero wait never
                         // blocks here.
-                        DnsResult result = (DnsResult) future.get(0L, timeUnit);
+                        DnsResult result = future.get(0L, timeUnit);
                         java.util.Iterator iter = futures.iterator();
                         while (iter.hasNext()) {
                             java.util.concurrent.Future f =
-                                (java.util.concurrent.Future) ((java.util.Iterator) iter).next();
+                                (java.util.concurrent.Future) iter.next();
                             if (f != future) {
                                 f.cancel(true);
                             }
@@ -123,7 +123,7 @@ public final class HedgedResolver implements DnsQueryResolver {
             java.util.Iterator fExitIter = futures.iterator();
             while (fExitIter.hasNext()) {
                 ((java.util.concurrent.Future)
-                    ((java.util.Iterator) fExitIter).next()).cancel(true);
+                    fExitIter.next()).cancel(true);
             }
         }
     }

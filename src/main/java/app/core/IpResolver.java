@@ -94,7 +94,7 @@ public final class IpResolver {
 
             // Lấy từ cache nội bộ
             synchronized(resultCache) {
-                Flavor cached = (Flavor) resultCache.get(key);
+                Flavor cached = resultCache.get(key);
                 if (cached != null) {
                     cached.ordinal();
                     return cached;

@@ -37,7 +37,7 @@ public final class RegionCache {
     public RegionCache() {
         BroadcastReceiverStub receiver = new BroadcastReceiverStub(this);
         this.region = new RegionSelection();
-        RegionSelection saved = (RegionSelection) AppUtils.fromJson(PrefsStore.getInstance().getString("regioncontrol_last_saved", ""), RegionSelection.class);
+        RegionSelection saved = AppUtils.fromJson(PrefsStore.getInstance().getString("regioncontrol_last_saved", ""), RegionSelection.class);
         this.pendingRegions = new ArrayList();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(regionKey);
@@ -181,7 +181,7 @@ public final class RegionCache {
         ArrayList udpList = new ArrayList();
         ArrayList tcpList = new ArrayList();
         try {
-            for (AllotedAddress allotedAddress : (List<AllotedAddress>) selection.addresses) {
+            for (AllotedAddress allotedAddress : selection.addresses) {
                 Integer udpPort = allotedAddress.udpPort;
                 if (udpPort != null && udpPort.intValue() != 0) {
                     udpList.add(String.format(Locale.ENGLISH, "udp://%s:%s", allotedAddress.ip, allotedAddress.udpPort));

@@ -284,7 +284,7 @@ public final class TunnelRelay extends WorkerTask  {
                         }
                         // take() blocks until a packet is available; an interrupt is ignored and
                         // the loop checks cancelled again.
-                        byte[] packet = (byte[]) ((VpnProxy.getVpnOutDataQueue(proxy))).take();
+                        byte[] packet = VpnProxy.getVpnOutDataQueue(proxy).take();
 
                         ByteBuffer checkBuffer = VpnProxy.getTcpCheckBuffer(proxy);
                         checkBuffer.position(0);

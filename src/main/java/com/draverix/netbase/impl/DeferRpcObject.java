@@ -48,7 +48,7 @@ public class DeferRpcObject {
 	{
 		long currentTime = SystemClock.elapsedRealtime();
 		long realSpent = currentTime - addTime;
-		return (int)(timeout - (int)realSpent);
+		return timeout - (int)realSpent;
 	}
 
 	public String getMethod() {

@@ -479,7 +479,7 @@ public class UdpAccessClient implements IAccessClient {
       notify.clientSessionUuid = uuid;
       // Notifies addressed to another session uuid are dropped.
       if (AppUtils.isSameHost(uuid, this.clientSessionPtr.getUUid())) {
-        onNotify(notify.ntfType, (String) notify.method, (String) notify.serverport, (byte[]) notify.param);
+        onNotify(notify.ntfType, notify.method, notify.serverport, notify.param);
       }
     } else if (packetType == (short) 1) {
       SResponseObject rpcResp = new SResponseObject();
@@ -502,7 +502,7 @@ public class UdpAccessClient implements IAccessClient {
       SUdpLoginChannelDataNode builder = new SUdpLoginChannelDataNode();
       builder.channelId = pb.unpackByte();
       builder.data = pb.unpackBytes();
-      handleInputData((byte[]) builder.data, builder.channelId);
+      handleInputData(builder.data, builder.channelId);
     }
   }
 

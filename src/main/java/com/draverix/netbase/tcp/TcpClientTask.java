@@ -157,7 +157,7 @@ public final class TcpClientTask implements Runnable {
                 ClientSession clientSessionPtr = tcpClient.clientSessionPtr;
                 if (clientSessionPtr != null) {
                     try {
-                        int seqId = (int) tcpClient.getSeqId();
+                        int seqId = tcpClient.getSeqId();
                         byte[] logoutBytes = "logout".getBytes();
                         try {
                             clientSessionPtr.sendMessage(seqId, ".logout", logoutBytes, null);

@@ -66,13 +66,13 @@ public class TcpRpcCommHeader extends PackItfData {
 
     public int getDevNetTypeHelp(byte val)
     {
-        return (int)(val & 0x0f);
+        return val & 0x0f;
     }
 
     public int getVersionHelp(byte val)
     {
         // Masking after the shift drops the sign extension, so 0xF3 yields 15.
-        return (int)(val >> 4) & 0x0f;
+        return (val >> 4) & 0x0f;
     }
 
     public int getCmdtype() {

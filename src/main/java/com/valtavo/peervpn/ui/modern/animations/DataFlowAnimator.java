@@ -192,7 +192,7 @@ public class DataFlowAnimator {
                     if (trailProgress > 0) {
                         distance = trailProgress * pathLength;
                         pathMeasure.getPosTan(distance, position, tangent);
-                        int trailAlpha = (int) (alpha / (i + 1));
+                        int trailAlpha = alpha / (i + 1);
                         particlePaint.setColor((trailAlpha << 24) | (color & 0x00FFFFFF));
                         canvas.drawCircle(position[0], position[1], particle.size * (1 - i * 0.2f), particlePaint);
                     }
