@@ -1,7 +1,7 @@
 package com.draverix.application.activity.setting;
 
-import a1.b_2;
-import a1.c_2;
+import binding.ClickListener;
+import binding.ViewUtils;
 
 import android.view.View;
 import android.widget.TextView;
@@ -25,23 +25,23 @@ public class AboutFragment_ViewBinding implements Unbinder {
 
         View view;
         // Each lookup is by resource id; the quoted name identifies the target field.
-        target.version = c_2.c(source, R.id.version, "field 'version'", TextView.class);
-        target.email = c_2.c(source, R.id.email, "field 'email'", TextView.class);
-        target.link = c_2.c(source, R.id.link, "field 'link'", TextView.class);
+        target.version = ViewUtils.findRequiredViewAsType(source, R.id.version, "field 'version'", TextView.class);
+        target.email = ViewUtils.findRequiredViewAsType(source, R.id.email, "field 'email'", TextView.class);
+        target.link = ViewUtils.findRequiredViewAsType(source, R.id.link, "field 'link'", TextView.class);
         // Both clickable views share onClick, which tells them apart by view id.
-        view = c_2.b(source, R.id.email_ll, "method 'onClick'");
+        view = ViewUtils.findRequiredView(source, R.id.email_ll, "method 'onClick'");
         this.emailLayoutView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new ClickListener() {
             @Override
-            public void b(View clicked) {
+            public void doClick(View clicked) {
                 target.onClick(clicked);
             }
         });
-        view = c_2.b(source, R.id.homelink, "method 'onClick'");
+        view = ViewUtils.findRequiredView(source, R.id.homelink, "method 'onClick'");
         this.homeLinkView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new ClickListener() {
             @Override
-            public void b(View clicked) {
+            public void doClick(View clicked) {
                 target.onClick(clicked);
             }
         });

@@ -1,7 +1,7 @@
 package com.draverix.application.activity.setting;
 
-import a1.b_2;
-import a1.c_2;
+import binding.ClickListener;
+import binding.ViewUtils;
 
 import android.view.View;
 import android.widget.EditText;
@@ -30,40 +30,40 @@ public class ProfileFragment_ViewBinding implements Unbinder {
         View view;
         // Each lookup is by resource id and casts to the field's type; the quoted name identifies
         // the target field.
-        target.remain = c_2.c(source, R.id.remain, "field 'remain'", TextView.class);
-        target.uid = c_2.c(source, R.id.uid, "field 'uid'", TextView.class);
-        target.password = c_2.c(source, R.id.password, "field 'password'", TextView.class);
-        target.email = c_2.c(source, R.id.email, "field 'email'", TextView.class);
+        target.remain = ViewUtils.findRequiredViewAsType(source, R.id.remain, "field 'remain'", TextView.class);
+        target.uid = ViewUtils.findRequiredViewAsType(source, R.id.uid, "field 'uid'", TextView.class);
+        target.password = ViewUtils.findRequiredViewAsType(source, R.id.password, "field 'password'", TextView.class);
+        target.email = ViewUtils.findRequiredViewAsType(source, R.id.email, "field 'email'", TextView.class);
 
-        target.expiretime = c_2.c(source, R.id.expiretime, "field 'expiretime'", TextView.class);
-        target.customip = c_2.c(source, R.id.customip, "field 'customip'", TextView.class);
-        target.ipinput = c_2.c(source, R.id.ipinput, "field 'ipinput'", EditText.class);
-        target.customipsettingslayout = c_2.c(source, R.id.customipsettingslayout, "field 'customipsettingslayout'", LinearLayout.class);
-        target.customipeditlayout = c_2.c(source, R.id.customipeditlayout, "field 'customipeditlayout'", LinearLayout.class);
+        target.expiretime = ViewUtils.findRequiredViewAsType(source, R.id.expiretime, "field 'expiretime'", TextView.class);
+        target.customip = ViewUtils.findRequiredViewAsType(source, R.id.customip, "field 'customip'", TextView.class);
+        target.ipinput = ViewUtils.findRequiredViewAsType(source, R.id.ipinput, "field 'ipinput'", EditText.class);
+        target.customipsettingslayout = ViewUtils.findRequiredViewAsType(source, R.id.customipsettingslayout, "field 'customipsettingslayout'", LinearLayout.class);
+        target.customipeditlayout = ViewUtils.findRequiredViewAsType(source, R.id.customipeditlayout, "field 'customipeditlayout'", LinearLayout.class);
         // The sign-out button maps to the generic onClick, which does not look at the view id.
-        view = c_2.b(source, R.id.signOutBtn, "method 'onClick'");
+        view = ViewUtils.findRequiredView(source, R.id.signOutBtn, "method 'onClick'");
         this.signOutView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new ClickListener() {
             @Override
-            public void b(View clicked) {
+            public void doClick(View clicked) {
                 target.onClick(clicked);
             }
         });
         // Save and delete each have their own handler method, so the view id is not needed to tell
         // them apart.
-        view = c_2.b(source, R.id.saveButton, "method 'onSaveCustomIpClick'");
+        view = ViewUtils.findRequiredView(source, R.id.saveButton, "method 'onSaveCustomIpClick'");
         this.saveButtonView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new ClickListener() {
             @Override
-            public void b(View clicked) {
+            public void doClick(View clicked) {
                 target.onSaveCustomIpClick(clicked);
             }
         });
-        view = c_2.b(source, R.id.delButton, "method 'onDelCustomIpClick'");
+        view = ViewUtils.findRequiredView(source, R.id.delButton, "method 'onDelCustomIpClick'");
         this.delButtonView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new ClickListener() {
             @Override
-            public void b(View clicked) {
+            public void doClick(View clicked) {
                 target.onDelCustomIpClick(clicked);
             }
         });
