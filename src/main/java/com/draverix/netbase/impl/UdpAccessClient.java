@@ -549,7 +549,7 @@ public class UdpAccessClient implements IAccessClient {
       long nowCost = ServerTimeHelper.getInstance().now() - this.startTime;
       // The connect timeout is broadcast and logged at most once per forced login, once more than
       // 30000 ms have passed since startTime.
-      if (!this.isRpcProcy() && !this.timeOutRepoted && this.checkTimeOut && nowCost > 30000) {
+      if (!this.isRpcProcy() && !this.timeOutRepoted && this.checkTimeOut && nowCost > LOGIN_TIMEOUT) {
         this.timeOutRepoted = true;
         AppUtils.sendBroadcast(new Intent("connect_timeout"));
         HashMap<String, String> logMessage = new HashMap();

@@ -72,7 +72,7 @@ public class TcpAccessClient implements IAccessClient, TcpRpcCallBack, DataChann
     private DataChannel registedDataChannel;
     private long startTime;
     protected long lastRpcCallTime;
-    int healthCheckPeriod = 270000;
+    int healthCheckPeriod = HEALTH_CHECK_MOBILE;
     private Map<Integer, DeferRpcObject> rpcCallBackMap;
     protected List<DeferRpcObject> deferRpcMap;
     private String eccpubKey;
@@ -250,7 +250,7 @@ public class TcpAccessClient implements IAccessClient, TcpRpcCallBack, DataChann
         // Type 1 from NetworkInfo2 gets the 60000 ms period; every other type gets 270000 ms. This
         // is re-evaluated on each call, while the one-time setup below runs only on the first
         // call.
-        this.healthCheckPeriod = NetworkInfo2.getNetType() == 1 ? 60000 : 270000;
+        this.healthCheckPeriod = NetworkInfo2.getNetType() == 1 ? HEALTH_CHECK_WIFI : HEALTH_CHECK_MOBILE;
         if (!this.inited) {
             this.clientSessionPtr = new ClientSession();
             this.clientSessionPtr.callbackChannel = this;
@@ -632,7 +632,7 @@ public class TcpAccessClient implements IAccessClient, TcpRpcCallBack, DataChann
             // The timeout broadcast and event fire at most once per login request: asyncStartLogin
             // clears timeOutRepoted, and this sets it again. With startTime reset at login start,
             // the broadcast fires on the first failed pass after 30000 ms.
-            if (!isRpcProcy() && !this.timeOutRepoted && this.checkTimeOut && cost > 30000) {
+            if (!isRpcProcy() && !this.timeOutRepoted && this.checkTimeOut && cost > LOGIN_TIMEOUT) {
                 this.timeOutRepoted = true;
                 AppUtils.sendBroadcast(new Intent("connect_timeout"));
                 HashMap hashMap = new HashMap();
