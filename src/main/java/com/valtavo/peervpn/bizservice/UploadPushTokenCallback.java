@@ -11,11 +11,11 @@ import app.core.UserSession;
  * Callback for an upload-push-token RPC; keeps the uid and token the upload was made for so the
  * reply can be matched to them.
  */
-class AccountService$3 implements RpcCallBack{
+class UploadPushTokenCallback implements RpcCallBack{
     final long uid;
     final String token;
 
-    public AccountService$3(long uid, String token) {
+    public UploadPushTokenCallback(long uid, String token) {
         this.uid = uid;
         this.token = token;
     }
