@@ -542,9 +542,8 @@ public class ModernLoginFragment extends BaseChiefFragment {
                 guestLoginDialog.dismiss();
             }
             
-            // 恢复按钮状态
-            restoreLoginButton();
-            
+            // The button is restored only after the check mark or cross has shown: a failure
+            // restores it in resetLoginButtonTint, a success leaves the screen.
             if (retCode == 0) {
                 onLoginSuccess();
             } else {

@@ -1,12 +1,14 @@
 package com.valtavo.peervpn.ui.modern;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.valtavo.peervpn.R;
@@ -58,7 +60,11 @@ public class ModernLoginFragmentTest {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(activity.getString(R.string.login_failed), ShadowToast.getTextOfLatestToast());
         assertNull(AppSession.getInstance().user);
-        assertNotNull(activity.findViewById(R.id.loginButton));
+        Button button = activity.findViewById(R.id.loginButton);
+        assertFalse(button.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(activity.getString(R.string.sign_in), button.getText().toString());
+        assertTrue(button.isEnabled());
     }
 
     @Test
