@@ -5,21 +5,18 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class ZusTimer extends Timer{
-    /**
-     * Shared by every task on this timer, so a run of one task can cause another task's next tick
-     * to be skipped.
-     */
-    private long lastRunTime = 0;
-
     @Override
     public void scheduleAtFixedRate(final TimerTask task, long delay, final long period) {
         super.scheduleAtFixedRate(new TimerTask() {
+            /** Each task keeps its own last run, so one task's run never skips another's tick. */
+            private long lastRunTime = 0;
+
             @Override
             public void run() {
                 long now = System.currentTimeMillis();
-                // A tick that fires sooner than one period after the last run is skipped, so late
-                // ticks do not catch up in a burst.
-                if (now - lastRunTime < period) {
+                // A tick that fires sooner than half a period after the last run is skipped, so late
+                // ticks do not catch up in a burst, while a tick a few ms early still runs.
+                if (now - lastRunTime < period / 2) {
                     return;
                 }
                 try {
@@ -38,10 +35,12 @@ public class ZusTimer extends Timer{
     @Override
     public void scheduleAtFixedRate(final TimerTask task, Date firstTime, final long period) {
         super.scheduleAtFixedRate(new TimerTask() {
+            private long lastRunTime = 0;
+
             @Override
             public void run() {
                 long now = System.currentTimeMillis();
-                if (now - lastRunTime < period) {
+                if (now - lastRunTime < period / 2) {
                     return;
                 }
                 try {
