@@ -72,7 +72,8 @@ public final class RpcServiceProxy {
                 sent = true;
             }
         }
-        // JSON errors from this send are only printed. The listener is not told.
+        // A JSON error from this send fails the request, which clears its entry and tells the
+        // listener.
         if (!sent) try{
             SocketRpcClient.send(
                     function,
@@ -81,6 +82,7 @@ public final class RpcServiceProxy {
             );
         }catch (JSONException jsonException){
             jsonException.printStackTrace();
+            callback.onFail(-1, jsonException.toString());
         }
     }
 }
