@@ -61,6 +61,7 @@ public class ModernLoginFragmentTest {
         assertEquals(activity.getString(R.string.login_failed), ShadowToast.getTextOfLatestToast());
         assertNull(AppSession.getInstance().user);
         Button button = activity.findViewById(R.id.loginButton);
+        assertNotNull(button);
         assertFalse(button.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(activity.getString(R.string.sign_in), button.getText().toString());
